@@ -1,0 +1,41 @@
+package com.ixsatro.common.http.rs;
+
+import com.ixsatro.common.model.LiveReport;
+
+import java.util.ArrayList;
+
+/**
+ * A result code other than 1 makes both accessors fall back to null or 0.
+ */
+public class LiveReportResultList extends Result<ResultList<LiveReport>> {
+
+	public ArrayList<LiveReport> getList() {
+		ArrayList<LiveReport> list = null;
+
+		if (isSuccess()) {
+			ResultList<LiveReport> result_data = getResult_data();
+
+			if (result_data != null) {
+				list = result_data.getResult();
+			}
+		}
+
+		return list;
+	}
+
+	/**
+	 * The count comes from the server's field, not from the list size.
+	 */
+	public int getTotalCount() {
+		int t_count = 0;
+		if (isSuccess()) {
+			ResultList<LiveReport> result_data = getResult_data();
+
+			if (result_data != null) {
+				t_count = result_data.getCount();
+			}
+		}
+		return t_count;
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.seldaro.yxgllib.messagecenter;
+
+import CSProtocol.CSProto;
+
+import android.view.animation.Animation;
+
+import com.seldaro.yxgl.data.MessageCenterDataManager;
+import com.seldaro.yxgllib.engine.AppThreadPoolService;
+import com.seldaro.yxgllib.manager.UpdateBadgeManager;
+
+/**
+ * Like tab. It has long-press delete and no read-state greying.
+ */
+public class MsgCenterZanFragment extends BaseMsgCenterFragment {
+
+    @Override
+    protected CSProto.eMessageType getRequestType() {
+        return CSProto.eMessageType.E_Message_TypeGood;
+    }
+
+    @Override
+    protected void initAdapter() {
+            mAdapter = new NewMsgCenterZanAdapter(getContext());
+
+    }
+
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return null;
+    }
+
+    @Override
+    public void resetBadge() {
+        UpdateBadgeManager.getInstance().onMsgCenterLikeRead();
+    }
+
+
+    /**
+     * The row leaves the adapter at once. The stored copy is deleted on a pool thread so the cache
+     * read in init no longer returns it.
+     */
+    @Override
+    protected void delMessageCenterItem(final String msgId) {
+        ((NewMsgCenterZanAdapter) mAdapter).delMsg(msgId);
+        mMessagePage.completeRefresh(true, true);
+        AppThreadPoolService.getInstance().execute(new Runnable(){
+            @Override
+            public void run() {
+                MessageCenterDataManager.deleteMessageDataById(msgId);
+            }
+        });
+    }
+
+    /**
+     * Does nothing until the deferred init has created mMessagePage.
+     */
+    public void reFresh() {
+        if(mMessagePage != null)
+            mMessagePage.setRefreshing();
+    }
+}
