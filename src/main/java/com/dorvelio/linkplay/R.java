@@ -72,6 +72,21 @@ public final class R {
     }
 
     public static final class id {
+        public static final int btn_connect_device = 2131624389;
+        public static final int btn_get_tv_state = 2131624398;
+        public static final int btn_is_connect_tv = 2131624390;
+        public static final int btn_num_of_device = 2131624388;
+        public static final int btn_open_devices = 2131624393;
+        public static final int btn_push_live_to_tv = 2131624392;
+        public static final int btn_push_video_to_tv = 2131624391;
+        public static final int btn_search_device = 2131624386;
+        public static final int btn_stop_push = 2131624397;
+        public static final int btn_stop_search = 2131624387;
+        public static final int btn_tv_stop_with_app = 2131624396;
+        public static final int btn_volume_minus = 2131624395;
+        public static final int btn_volume_plus = 2131624394;
+        public static final int sb_video = 2131624400;
+        public static final int sb_voice = 2131624399;
         public static final int bottom_layout = 2131624324;
         public static final int button = 2131624433;
         public static final int button1 = 2131624434;
