@@ -1,7 +1,6 @@
 package com.ixsania;
 
 import android.content.Intent;
-import android.os.Binder;
 import android.os.IBinder;
 
 import com.KuPlays.common.utils.LogUtils;
@@ -38,7 +37,7 @@ public class YzmXmppService extends DsXmppService implements MucModule.OccupantL
     /**
      * Local binder that hands the service instance to a client in the same process.
      */
-    public class XmppBinder extends Binder {
+    public class XmppBinder extends DsXmppService.XmppBinder {
         public YzmXmppService get() {
             return YzmXmppService.this;
         }

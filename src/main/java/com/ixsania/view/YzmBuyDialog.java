@@ -32,6 +32,7 @@ import com.ixsatro.common.model.PayResult;
 import com.ixsatro.common.model.RechargeType;
 import com.ixsatro.common.model.WXPayInfo;
 import com.ixsatro.common.utils.ToastUtil;
+import com.ixsatro.common.widget.WaitDialog;
 import com.ixsatro.dashen.services.GameShowService;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.wxapi.WXPayEntryActivity;
@@ -54,7 +55,7 @@ public class YzmBuyDialog extends Dialog implements RadioGroup.OnCheckedChangeLi
 	private String rechageId = "0";
 	
 	private Context mContext;
-	private ToastDialog toastDialog;
+	private WaitDialog toastDialog;
 	private PayOrder mOrder;
 	private LinearLayout llType;
 	private RadioGroup rg_coursePrice, rg_courseType, rg_rechargeType;
@@ -378,7 +379,7 @@ public class YzmBuyDialog extends Dialog implements RadioGroup.OnCheckedChangeLi
 		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID", false);
 		api.registerApp("YOUR_WX_APP_ID");
 		boolean isPaySupported = api.isWXAppInstalled()
-				&& api.isWXAppSupportAPI();
+				&& api.getWXAppSupportAPI() > 0;
 		if (!isPaySupported) {
 			ToastUtil.showToast(mContext, R.string.wx_app_not_install,
 					Toast.LENGTH_SHORT);
@@ -475,7 +476,7 @@ public class YzmBuyDialog extends Dialog implements RadioGroup.OnCheckedChangeLi
 
 	private void showLoading(){
 		if (toastDialog == null)
-			toastDialog = new ToastDialog(mContext);
+			toastDialog = new WaitDialog(mContext);
 		toastDialog.show();
 	}
 	

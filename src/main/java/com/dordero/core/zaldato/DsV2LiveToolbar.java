@@ -53,6 +53,7 @@ import com.ds.xmpp.extend.node.Device;
 import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.User;
+import com.ixsania.YzmXmppService;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixsatro.common.http.Request;
@@ -426,7 +427,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
         mRequest = Request.getInstance(getApplicationContext());
         createBroadCastReceiver();
         createComeBroadCastReceiver();
-        mIntent = new Intent(getApplicationContext(), DsXmppService.class);
+        mIntent = new Intent(getApplicationContext(), YzmXmppService.class);
         // mXmppService stays null until onServiceConnected runs. Code that uses it must run after
         // that.
         bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);

@@ -40,8 +40,8 @@ import tigase.jaxmpp.core.client.xmpp.stanzas.Stanza;
 import tigase.jaxmpp.j2se.ConnectionConfiguration;
 import tigase.jaxmpp.j2se.Jaxmpp;
 
-import tools.wordFilter.FileRead;
-import tools.wordFilter.SensitiveWordFilter;
+import com.ixsatro.common.utils.wordFilter.FileRead;
+import com.ixsatro.common.utils.wordFilter.SensitiveWordFilter;
 
 /**
  * Abstract MUC chat service: all XMPP work runs on one HandlerThread. Public methods post a

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.KuPlays.common.Constants;
 import com.KuPlays.common.utils.LogUtils;
-import com.ds.xmpp.extend.ds.DsXmppService;
+import com.ixsania.YzmXmppService;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onCallback(UserResult ur) {
             hideWaitDialog();
             if (ur.isSuccess()) {
-                Intent intent = new Intent(LoginActivity.this, DsXmppService.class);
+                Intent intent = new Intent(LoginActivity.this, YzmXmppService.class);
                 stopService(intent);
                 User u = ur.getUser();
                 if (!TextUtils.isEmpty(open_id)) {

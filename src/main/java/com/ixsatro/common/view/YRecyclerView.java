@@ -1,6 +1,7 @@
 package com.ixsatro.common.view;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -410,6 +411,13 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
     public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         mRecyclerView.addOnScrollListener(listener);
+    }
+
+    /**
+     * A banner pager among the headers keeps its horizontal swipes: the frame ignores horizontal moves.
+     */
+    public void setViewPager(ViewPager viewPager) {
+        disableWhenHorizontalMove(viewPager != null);
     }
 
     public void setOffsetListener(AppBarOffsetChangedListener mOffsetListener) {

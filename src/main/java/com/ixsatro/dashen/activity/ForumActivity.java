@@ -41,7 +41,6 @@ import com.ixsatro.common.utils.ShareUtils;
 import com.ixsatro.common.utils.StringUtils;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.dashen.Controller;
-import com.ixsatro.gameshow.ui.PlayerInfoActivity;
 import com.ixsatro.live.activity.LiveVideoActivity;
 import com.ixsatro.tools.rec.activity.RecordVideoActivity;
 import com.ixsatro.video.activity.VideoInforActivity;
@@ -437,7 +436,7 @@ public class ForumActivity extends BaseActivity {
 		@JavascriptInterface
 		public void userInfo(int userId) {
 			LogUtils.d("test", "userInfo userId = " + userId);
-			PlayerInfoActivity.active(ForumActivity.this, userId);
+			PlayerPageActivity.active(ForumActivity.this, userId);
 		}
 
 		@JavascriptInterface

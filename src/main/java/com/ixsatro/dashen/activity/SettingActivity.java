@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements
                     imageLoader.clearMemoryCache();
                     LogUtils.cleanAllLogFiles();
                     FileUtils.cleanAllErrorFile();
-                    File playerLogDir = SDCardFileObserver.getPlayerLogDir(getApplicationContext());
+                    File playerLogDir = new File(SDCardFileObserver.getPlayerLogDir(getApplicationContext()));
                     FileUtils.cleanAllFiles(playerLogDir);
                 }
             }).create();

@@ -80,7 +80,7 @@ import com.ixsatro.live.widget.LiveHouseAuthorityDialog;
 import com.ixsatro.tools.rec.SDCardFileObserver;
 import com.talmeria.ksl.R;
 import com.ixsania.YzmXmppService;
-import com.ixsania.activity.ZaldaToCameraBaseActivity;
+import com.ixsatro.video.activity.ZaldaToCameraBaseActivity;
 import com.ixsania.model.ConferenceUser;
 import com.ixsania.utils.TimeUtil;
 

@@ -188,7 +188,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             if ("3".endsWith(mPayId)) {
-                boolean isWXAppInstalled = api.isWXAppInstalled() && api.isWXAppSupportAPI();
+                boolean isWXAppInstalled = api.isWXAppInstalled() && api.getWXAppSupportAPI() > 0;
                 if (!isWXAppInstalled) {
                     ToastUtil.showToast(getApplicationContext(), R.string.wx_app_not_install, Toast.LENGTH_SHORT);
                     return;

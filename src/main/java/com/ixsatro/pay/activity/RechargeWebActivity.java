@@ -384,7 +384,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
         if (user != null) {
             if (WX_WEB_PAY.endsWith(mPayId)) {
                 boolean isPaySupported = api.isWXAppInstalled()
-                        && api.isWXAppSupportAPI();
+                        && api.getWXAppSupportAPI() > 0;
                 if (!isPaySupported) {
                     ToastUtil
                             .showToast(getApplicationContext(), R.string.wx_app_not_install, Toast.LENGTH_SHORT);

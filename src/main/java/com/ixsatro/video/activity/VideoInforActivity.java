@@ -58,7 +58,6 @@ import com.ixsatro.dashen.activity.PlayerPageActivity;
 import com.ixsatro.dashen.activity.ReportActivity;
 import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.dashen.view.WithFousButton;
-import com.ixsatro.gameshow.ui.PlayerInfoActivity;
 import com.ixsatro.live.activity.LiveVideoActivity;
 import com.ixsatro.video.fragment.VideoInAuthorFragment;
 import com.ixsatro.video.fragment.VideoInGameFragment;
@@ -498,7 +497,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 if (!TextUtils.isEmpty(anchor_id) && StringUtils.toInt(anchor_id) > 0) {
                     PlayerPageActivity.active(mContext, StringUtils.toInt(anchor_id), mVideoDetail.getUid());
                 } else {
-                    PlayerInfoActivity.active(mContext, mVideoDetail.getUid());
+                    PlayerPageActivity.active(mContext, mVideoDetail.getUid());
                 }
             }
         }

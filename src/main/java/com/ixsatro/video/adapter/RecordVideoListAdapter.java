@@ -161,7 +161,7 @@ public class RecordVideoListAdapter extends BaseAdapter {
 							UploadType.PREPARED.value());
 				} else if (status == -1) {
 					// 编辑
-					PublishVideoActivity.actives(mContext, videoIconUrl, "", false);
+					PublishVideoActivity.actives(mContext, video.getVideoId(), "", false);
 				}
 			}
 		});

@@ -613,9 +613,9 @@ public abstract class DsXmppService extends XmppService {
 							+ ",  mChatRoom != null ? "
 							+ (room != null ? true : false));
 			if(mMucModule != null && room != null){
-                // Only entries with the temp affiliation are requested for xJid. room is only
+                // Entries with the requested affiliation are fetched for xJid. room is only
                 // checked for null.
-                Affiliation fiter =  Affiliation.temp;
+                Affiliation fiter =  modelEntity;
 				mMucModule.getAffiliation(xJid, fiter, cb);
 			}else{
 				LogUtils.e("XMPP", "obtain: mMucModule or mChatRoom is null.");

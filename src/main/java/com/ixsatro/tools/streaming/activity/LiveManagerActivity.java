@@ -44,6 +44,7 @@ import com.ds.xmpp.extend.ds.Gift;
 import com.ds.xmpp.extend.node.Device;
 import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.Msg;
+import com.ixsania.YzmXmppService;
 import com.dordero.core.RecordModeManager;
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.ResultCallback;
@@ -316,7 +317,7 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
 
         maps = new HashMap<>();
 
-        mIntent = new Intent(this, DsXmppService.class);
+        mIntent = new Intent(this, YzmXmppService.class);
         // The connection arrives later on the main thread, so login normally happens in
         // onServiceConnected, not below.
         bindService(mIntent, this, Context.BIND_AUTO_CREATE);
@@ -551,8 +552,8 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
         mXmppConfig.setUsername(configureInfo.getXmpp_username());
         mXmppConfig.setNick(configureInfo.getXmpp_nick());
         mXmppConfig.setPassword(configureInfo.getXmpp_password());
-        mConfig.setXmpp_c_key(configureInfo.getXmpp_c_key());
-        mConfig.setXmpp_s_key(configureInfo.getXmpp_s_key());
+        mXmppConfig.setXmpp_c_key(configureInfo.getXmpp_c_key());
+        mXmppConfig.setXmpp_s_key(configureInfo.getXmpp_s_key());
         com.ds.xmpp.extend.node.User user2 = new com.ds.xmpp.extend.node.User();
         if (user != null) {
             user2.setLevel(user.getUser_level());

@@ -20,7 +20,6 @@ import com.seldaro.yxgllib.utils.IntentForwardUtils;
 import com.ixsatro.common.utils.ToastUtil;
 import com.talmeria.ksl.R;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import net.erenxing.pullrefresh.OnRefreshListener;
 import net.erenxing.pullrefresh.RefreshableGridView;
@@ -67,7 +66,6 @@ public class VideoGridFragment extends BaseFragment implements AdapterView.OnIte
     private void init(View root) {
         mPageName = "VideoGridFragment";
         mPullToRefreshGridView = (RefreshableGridView) mRoot.findViewById(R.id.pullToRefreshGridView);
-        mPullToRefreshGridView.setMode(PtrFrameLayout.Mode.BOTH);
         mPullToRefreshGridView.getRefreshableView().setNumColumns(2);
         mAdapter = new VideoGridAdapter(getActivity());
         mPullToRefreshGridView.setAdapter(mAdapter);

@@ -122,7 +122,8 @@ public class DefaultParser extends AbstractParser {
                 String domain = config.getRoomDomain();
                 //创建房间元素
                 User user = config.getUser();
-                xRoom = (RoomsManager.XRoom) mMucModule.join(config.getRoomId(), domain, user.getNick(), user.toElement());
+                // 未登录的观众没有用户节点：用房间昵称和空的扩展节点进入
+                xRoom = (RoomsManager.XRoom) mMucModule.join(config.getRoomId(), domain, user == null ? config.getNick() : user.getNick(), user == null ? new ExtendElement("extend") : user.toElement());
             } catch (Exception e) {
                 LogUtils.e(TAG, "createChatRoom Exception : " + LogUtils.getStackTraceString(e));
             }

@@ -1,0 +1,4 @@
+package com.ixsania.model;
+
+public class City {
+}

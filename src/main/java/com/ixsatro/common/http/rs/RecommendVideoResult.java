@@ -1,0 +1,8 @@
+package com.ixsatro.common.http.rs;
+
+import com.ixsatro.common.model.Video;
+
+import java.util.List;
+
+public class RecommendVideoResult extends Result<List<Video>> {
+}

@@ -1,0 +1,4 @@
+package com.ixsatro.common.http.rs;
+
+public class TaskResult extends Result<Object> {
+}

@@ -1,0 +1,7 @@
+package com.ixsatro.common.model;
+
+public class HotSreachKey {
+    private String keyword;
+
+    public String getKeyword() { return keyword; }
+}

@@ -1,0 +1,9 @@
+package com.ixsatro.common.model;
+
+public class QnResult {
+    private String hash;
+    private String persistentId;
+
+    public String getHash() { return hash; }
+    public String getPersistentId() { return persistentId; }
+}

@@ -1,0 +1,6 @@
+package com.seldaro.yxgl.data;
+
+public class CommentDraftItem {
+    public String content;
+    public String extra;
+}

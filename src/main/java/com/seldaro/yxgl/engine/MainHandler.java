@@ -1,0 +1,40 @@
+package com.seldaro.yxgl.engine;
+
+import android.content.Context;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.google.protobuf.Descriptors;
+import com.ixsatro.common.utils.ToastUtil;
+import com.talmeria.ksl.R;
+
+/**
+ * 社区回复的公共处理：取出回复里的结果码，按结果码提示失败原因。
+ */
+public class MainHandler {
+
+    /** msg.obj 的 ret 字段的数值；取不到时为 0 */
+    public static int getResultData(Message msg) {
+        if (msg.obj instanceof com.google.protobuf.Message) {
+            com.google.protobuf.Message sc = (com.google.protobuf.Message) msg.obj;
+            Descriptors.FieldDescriptor f = sc.getDescriptorForType().findFieldByName("ret");
+            if (f != null)
+                return ((Descriptors.EnumValueDescriptor) sc.getField(f)).getNumber();
+        }
+        return 0;
+    }
+
+    public static void showFaultToast(Context context, int result) {
+        int res;
+        switch (result) {
+            case 7: res = R.string.contain_sensitive_word; break;
+            case 8: res = R.string.frencey_word; break;
+            case 13: res = R.string.egg_not_enough; break;
+            case 16: res = R.string.power_not_enough; break;
+            case 18: res = R.string.topic_tie_deleted; break;
+            case 19: res = R.string.action_upto_limit; break;
+            default: res = R.string.sys_error; break;
+        }
+        ToastUtil.showToast(context, context.getString(res), Toast.LENGTH_SHORT);
+    }
+}

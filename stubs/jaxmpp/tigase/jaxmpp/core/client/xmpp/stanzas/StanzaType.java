@@ -1,0 +1,6 @@
+// Stand-in for the chat client library (a modified Tigase jaxmpp that no registry serves); the protocol work is done by Smack 4.4.
+package tigase.jaxmpp.core.client.xmpp.stanzas;
+
+public enum StanzaType {
+    groupchat
+}
