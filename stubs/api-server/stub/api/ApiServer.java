@@ -1,6 +1,7 @@
 // Stand-in for the app's own HTTP API server, which can't be had. It answers the paths that
 // com.ixsatro.common.http.Request and com.ixsania.okhttp.OkHttpRequest post to, the WAP pages the
-// app opens and the Qiniu form uploads, from an in-memory store seeded by seed.json beside it.
+// app opens, the Qiniu form uploads and the CDN dispatch query (/dispatch/get: this machine), from an
+// in-memory store seeded by seed.json beside it.
 package stub.api;
 
 import com.google.gson.Gson;
@@ -77,10 +78,17 @@ public class ApiServer {
 
     static class Fail extends RuntimeException {
         final int code;
+        final Object data;
 
         Fail(int code) {
+            this(code, null);
+        }
+
+        /** A refusal that still hands data back (the balances with 1137). */
+        Fail(int code, Object data) {
             super("error " + code);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -136,7 +144,7 @@ public class ApiServer {
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         host = "http://127.0.0.1:" + http.getAddress().getPort();
-        db = JsonParser.parseString(seed().replace("{host}", host)).getAsJsonObject();
+        db = JsonParser.parseString(seed().replace("{host}", host).replace("\"{now}\"", String.valueOf(now()))).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("files").entrySet()) {
             String v = e.getValue().getAsString();
             files.put(e.getKey(), v.startsWith("base64:") ? Base64.getDecoder().decode(v.substring(7)) : v.getBytes(UTF_8));
@@ -208,6 +216,8 @@ public class ApiServer {
                     JsonObject q = qiniu(p, f);
                     if (q.has("error")) status = q.get("error").getAsString().contains("crc32") ? 406 : 401;
                     out = G.toJson(q).getBytes(UTF_8);
+                } else if (path.equals("/dispatch/get")) {
+                    out = "{\"sug\":[\"127.0.0.1\"]}".getBytes(UTF_8);
                 } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                     type = "application/octet-stream";
                     out = files.get(path.substring(7));
@@ -239,6 +249,7 @@ public class ApiServer {
             data = G.toJsonTree(h.run(r));
         } catch (Fail e) {
             code = e.code;
+            data = G.toJsonTree(e.data);
         }
         JsonObject o = new JsonObject();
         o.addProperty("result_code", code);
@@ -421,9 +432,11 @@ public class ApiServer {
         return null;
     }
 
+    /** 1 I follow them, 2 they follow me, 3 neither, 4 both; 0 (no button) on my own. */
     private int focusState(JsonObject viewer, int to) {
-        if (follow(viewer, to) == null) return 0;
-        return follow(user(to), n(viewer, "uid")) != null ? 4 : 1;
+        if (viewer != null && n(viewer, "uid") == to) return 0;
+        boolean fan = viewer != null && follow(user(to), n(viewer, "uid")) != null;
+        return follow(viewer, to) != null ? fan ? 4 : 1 : fan ? 2 : 3;
     }
 
     private boolean has(String table, JsonObject viewer, String k, int id, int type) {
@@ -655,8 +668,8 @@ public class ApiServer {
 
     private JsonObject xmppConf(JsonObject u, JsonObject h) {
         JsonObject x = db.getAsJsonObject("xmpp");
-        return o("uid", s(u, "uid"), "xmpp_server", s(x, "server"), "xmpp_port", n(x, "port"), "xmpp_domain", s(x, "domain"),
-                "xmpp_room_domain", s(x, "room_domain"), "xmpp_username", u == null ? "" : "u" + s(u, "uid"),
+        return o("uid", s(u, "uid"), "xmpp_server", s(x, "server"), "xmpp_port", n(x, "port"), "xmpp_domain", s(x, u == null ? "guest_domain" : "domain"),
+                "xmpp_room_domain", s(x, "room_domain"), "xmpp_username", s(u, "username"),
                 "xmpp_password", s(u, "xmpp_password"), "xmpp_nick", s(u, "nick"), "xmpp_live_chat_id", s(h, "xmpp_live_chat_id"),
                 "xmpp_c_key", "", "xmpp_s_key", "");
     }
@@ -749,8 +762,9 @@ public class ApiServer {
         return "";
     }
 
+    /** No points awarded: the app reads the integral node of every such reply. */
     private JsonObject integral() {
-        return o("integral", null);
+        return o("integral", o());
     }
 
     // ---- the API ----
@@ -1068,12 +1082,8 @@ public class ApiServer {
                 x = add("videos", o("vid", next("videos", "vid"), "uid", n(me, "uid"), "md5key", md5, "status", -2, "add_time", now()));
             for (String k : "title content cid name size".split(" ")) if (!r.s(k).isEmpty()) x.addProperty(k, r.s(k));
             JsonArray tags = new JsonArray();
-            for (String tg : r.s("tag").split(",")) {
-                if (tg.isEmpty()) continue;
-                JsonObject found = one("tags", "name", tg);
-                if (found == null) found = add("tags", o("tid", next("tags", "tid"), "name", tg, "image_url", ""));
-                tags.add(n(found, "tid"));
-            }
+            for (String tg : r.s("tag").split(",")) // tag ids, as AddTagActivity returns them
+                if (one("tags", "tid", tg) != null) tags.add(Integer.parseInt(tg));
             x.add("tags", tags);
             String policy = Base64.getUrlEncoder().encodeToString(G.toJson(o("scope", "ksl:" + md5, "deadline", now() + 3600)).getBytes(UTF_8));
             return o("qiniu_token", "stand-in:" + sign(policy) + ":" + policy);
@@ -1330,10 +1340,10 @@ public class ApiServer {
             long from = ym.atDay(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
             List<JsonObject> days = new ArrayList<>();
             long tl = 0, tv = 0, ty = 0, tf = 0;
-            for (LocalDate dt = ym.atDay(1); !dt.isAfter(ym.atEndOfMonth()); dt = dt.plusDays(1)) {
+            for (LocalDate dt = ym.atEndOfMonth(); !dt.isBefore(ym.atDay(1)); dt = dt.minusDays(1)) {
                 long day = dt.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
                 long lt = liveTime(a, day, day + DAY), vt = Math.min(lt, 4 * 3600), yb = (long) income(a, day, day + DAY), fans = newFans(a, day, day + DAY);
-                if (lt == 0 && yb == 0 && fans == 0) continue;
+                if (lt == 0 && yb == 0 && fans == 0 && !dt.equals(LocalDate.now())) continue;
                 days.add(o("live_time", lt, "valid_time", vt, "add_yb", yb, "add_follower", fans, "hourly_rate_income",
                         money(vt == 0 ? 0 : yb * 3600.0 / vt), "day_timestamp", day * 1000));
                 tl += lt;
@@ -1341,9 +1351,11 @@ public class ApiServer {
                 ty += yb;
                 tf += fans;
             }
-            return o("result", arr(days), "total_result", o("live_time", tl, "valid_time", Math.min(tv, 100 * 3600), "add_yb", ty,
-                    "add_follower", tf, "hourly_rate_income", money(tv == 0 ? 0 : ty * 3600.0 / tv), "day_timestamp", from * 1000),
-                    "anchor", o("checkout_type", n(me, "checkout_type")));
+            // the days newest first (today always, in the current month), then the month's total
+            JsonObject total = o("live_time", tl, "valid_time", Math.min(tv, 100 * 3600), "add_yb", ty,
+                    "add_follower", tf, "hourly_rate_income", money(tv == 0 ? 0 : ty * 3600.0 / tv), "day_timestamp", from * 1000);
+            days.add(total);
+            return o("result", arr(days), "total_result", total, "anchor", o("checkout_type", n(me, "checkout_type")));
         });
         on("/v2_anchor/get_album_list", r -> {
             List<JsonObject> l = map(where("albums", x -> n(x, "anchor_id") == r.i("anchor_id")), x -> pick(x, "album_id image_url"));
@@ -1419,7 +1431,7 @@ public class ApiServer {
             if (h == null || p == null || qty <= 0) throw new Fail(1044);
             String k = cur == 1 ? "xd" : cur == 2 ? "yb" : null;
             double cost = k == null ? 0 : d(p, cur == 1 ? "need_xd" : "need_yb") * qty;
-            if (k != null && d(me, k) < cost) throw new Fail(1137);
+            if (k != null && d(me, k) < cost) throw new Fail(1137, userView(me, me));
             if (k != null) inc(me, k, -cost);
             if (cur == 2) inc(user(n(h, "anchor_id")), "income_yb", cost);
             add("gifts", o("uid", n(me, "uid"), "anchor_id", n(h, "anchor_id"), "product_id", n(p, "id"), "name", s(p, "name"),

@@ -165,7 +165,7 @@ public class CommunityServer {
             case 24:
             case 28: {
                 GetLoveAccountListCS cs = GetLoveAccountListCS.parseFrom(b);
-                List<Store.Love> all = db.loves.stream().filter(l -> l.game == cs.getGameId() && (cmd == 24 || l.uid == uid)).collect(Collectors.toList());
+                List<Store.Love> all = db.loves.stream().filter(l -> (cs.getGameId() == 0 || l.game == cs.getGameId()) && (cmd == 24 || l.uid == uid)).collect(Collectors.toList());
                 int pages = (all.size() + PAGE - 1) / PAGE;
                 List<StLoveAccountDetail> items = new ArrayList<>();
                 for (Store.Love l : all.subList(Math.min(all.size(), cs.getPageNum() * PAGE), Math.min(all.size(), cs.getPageNum() * PAGE + PAGE)))
@@ -178,7 +178,7 @@ public class CommunityServer {
             case 33: {
                 int game = GetVideoCatalogCS.parseFrom(b).getGameId();
                 GetVideoCatalogSC.Builder r = GetVideoCatalogSC.newBuilder().setRet(eCommRet.Succ);
-                db.catalogs.stream().filter(c -> c.game == game)
+                db.catalogs.stream().filter(c -> game == 0 || c.game == game)
                         .forEach(c -> r.addCatalogs(StVideoCatalog.newBuilder().setCatalogId(c.id).setCatalogName(c.name)));
                 return r.build();
             }

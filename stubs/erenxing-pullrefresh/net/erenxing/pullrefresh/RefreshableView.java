@@ -40,9 +40,14 @@ public class RefreshableView extends PtrClassicFrameLayout implements PtrHandler
         }
     }
 
-    /** Starts a pull-down refresh now. */
+    /** Starts a pull-down refresh once the view is on screen (callers open it before their activity is created). */
     public void openHeader() {
-        autoRefresh(true);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                autoRefresh(true);
+            }
+        });
     }
 
     public void loadFinished() {

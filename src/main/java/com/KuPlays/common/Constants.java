@@ -1,10 +1,13 @@
 package com.KuPlays.common;
 
 /**
- * Server hosts, read from the system properties ksl.api_host, ksl.wap_host and ksl.share_host.
+ * Server hosts, read from the system properties ksl.api_host, ksl.wap_host, ksl.share_host, ksl.qiniu_host and
+ * ksl.push_dispatch_host (the live CDN's node dispatch).
  */
 public class Constants {
     public static final String API_HOST = System.getProperty("ksl.api_host", "http://127.0.0.1:8360");
     public static final String WAP_HOST = System.getProperty("ksl.wap_host", API_HOST);
     public static final String SHARE_HOST = System.getProperty("ksl.share_host", API_HOST + "/share");
+    public static final String QINIU_HOST = System.getProperty("ksl.qiniu_host", API_HOST);
+    public static final String PUSH_DISPATCH_HOST = System.getProperty("ksl.push_dispatch_host", API_HOST);
 }

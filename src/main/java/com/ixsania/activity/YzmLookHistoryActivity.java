@@ -18,6 +18,7 @@ import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.common.view.YRecyclerView;
 import com.ixsatro.dashen.Controller;
+import com.ixsatro.dashen.activity.MyHistoryVideoActivity;
 import com.ixsatro.live.activity.LiveVideoActivity;
 import com.talmeria.ksl.R;
 import com.ixsania.view.YzmLiveVideoView;
@@ -57,6 +58,13 @@ public class YzmLookHistoryActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				YzmLookHistoryActivity.this.finish();
+			}
+		});
+		findViewById(R.id.tv_header_right).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				MyHistoryVideoActivity.active(mContext);
 			}
 		});
 		mListView = (YRecyclerView)findViewById(R.id.fragment_home_live_listview);

@@ -59,13 +59,14 @@ public class WanbaLoginManager {
 	}
 
 	/**
-	 * 记录当前用户并清空本地保存的关注游戏
+	 * 记录当前用户，清空本地保存的关注游戏，再向社区服务器取用户资料
 	 */
 	public void getWanbaUserDetail(User user) {
 		LogUtils.i(TAG, "getWanbaUserDetail wanbaUid = " + user.getWb_user_id());
 		mCurUser = user;
 		mFollowGameList.clear();
 		FollowGame.deleteAll(FollowGame.class);
+		HttpHelper.getUserDetail(mHandler, user.getWb_user_id());
 	}
 
 	private void handlerWanbaUserFocusGame(CSProto.UserDetail userDetail) {

@@ -54,6 +54,7 @@ import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.User;
 import com.ixsania.YzmXmppService;
+import com.ixsania.okhttp.OkHttpRequest;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixsatro.common.http.Request;
@@ -449,7 +450,8 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
                 // Message 1 refreshes the notification and timer text and then re-arms itself
                 // every second.
                 if (msg.what == 1) {
-                    mRecordTime = 0;
+                    // Counts up by the tick while live, and reads zero otherwise.
+                    mRecordTime = mNotifType == RECORD_START ? mRecordTime + 1000 : 0;
                     upDateNotification();
                     hours = mRecordTime / HOUR_TIME;
                     minutes = mRecordTime % HOUR_TIME / MINUTE_TIME;
@@ -503,7 +505,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
     }
 
     private void recordingBeat() {
-        boolean isRecording = false;
+        boolean isRecording = mNotifType == RECORD_START;
         LogUtils.w(TAG, " isRecording == " + isRecording);
         if (isRecording) {
             long offset = System.currentTimeMillis() - mBeatTime;
@@ -754,6 +756,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
 
         if (mGiftManager == null) {
             mGiftManager = new GiftManager(getApplication());
+            mGiftManager.setRequest(OkHttpRequest.getInstance(getApplicationContext()));
             mGiftManager.loadData();
         }
 
@@ -874,6 +877,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
         mIvNetworkState = (ImageView) view.findViewById(R.id.iv_network_status);
         if (mGiftManager == null) {
             mGiftManager = new GiftManager(getApplication());
+            mGiftManager.setRequest(OkHttpRequest.getInstance(getApplicationContext()));
             mGiftManager.loadData();
         }
         checkNetworkState();

@@ -309,8 +309,8 @@ public class RegisterActivity extends BaseActivity implements
 				});
 	}
 	/**
-	 * On success the stored user gets the entered phone and password. The screen finishes with
-	 * RESULT_OK only when need_update_info is "1".
+	 * On success the stored user gets the entered phone and password, and the screen finishes with
+	 * RESULT_OK, first opening the profile editor when need_update_info is "1".
 	 */
 	ResultCallback<UserResult> loginCallback = new ResultCallback<UserResult>() {
 		public void onCallback(UserResult result) {
@@ -327,9 +327,9 @@ public class RegisterActivity extends BaseActivity implements
 
 				if ("1".equals(u.getNeed_update_info())) {
 					EditMyInfoAcitivity.active(mContext);
-					setResult(RESULT_OK);
-					finish();
 				}
+				setResult(RESULT_OK);
+				finish();
 			} else {
 				ToastUtil.showToast(RegisterActivity.this.getApplicationContext(),
 						R.string.account_and_pw_not_exist, 1);

@@ -105,6 +105,7 @@ import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.QnResult;
 import com.ixsatro.common.model.RtmpToken;
 import com.ixsatro.common.model.User;
+import com.ixsatro.community.WanbaLoginManager;
 import com.ixsatro.common.utils.AndroidUtils;
 import com.ixsatro.common.utils.StringUtils;
 import com.ixsatro.common.utils.Util;
@@ -1638,6 +1639,24 @@ public class Request {
         postRequest("/v2_video/get_chunk?ysx_api_version=2.0", map, ChunkResult.class, callback);
     }
 
+    /** The upload token for a local recording, as for a shot clip */
+    public void getChunk(LocalVideo video, int oid, ResultCallback<ChunkResult> callback) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("name", video.getVideo_name());
+        map.put("size", String.valueOf(video.getVideo_size()));
+        map.put("chunks", String.valueOf(1));
+        map.put("uid", String.valueOf(oid));
+        map.put("title", video.getVideoTitle());
+        map.put("content", video.getVideoDesc());
+        map.put("md5key", video.getVideo_id());
+        map.put("cid", video.getCid());
+        map.put("app_id", PreferencesUtils.getString(mContext, "appId"));
+        if (!TextUtils.isEmpty(video.getTag())) {
+            map.put("tag", video.getTag().split(","));
+        }
+        postRequest("/v2_video/get_chunk?ysx_api_version=2.0", map, ChunkResult.class, callback);
+    }
+
     public void saveVideoData(LocalVideo localvideo, QnResult result, ResultCallback<IntegralResult> callback) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("md5key", localvideo.getVideo_id());
@@ -1711,7 +1730,7 @@ public class Request {
 
         String dnIp = "";
         RequestFuture<String> future = RequestFuture.newFuture();
-        String url = "http://dnlive.fastcdn.com/ysxpush";
+        String url = com.KuPlays.common.Constants.PUSH_DISPATCH_HOST + "/ysxpush";
 
         StringRequest request = new StringRequest(url, future, future);
         mRequestQueue.add(request);
@@ -1857,6 +1876,7 @@ public class Request {
                     AppEngine.getInstance().setSettings(settings);
                 }
                 AppEngine.getInstance().getSettings().setUserId(user.getWb_user_id());
+                new WanbaLoginManager(mContext).getWanbaUserDetail(user);
             }
             if (callback != null) {
                 callback.onCallback(entity);

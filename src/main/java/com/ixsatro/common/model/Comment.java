@@ -1,5 +1,7 @@
 package com.ixsatro.common.model;
 
+import com.ixsatro.common.utils.Util;
+
 import java.io.Serializable;
 
 public class Comment implements Serializable {
@@ -26,7 +28,8 @@ public class Comment implements Serializable {
     public String getTo_nick() { return to_nick; }
     public int getSex() { return sex; }
     public String getHead_image_url() { return head_image_url; }
-    public String getContent() { return content; }
+    /** Sent URL-encoded (Request.comment), decoded on read */
+    public String getContent() { return Util.urlDecode(content); }
     public long getAdd_time() { return add_time; }
     public int getUp_count() { return up_count; }
     public void setUp_count(int up_count) { this.up_count = up_count; }

@@ -358,7 +358,7 @@ public class LiveInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        return nick.hashCode();
+        return uid == null ? 0 : uid.hashCode();
     }
 
     public String getImage_url() {

@@ -52,12 +52,14 @@ public class LocalVideo extends SugarRecord {
     public void setVideoDesc(String videoDesc) { this.videoDesc = videoDesc; }
     public String getTagName() { return tagName; }
     public void setTagName(String tagName) { this.tagName = tagName; }
+    public String getTag() { return tag; }
     public void setTag(String tag) { this.tag = tag; }
     public String getCid() { return cid; }
     public void setCid(String cid) { this.cid = cid; }
     public String getGameName() { return gameName; }
     public void setGameName(String gameName) { this.gameName = gameName; }
     public String getQiniuToken() { return qiniuToken; }
+    public void setQiniuToken(String qiniuToken) { this.qiniuToken = qiniuToken; }
     public void setOwnerId(int ownerId) { this.ownerId = ownerId; }
     public void setUploadUserId(int uploadUserId) { this.uploadUserId = uploadUserId; }
 

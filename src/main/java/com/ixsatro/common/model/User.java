@@ -92,4 +92,14 @@ public class User extends SugarRecord {
     public AnchorTag getTag_one() { return tag_one; }
     public AnchorTag getTag_two() { return tag_two; }
     public String getShare_url() { return share_url; }
+
+    /** 用服务器返回的资料替换本地登录用户，保留本地的登录凭据 */
+    public void update(User user) {
+        user.setId(getId());
+        user.userpwd = userpwd;
+        user.openid = openid;
+        user.type = type;
+        user.token = token;
+        user.save();
+    }
 }

@@ -35,6 +35,7 @@ import com.ixsatro.community.fragment.WanbaJingXuanFragment;
 import com.ixsatro.dashen.Controller;
 import com.ixsatro.dashen.view.GameHomeMoreView;
 import com.ixsatro.live.fragment.GamesLivingFragment;
+import com.ixsatro.video.fragment.GamesVideoFragment;
 import com.talmeria.ksl.R;
 
 import java.util.List;
@@ -197,9 +198,10 @@ public class GamesRecyclerActivity extends BaseActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getSupportFragmentManager());
-        // The 直播 tab is always present. The 精选 and 社区 tabs and the publish entry appear only when
-        // a wanba id is known. Every fragment shares the same offset listener.
+        // The 直播 and 视频 tabs are always present. The 精选 and 社区 tabs and the publish entry
+        // appear only when a wanba id is known. Every fragment shares the same offset listener.
         adapter.addFragment(GamesLivingFragment.newInstance(mGameId).setOffsetListener(mOnOffsetListener), "直播");
+        adapter.addFragment(GamesVideoFragment.newInstance(mGameId).setOffsetListener(mOnOffsetListener), "视频");
         if (mWbGameId > 0) {
             WanbaJingXuanFragment jxfragment = WanbaJingXuanFragment.newInstance(mWbGameId);
             jxfragment.setOffsetListener(mOnOffsetListener);

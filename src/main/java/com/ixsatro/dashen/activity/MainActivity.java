@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             ft.show(mFragments[index]);
         }
         ft.commitAllowingStateLoss();
+        mFragments[index].setUserVisibleHint(true);
         mCurrent = index;
     }
 

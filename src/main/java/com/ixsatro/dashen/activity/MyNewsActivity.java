@@ -55,14 +55,14 @@ public class MyNewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_news);
-        // The order of this list fixes tab positions. getCount returns 1 and getItem handles only
-        // position 0, so adding a title needs both changed.
+        // The order of this list fixes tab positions: 0 = my messages, 1 = system messages, as the
+        // "type" extra of active() names them.
         buttonTexts = new ArrayList<>();
+        buttonTexts.add("我的消息");
         buttonTexts.add("系统消息");
         initView();
-        // Runs after initView so the selection listener enables tab 0's title; it needs at least
-        // one title.
-        mTabLayout.getTabAt(0).select();
+        // Runs after initView so the selection listener enables the chosen tab's title.
+        mTabLayout.getTabAt(getIntent().getIntExtra("type", 0)).select();
     }
 
     private void initView(){
@@ -84,6 +84,12 @@ public class MyNewsActivity extends BaseActivity {
                 Fragment fragment = null;
                 switch (position) {
                     case 0:
+                        if (mNewsMyVideoFragment == null) {
+                            mNewsMyVideoFragment = new NewsMyVideoFragment();
+                        }
+                        fragment = mNewsMyVideoFragment;
+                        break;
+                    case 1:
                         if (mNewsSystemFragment == null) {
                             mNewsSystemFragment = new NewsSystemFragment();
                             mNewsSystemFragment.setOnLoookedListener(onLoookedListener);
@@ -96,7 +102,7 @@ public class MyNewsActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                return 1;
+                return buttonTexts.size();
             }
 
             @Override
@@ -144,8 +150,8 @@ public class MyNewsActivity extends BaseActivity {
             mTabHolderLists.add(myTabHolder);
             mTabLayout.addTab(mTabLayout.newTab().setCustomView(myTabHolder.parent));
         }
-        // The unread dot belongs to the first tab, the system messages tab.
-        mIvNewSystemMessage = mTabHolderLists.get(0).tabTips;
+        // The unread dot belongs to the system messages tab.
+        mIvNewSystemMessage = mTabHolderLists.get(1).tabTips;
     }
 
     private class MyTabHolder {

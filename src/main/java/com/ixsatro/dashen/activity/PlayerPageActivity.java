@@ -45,6 +45,7 @@ import com.ixsatro.common.view.AnchorBottomDialog;
 import com.ixsatro.common.view.IntegralLevelView;
 import com.ixsatro.common.view.TextViewStretch;
 import com.ixsatro.common.widget.YSXDialogFragment;
+import com.ixsatro.community.fragment.PlayerPageCommunityFragment;
 import com.ixsatro.dashen.Controller;
 import com.ixsatro.dashen.fragment.PlayerHomePageFragment;
 import com.ixsatro.dashen.view.ShowBigAvatarDialog;
@@ -97,7 +98,6 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 
     private AnchorBottomDialog mBottomDialog;
 
-    private Menu mMenu;
     private int mFocusStatus;
     private int mUid;
     private int mAnchorId;
@@ -196,6 +196,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
         mBtnEnterRoom.setOnClickListener(this);
         initDsView();
         mTvFollowerCount = (TextView) findViewById(R.id.tv_num_of_follow);
+        mTvFollowerCount.setOnClickListener(this);
         mTvFirstTag = (TextView) findViewById(R.id.tv_anchor_first_attr);
         mTvSecondTag = (TextView) findViewById(R.id.tv_anchor_last_attr);
     }
@@ -268,9 +269,10 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
         mPlayerHomePageFragment.setmAnchorId(mAnchorId);
         mPlayerHomePageFragment.setOffsetListener(mOnOffsetListener);
         adapter.addFragment(mPlayerHomePageFragment, getString(R.string.anchor_home_page));
+        adapter.addFragment(PlayerPageCommunityFragment.newInstance(mWanbaCheckUserId), getString(R.string.main_buttom_item_social));
 
-        // The honors tab exists only for anchors, so the pager has one tab for plain users and two
-        // for anchors.
+        // The honors tab exists only for anchors, so the pager has two tabs for plain users and
+        // three for anchors.
         if (mAnchorId > 0) {
             String url = Constants.WAP_HOST + "/mobile/honors?anchor_id=" + mAnchorId;
             WebViewFragment mPlayerPageGiftFragment = WebViewFragment.newInstance(url).setOffsetListener(mOnOffsetListener);
@@ -323,6 +325,8 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
                 } else mRequest.withFocusUser(mLoginUserId, mUid, focusCallback);
 
             }
+        } else if (v == mTvFollowerCount) {
+            FansActivity.active(mContext, mUid);
         } else if (v == mBtnEnterRoom) {
             // A live value of 1 opens the live room. With no anchor info the button acts as share,
             // matching the share icon set in commonUser. An anchor who is not live falls through
@@ -610,7 +614,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
 
     private void commonUser() { // 普通用户
         mBtnEnterRoom.setImageResource(R.drawable.player_share);
-        mMenu.findItem(R.id.action_more).setVisible(false);
+        invalidateOptionsMenu();
     }
 
     private void setDataForTag(String anchortag, String anchortag2) {
@@ -641,9 +645,9 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Kept so commonUser can hide the more action.
-        mMenu = menu;
         getMenuInflater().inflate(R.menu.ds_menu_user_center_actions, menu);
+        // A plain user's page (commonUser) has no more action.
+        menu.findItem(R.id.action_more).setVisible(mPlayer == null || mAnchorId > 0);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -149,7 +149,7 @@ public class RankAdapter extends BaseAdapter {
             viewHolder.mItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlayerPageActivity.active(mContext, anchorId);
+                    PlayerPageActivity.active(mContext, ranking.getAnchor_id(), anchorId);
                 }
             });
         }

@@ -161,16 +161,17 @@ public class PlayerHomePageFragment extends BaseFragment implements RadioGroup.O
 		mAnchorList.setRefreshProgressStyle(22);
 		mAnchorList.setLoadingMoreProgressStyle(7);
 		mAnchorList.setOffsetListener(mOffsetListener);
-		// Both pull gestures only end the loading state and start no request.
 		mAnchorList.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onPullDownToRefresh() {
-				mAnchorList.loadMoreComplete();
+				mPlayVideoPageIndex = 0;
+				getVideos();
 			}
 
 			@Override
 			public void onPullUpToRefresh() {
-				mAnchorList.loadMoreComplete();
+				mPlayVideoPageIndex++;
+				getVideos();
 			}
 
 		});
@@ -201,7 +202,10 @@ public class PlayerHomePageFragment extends BaseFragment implements RadioGroup.O
 				}
 			}
 		});
-
+		mAnchorList.openHeader();
+		if (mAnchorId > 0) {
+			getAlbumList();
+		}
 		return view;
 	}
 
@@ -650,6 +654,9 @@ public class PlayerHomePageFragment extends BaseFragment implements RadioGroup.O
 
 	@Override
 	public void deletePhoto() {
+		hideBottomDialog();
+		showWaitDialog();
+		deleteAnchorAlbum();
 	}
 
 	@Override

@@ -53,7 +53,6 @@ import com.ixsatro.common.utils.DateUtil;
 import com.ixsatro.common.utils.DownloadUtils;
 import com.ixsatro.common.utils.FileUtil;
 import com.ixsatro.common.utils.ImageUtils;
-import com.ixsatro.common.utils.StringUtils;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.live.gift.GiftManager;
@@ -269,6 +268,9 @@ public class GameShowService extends Service {
                 case LEAVE_HOUSE:
                     leaveHouse(intent);
                     break;
+                case LOAD_USER_INFO:
+                    loadUserInfo();
+                    break;
                 default:
                     break;
             }
@@ -285,6 +287,13 @@ public class GameShowService extends Service {
                         break;
                     case LIVE_ROOM_GIFT:
                         GiftManager.loadGiftData(mOkHttpRequest);
+                        break;
+                    case RECOMMEND_VIDEO:
+                        getRecommendVideo();
+                        getRecommendCommentray();
+                        getRecommendAct();
+                        getRecmmondGame();
+                        getOriginalComment();
                         break;
                     case GET_CONFIG:
                         getConfig();
@@ -303,7 +312,7 @@ public class GameShowService extends Service {
     private void loadUserInfo() {
         User user = User.last(User.class);
         if (user != null && user.getId() != 0) {
-            mRequest.loadDefaultUserInfo(StringUtils.toInt(user.getId() + ""), new ResultCallback<DefaultUserResult>() {
+            mRequest.loadDefaultUserInfo(user.getUid(), new ResultCallback<DefaultUserResult>() {
                 @Override
                 public void onCallback(DefaultUserResult result) {
                     if (result.isSuccess()) {

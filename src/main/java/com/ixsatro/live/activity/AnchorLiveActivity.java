@@ -77,6 +77,7 @@ import com.ixsatro.live.adapter.LiveChatAdapter2;
 import com.ixsatro.live.adapter.OccupantsAdapter;
 import com.ixsatro.live.gift.GiftManager;
 import com.ixsatro.live.widget.LiveHouseAuthorityDialog;
+import com.ixsatro.live.widget.RoomChatUserDialog;
 import com.ixsatro.tools.rec.SDCardFileObserver;
 import com.talmeria.ksl.R;
 import com.ixsania.YzmXmppService;
@@ -620,6 +621,17 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements
         mRecyclerview
                 .setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mOccupantsAdapter = new OccupantsAdapter(mContext);
+        mOccupantsAdapter.setOnAuthorityChange(new RoomChatUserDialog.OnAuthorityChange() {
+            @Override
+            public void setGag(boolean operate) {
+                block(mOccupantsAdapter.getSelected());
+            }
+
+            @Override
+            public void setAdming(boolean operate) {
+                beAdmin(mOccupantsAdapter.getSelected());
+            }
+        });
         mRecyclerview.setAdapter(mOccupantsAdapter);
 
         mLvChat = (ListView) findViewById(R.id.lv_chat);

@@ -70,6 +70,7 @@ import com.ixsatro.live.adapter.HorGiftAdapter;
 import com.ixsatro.live.adapter.HotWordAdapter;
 import com.ixsatro.live.adapter.LiveChatAdapter2;
 import com.ixsatro.live.adapter.LiveHorFunctionAdapter;
+import com.ixsatro.live.fragment.LiveAnchorInfoFragment;
 import com.ixsatro.live.gift.GiftAnimAdapter;
 import com.ixsatro.live.gift.GiftDialog;
 import com.ixsatro.live.gift.GiftManager;
@@ -523,6 +524,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
     private LiveHouseAuthorityDialog mHouseAuthorityDialog;
 
     private YRecyclerView mYRvAnchorVideo;
+    private LiveAnchorInfoFragment mAnchorInfoFragment;
     private LiveAnchorVideoRecyclerAdapter mAnchorVideoAdapter;
     private RoomChatUserDialog mRoomChatUserDialog;
 
@@ -1218,7 +1220,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         mPopularityManager.load();
         mConnectionReceiver = new LiveVideoActivity.ConnectionChangeReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mConnectionReceiver, filter);
+        registerReceiver(mConnectionReceiver, filter);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.talmeria.ksl.chat.message.update");
         intentFilter.addAction("com.talmeria.ksl.chat.permission.update");
@@ -2351,6 +2353,9 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(R.id.rlv_anchor_honour, mPlayerPageGiftFragment);
+		mAnchorInfoFragment = new LiveAnchorInfoFragment();
+		mAnchorInfoFragment.setLiveInfo(mLiveInfo);
+		transaction.replace(R.id.fl_anchor_info, mAnchorInfoFragment);
 		transaction.commit();
 	}
 
@@ -4531,8 +4536,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         // Set first so pending callbacks and handleMessage see the activity as gone before
         // anything is released.
         mDestory = true;
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(
-                mConnectionReceiver);
+        unregisterReceiver(mConnectionReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 mChatMessageUpdated);
         if (mDanmakuView != null) {
@@ -4983,30 +4987,30 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                 // Honour uses INVISIBLE rather than GONE, so it keeps its layout space while
                 // hidden.
                 mRlvAnchorHonour.setVisibility(View.INVISIBLE);
-                mYRvAnchorVideo.setVisibility(View.GONE);
+                findViewById(R.id.fl_anchor_info).setVisibility(View.GONE);
                 mDivideView.setVisibility(View.VISIBLE);
                 mLlChatInput.setVisibility(View.VISIBLE);
                 mLlInterval.setVisibility(View.GONE);
             } else if (viewId == ids[1]) {
-                initLiveNotifyCheckbox();
+                mAnchorInfoFragment.refreshData(mLiveInfo);
                 // Leaving the live-room tab drops any pending 4004 message.
                 mUIHandler.removeMessages(4004);
                 mLiveRoomLayout.setVisibility(View.GONE);
                 mRlvAnchorHonour.setVisibility(View.INVISIBLE);
-                mYRvAnchorVideo.setVisibility(View.VISIBLE);
+                findViewById(R.id.fl_anchor_info).setVisibility(View.VISIBLE);
                 mDivideView.setVisibility(View.GONE);
                 mLlChatInput.setVisibility(View.GONE);
                 mLlInterval.setVisibility(View.VISIBLE);
-                // The header opens only once live info exists and the list is still empty, so
-                // returning to a filled tab does not reload it.
-                if (mLiveInfo != null && mAnchorVideoAdapter.getItemCount() == 0) {
-                    mYRvAnchorVideo.openHeader();
+                // Once live info exists, each visit opens the header, which reloads the anchor's
+                // first page of videos.
+                if (mLiveInfo != null) {
+                    ((YRecyclerView) mAnchorInfoFragment.getView()).openHeader();
                 }
             } else if (viewId == ids[2]) {
                 mUIHandler.removeMessages(4004);
                 mRlvAnchorHonour.setVisibility(View.VISIBLE);
                 mLiveRoomLayout.setVisibility(View.GONE);
-                mYRvAnchorVideo.setVisibility(View.GONE);
+                findViewById(R.id.fl_anchor_info).setVisibility(View.GONE);
                 mDivideView.setVisibility(View.GONE);
                 mLlChatInput.setVisibility(View.GONE);
                 mLlInterval.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ds.xmpp.extend.ds.DsExtendMsg;
 import com.ds.xmpp.extend.node.Extend;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -26,10 +27,27 @@ public class OccupantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context mContext;
     private ArrayList<Extend> mList = new ArrayList<Extend>();
     private RoomChatUserDialog roomChatUserDialog;
+    private Extend mSelected;
     public OccupantsAdapter(Context context) {
         mContext = context;
         imgOptions = ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 30));
         roomChatUserDialog = new RoomChatUserDialog(mContext);
+    }
+
+    /**
+     * The host acts on the dialog's gag and admin taps for the occupant from getSelected.
+     */
+    public void setOnAuthorityChange(RoomChatUserDialog.OnAuthorityChange listener) {
+        roomChatUserDialog.setOnAuthorityChange(listener);
+    }
+
+    /**
+     * The occupant tapped last, as a room message of his.
+     */
+    public DsExtendMsg getSelected() {
+        DsExtendMsg msg = new DsExtendMsg();
+        msg.setExtend(mSelected);
+        return msg;
     }
 
     /**
@@ -88,6 +106,7 @@ public class OccupantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onClick(View v) {
         Extend extend = (Extend) v.getTag();
+        mSelected = extend;
         roomChatUserDialog.setUser(extend.getUser());
         roomChatUserDialog.show();
     }

@@ -35,6 +35,7 @@ import com.ixsatro.common.view.infiniteindicator.DefaultSliderView;
 import com.ixsatro.common.view.infiniteindicator.InfiniteIndicatorLayout;
 import com.ixsatro.dashen.Controller;
 import com.ixsatro.dashen.activity.ForumActivity;
+import com.ixsatro.dashen.activity.GameAreaActivity;
 import com.ixsatro.dashen.activity.MyFousLiveUserActivity;
 import com.ixsatro.dashen.activity.MyNewsActivity;
 import com.ixsatro.dashen.activity.SearchActivity;
@@ -126,6 +127,9 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveListAdapte
         //获取屏幕信息
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
+        HomeHotGameViewLayout hotGame = new HomeHotGameViewLayout(mContext);
+        hotGame.setmMyFousLiveCallBack(mMyFousLiveCallBack);
+        mListView.addHeaderView(hotGame);
         mLiveHot = new LiveGameViewLayout(mContext);
         mListView.addHeaderView(mLiveHot);
 
@@ -213,6 +217,7 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveListAdapte
         } else if (view == mSearchIb) {
             SearchActivity.active(mContext, 0);
         } else if (view == liveAreaIb) {
+            GameAreaActivity.active(mContext);
         }
         // Runs for every view, including the ones handled above.
         super.onClick(view);

@@ -208,12 +208,12 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
 
         map.put("oid", String.valueOf(user.getUid()));
         map.put("request_time", time);
-        map.put("secret", MD5Utils.getMD5String(MD5Utils.getMD5String(user.getUid() + time) + "SECRET_SALT_PLACEHOLDER"));
+        map.put("secret", MD5Utils.getMD5String(MD5Utils.getMD5String(user.getUid() + time) + "YOUR_SECRET_SALT"));
         map.put("token", user.getToken());
         map.put("ysx_build", String.valueOf(com.ixsatro.common.utils.AndroidUtils.getAppVersionCode(mContext)));
         Gson gson = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create();
         String json = gson.toJson(map);
-        String encrypt = AES.encrypt("AES_KEY_PLACEHOLDER", json);
+        String encrypt = AES.encrypt("YOUR_AES_KEY_16B", json);
         Pattern p = Pattern.compile("\\n");
         Matcher m = p.matcher(encrypt);
         return m.replaceAll("");

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
 import com.ixsatro.common.http.Request;
 import com.ixsatro.common.http.ResultCallback;
+import com.ixsatro.common.http.rs.ChunkResult;
 import com.ixsatro.common.http.rs.IntegralResult;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.QnResult;
@@ -136,14 +137,29 @@ public class UploadLocalVideoManager {
     }
 
     /**
-     * Each call replaces the wrapper for this video id, so its stop flag starts cleared. With an
-     * empty or null token the wrapper is registered but no upload starts. uid is not used.
+     * Each call replaces the wrapper for this video id, so its stop flag starts cleared. A video
+     * without a token first gets one for uid; a refusal is reported as an upload error, and a token
+     * that arrives once the task is paused or cancelled (status no longer 2 or 4) starts nothing.
      */
-    private void initQiniuToken(LocalVideo video, int uid, UploadService.UploadStateListener listener) {
+    private void initQiniuToken(final LocalVideo video, int uid, UploadService.UploadStateListener listener) {
         mListenerMaps.put(video.getVideo_id(), new MyUploadStateListener(video, listener));
-        UploadService.UploadStateListener managerListener = mListenerMaps.get(video.getVideo_id());
+        final UploadService.UploadStateListener managerListener = mListenerMaps.get(video.getVideo_id());
         if (!TextUtils.isEmpty(video.getQiniuToken())) {
             uploadVideo(video, managerListener);
+        } else {
+            mRequest.getChunk(video, uid, new ResultCallback<ChunkResult>() {
+                @Override
+                public void onCallback(ChunkResult result) {
+                    if (!result.isSuccess()) {
+                        managerListener.upLoadError(result.getResult_code(), result.getMsg(mContext));
+                    } else {
+                        video.setQiniuToken(result.getResult_data().getQiniu_token());
+                        if (video.getVideo_status() == 2 || video.getVideo_status() == 4) {
+                            uploadVideo(video, managerListener);
+                        }
+                    }
+                }
+            });
         }
     }
 

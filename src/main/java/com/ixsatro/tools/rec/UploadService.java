@@ -13,7 +13,9 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.widget.Toast;
 
+import com.KuPlays.common.Constants;
 import com.KuPlays.common.utils.LogUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -33,6 +35,7 @@ import com.ixsatro.common.utils.ToastUtil;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.URI;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -113,7 +116,8 @@ public class UploadService extends Service {
 				return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
 			}
 		};
-		mConfig = new Configuration.Builder().recorder(recorder, keyGen).build();
+		mConfig = new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(Constants.QINIU_HOST).getAuthority()}))
+				.useHttps(false).recorder(recorder, keyGen).build();
 
 		mUploadManager = new UploadManager(mConfig);
 	}
@@ -170,6 +174,10 @@ public class UploadService extends Service {
 						UploadStateListener uploadListener = mListenerMaps.get(key).listener;
 						if (uploadListener != null) {
 							uploadListener.upLoadComplete(key, info, res);
+							// A failure other than a pause (cancelled, network broken) or a file already stored (614)
+							if (!info.isOK() && !info.isCancelled() && !info.isNetworkBroken() && info.statusCode != 614) {
+								uploadListener.upLoadError(info.statusCode, info.error);
+							}
 						}
 					}
                     // On success, the restart data and stop flag are dropped so a network

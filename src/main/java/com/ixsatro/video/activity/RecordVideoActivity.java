@@ -19,6 +19,7 @@ import com.zaldato.kuplaycamera.ZaldaToCamera;
 import com.ixsatro.common.utils.FileUtil;
 import com.ixsatro.common.widget.YSXDialogFragment;
 import com.ixsatro.dashen.Controller;
+import com.ixsatro.video.db.DbManager;
 import com.ixsatro.video.db.Video;
 import com.talmeria.ksl.R;
 
@@ -89,6 +90,8 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
         super.onCreate(savedInstanceState);
         activityID = getIntent().getStringExtra(EXTRA_ACTIVITY_ID);
         isComment = getIntent().getBooleanExtra(EXTRA_IS_COMMENT, false);
+        // The clip goes to the database of the user logged in now, which the clip list reads
+        DbManager.getInstance().initVideoDB(mContext, Controller.getInstance(mContext).getUser());
         initView();
     }
 

@@ -55,6 +55,7 @@ import com.ixsatro.dashen.Controller;
 import com.ixsatro.dashen.activity.GamesRecyclerActivity;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.dashen.activity.PlayerPageActivity;
+import com.ixsatro.dashen.activity.RepeatActivity;
 import com.ixsatro.dashen.activity.ReportActivity;
 import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.dashen.view.WithFousButton;
@@ -1014,10 +1015,10 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             final boolean mine;
             if (user != null && mVideoDetail != null && user.getUid() == mVideoDetail.getUid()) {
                 temp = true;
-                optionItems = new String[]{getString(R.string.str_return_home), getString(R.string.delete_video)};
+                optionItems = new String[]{getString(R.string.str_return_home), getString(R.string.delete_video), getString(R.string.repeat), getString(R.string.video_re_edit)};
             } else {
                 temp = false;
-                optionItems = new String[]{getString(R.string.str_return_home), getString(R.string.report)};
+                optionItems = new String[]{getString(R.string.str_return_home), getString(R.string.report), getString(R.string.repeat)};
 
             }
 
@@ -1044,6 +1045,10 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                             if (mVideoDetail != null)
                                 ReportActivity.active(VideoInforActivity.this, mVideoId, 0);
                         }
+                    } else if (position == 3) {
+                        ReEditVideoActivity.active(VideoInforActivity.this, mVideoDetail);
+                    } else if (mVideoDetail != null) {
+                        RepeatActivity.active(VideoInforActivity.this, mVideoDetail);
                     }
                 }
             });

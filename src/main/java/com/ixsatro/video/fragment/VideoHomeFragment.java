@@ -75,6 +75,7 @@ public class VideoHomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_home_video, container, false);
         initView();
+        initData();
         return mRootView;
     }
 

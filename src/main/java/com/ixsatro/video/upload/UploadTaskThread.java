@@ -4,11 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.KuPlays.common.Constants;
 import com.KuPlays.common.utils.AndroidUtils;
 import com.KuPlays.common.utils.DateUtil;
 import com.KuPlays.common.utils.LogUtils;
 import com.KuPlays.common.utils.MD5Utils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -30,6 +33,7 @@ import com.talmeria.ksl.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -126,7 +130,8 @@ public class UploadTaskThread extends Thread{
 		try {
 			// Resumable upload state is stored under the app files directory. If the directory
 			// cannot be created, the IOException leaves mUploadManager null.
-			mUploadManager = new UploadManager(new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"),new KeyGenerator() { // 断点续传记录的key生成器
+			mUploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(Constants.QINIU_HOST).getAuthority()}))
+					.useHttps(false).recorder(new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"),new KeyGenerator() { // 断点续传记录的key生成器
 					@Override
 					public String gen(String key, File file) {
 						// The record key joins the upload key with the reversed file path, so one
@@ -134,7 +139,7 @@ public class UploadTaskThread extends Thread{
 						// "v1" with "/a/b.mp4" gives "v1_._4pm.b/a/".
 						return key+"_._"+new StringBuffer(file.getAbsolutePath()).reverse();
 					}
-				});
+				}).build());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

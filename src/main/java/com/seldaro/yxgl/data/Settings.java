@@ -64,6 +64,7 @@ public class Settings {
     /** 恋爱帐号草稿：类型 0 无草稿，1 QQ，2 微信；性别 1 男，2 女 */
     public int getLoveDraftType() { return mSp.getInt("love_draft_type", 0); }
     public void setLoveDraftType(int type) { put("love_draft_type", type); }
+    public int getLoveDraftSex() { return mSp.getInt("love_draft_sex", 0); }
     public void setLoveDraftSex(int sex) { put("love_draft_sex", sex); }
     public String getLoveDraftAccount() { return mSp.getString("love_draft_account", ""); }
     public void setLoveDraftAccount(String account) { put("love_draft_account", account); }

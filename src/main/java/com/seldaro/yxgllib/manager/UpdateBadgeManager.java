@@ -10,13 +10,14 @@ import com.seldaro.yxgl.engine.AppEngine;
 import CSProtocol.CSProto;
 
 /**
- * 角标：消息中心的评论、赞、通知未读数和关注专区的新帖数，第一次用到时向社区服务器要一次；
+ * 角标：消息中心的评论、赞、通知未读数和关注专区的新帖数，每个社区用户第一次用到时向社区服务器要一次；
  * 数目变了派发事件 1011（评论）、1012（赞）、1013（通知）。
  */
 public class UpdateBadgeManager {
     private static UpdateBadgeManager sInstance;
     private int mCommentCount, mLikeCount, mNoticeCount, mCommunityCount, mNewFanCount;
     private boolean mHasNewDiscoveryVersion;
+    private final int mUserId = AppEngine.getInstance().getSettings().getUserId();
 
     private UpdateBadgeManager() {
         HttpHelper.getMessageBadge(new Handler(Looper.getMainLooper()) {
@@ -37,7 +38,7 @@ public class UpdateBadgeManager {
     }
 
     public static synchronized UpdateBadgeManager getInstance() {
-        if (sInstance == null)
+        if (sInstance == null || sInstance.mUserId != AppEngine.getInstance().getSettings().getUserId())
             sInstance = new UpdateBadgeManager();
         return sInstance;
     }

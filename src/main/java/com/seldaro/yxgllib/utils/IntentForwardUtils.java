@@ -169,6 +169,7 @@ public class IntentForwardUtils {
         intent.putExtra("tid", tid);
         intent.putExtra("open_keybroad", needShowKeyBroad);
         intent.putExtra("louzhu_userid", louzhuUserId);
+        intent.putExtra("game_id", gameId);
         context.startActivity(intent);
     }
 

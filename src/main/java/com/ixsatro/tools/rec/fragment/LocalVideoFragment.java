@@ -502,6 +502,7 @@ public class LocalVideoFragment extends BaseFragment {
                                             // Strips the extension, so "clip.mp4" gives "clip".
                                             video.setVideo_name(newfile.getName().substring(0, newfile.getName().lastIndexOf(".")));
                                             video.setVideoNewName(name);
+                                            video.update();
                                         }
                                     }
                                     mVideoListAdapter.notifyDataSetChanged();

@@ -212,6 +212,6 @@ public class ApplyAnchorActivity2 extends BaseActivity implements View.OnClickLi
         }
         mPhotos[mPhotoIndex] = file.getAbsolutePath();
         mUploaded[mPhotoIndex] = false;
-        mIvPhotos[mPhotoIndex].setImageURI(Uri.fromFile(file));
+        ImageUtils.getImageLoader().displayImage(Uri.fromFile(file).toString(), mIvPhotos[mPhotoIndex]);
     }
 }

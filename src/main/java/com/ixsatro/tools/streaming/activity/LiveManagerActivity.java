@@ -336,6 +336,7 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
         mChatAdapter.setGiftManager(mGiftManager);
         mChatAdapter.isShowItemBg(true);
 
+        initView();
         initCallBack();
         setListeners();
         initHandler();
@@ -374,6 +375,47 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
                 mXmppService.login(mXmppConfig);
             }
         }
+    }
+
+    private void initView() {
+        mRlManagerLayout = (RelativeLayout) findViewById(R.id.rl_manager_layout);
+        mIbtnBack = (ImageButton) findViewById(R.id.ibtn_back);
+        mHouseTitleTv = (AutoScrollTextView) findViewById(R.id.tv_house_title);
+        mChoseGameTv = (TextView) findViewById(R.id.tv_chose_game);
+        mLlTimeAndNetStatus = (LinearLayout) findViewById(R.id.ll_time_and_net_status);
+        mTvLiveTime = (TextView) findViewById(R.id.tv_live_duration);
+        mTvNetStatus = (TextView) findViewById(R.id.tv_net_status);
+        mTvPopularity = (TextView) findViewById(R.id.tv_popularity);
+        mLvChat = (ListView) findViewById(R.id.lv_chat);
+        mLvChat.setAdapter(mChatAdapter);
+        mIvScrollBottom = (ImageView) findViewById(R.id.iv_scroll_bottom);
+        mIbtnChat = (ImageButton) findViewById(R.id.ibtn_chat);
+        mIbtnExpiry = (ImageButton) findViewById(R.id.ibtn_expiry);
+        mIbtnAdmin = (ImageButton) findViewById(R.id.ibtn_admin);
+        mIBtnHideMode = (ImageButton) findViewById(R.id.ibtn_hide_mode);
+        mIbtnShare = (ImageButton) findViewById(R.id.ibtn_share);
+        mFilterView = findViewById(R.id.filter_view);
+        mLlInput = (LinearLayout) findViewById(R.id.ll_chat_input);
+        mEtInput = (EditText) findViewById(R.id.et_chat);
+        mBtnSend = (Button) findViewById(R.id.btn_chat_send);
+        mLlFunction = (LinearLayout) findViewById(R.id.ll_function);
+        mTvFunctionTitle = (TextView) findViewById(R.id.tv_function_title);
+        mTvFunctionTips = (TextView) findViewById(R.id.tv_function_tips);
+        mWaitingBar = (ProgressBar) findViewById(R.id.pb_waiting);
+        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
+        mLvFunctionUser = (ListView) findViewById(R.id.lv_function_user);
+        mGuideLayout = (RelativeLayout) findViewById(R.id.rl_guide);
+        mGuideIv1 = (ImageView) findViewById(R.id.iv_guide1);
+        mGuideView1 = (TextView) findViewById(R.id.tv_guide1);
+        mGuideIv2 = (ImageView) findViewById(R.id.iv_guide2);
+        mGuideView2 = (LinearLayout) findViewById(R.id.ll_guide2);
+        mGuideTv2 = (TextView) findViewById(R.id.tv_guide2);
+        mHouseTitleTv.setOnClickListener(this);
+        mChoseGameTv.setOnClickListener(this);
+        mGuideLayout.setOnClickListener(this);
+        mHandler = new Handler();
+        mAdminAdapter = new LiveFunctionAdapter(this, this);
+        mAuthorityAdapter = new LiveFunctionAdapter(this, this);
     }
 
     /**
@@ -580,6 +622,25 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
         LogUtils.i("XMPP", "DsXmppService onServiceConnected.");
         mXmppService = ((DsXmppService.XmppBinder) service).get();
         mXmppService.setLogPath(SDCardFileObserver.getVideoDefaultPath(this) + "/log", "log");
+        // 聊天消息在界面线程里显示，礼物先算连击
+        ((YzmXmppService) mXmppService).setMessageReceiver(new YzmXmppService.MessageReceiver() {
+            @Override
+            public void onExtendMsgReceived(String roomID, final DsExtendMsg msg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Extend extend = msg.getExtend();
+                        String nick = extend != null && extend.getUser() != null ? extend.getUser().getNick() : msg.getUuid();
+                        if (extend != null && extend.getMsg() instanceof Gift) {
+                            setDoubleHitWithExtendNode(nick, msg);
+                        } else if (extend == null || extend.getMsg() == null) {
+                            setDoubleHitWithGiftNode(nick, msg);
+                        }
+                        mChatAdapter.addExtendMsg(msg);
+                    }
+                });
+            }
+        });
         if (!isLoginXmpp) {
             if (mConfig != null) {
                 isLoginXmpp = true;

@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 import com.talmeria.ksl.R;
 
 /**
- * 专区管家列表；区长（canCancel）可以撤销管家。
+ * 专区管家列表；管家（isSteward）自己看时不能撤销，区长可以撤销管家。
  */
 public class ManagerManageAdapter extends ManagerCheckAdapter {
-    private final boolean mCanCancel;
+    private final boolean mIsSteward;
     private OnCancleClickListener mOnCancleClickListener;
 
     public interface OnCancleClickListener {
         void onCancleClick(int auditId);
     }
 
-    public ManagerManageAdapter(Fragment fragment, boolean canCancel) {
+    public ManagerManageAdapter(Fragment fragment, boolean isSteward) {
         super(fragment.getActivity());
-        mCanCancel = canCancel;
+        mIsSteward = isSteward;
     }
 
     public void setOnCancleClick(OnCancleClickListener listener) {
@@ -36,7 +36,7 @@ public class ManagerManageAdapter extends ManagerCheckAdapter {
         convertView = super.getView(position, convertView, parent);
         convertView.findViewById(R.id.tvStatus).setVisibility(View.GONE);
         View cancel = convertView.findViewById(R.id.tvCancel);
-        cancel.setVisibility(mCanCancel ? View.VISIBLE : View.GONE);
+        cancel.setVisibility(mIsSteward ? View.GONE : View.VISIBLE);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

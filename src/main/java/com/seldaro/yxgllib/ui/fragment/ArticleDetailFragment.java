@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,7 +39,6 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgllib.data.AdInfoMananger;
 import com.seldaro.yxgllib.data.ArticleContentInfo;
 import com.seldaro.yxgllib.engine.AppThreadPoolService;
-import com.seldaro.yxgllib.engine.CommonHandler;
 import com.seldaro.yxgllib.manager.ContentPaserManager;
 import com.seldaro.yxgllib.ui.LargePhotoActivity;
 import com.seldaro.yxgllib.ui.NewBaseActivity;
@@ -1026,7 +1024,7 @@ public class ArticleDetailFragment extends NewBaseActivity implements
             showProgressDialog(R.string.submiting_tip);
             List<Integer> userIds = new ArrayList<Integer>();
             userIds.add(mUserInfo.getUserId());
-            HttpHelper.followUserOrGame(CommonHandler.getInstance(Looper.getMainLooper()), CSProto.eBodyDimen.BODY_DIMEN_USER, userIds);
+            HttpHelper.followUserOrGame(mHandler, CSProto.eBodyDimen.BODY_DIMEN_USER, userIds);
         }
     }
     

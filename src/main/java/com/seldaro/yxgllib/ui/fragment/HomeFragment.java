@@ -4,7 +4,6 @@ import CSProtocol.CSProto.AdvancedUserItem;
 import CSProtocol.CSProto.BannerInfo;
 import CSProtocol.CSProto.CommunityLikeSC;
 import CSProtocol.CSProto.FeedItem;
-import CSProtocol.CSProto.FeedStruct;
 import CSProtocol.CSProto.GameMiniInfo;
 import CSProtocol.CSProto.GetAdvancedUserListSC;
 import CSProtocol.CSProto.GetBannersSC;
@@ -647,12 +646,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
         if (mClickedPosition != -1) {
             FeedItem itemObj = mAdapter.getItem(mClickedPosition);
             if (itemObj != null) {
-                FeedStruct item = (FeedStruct) (Object) itemObj;
-                FeedStruct.Builder feedBuilder = FeedStruct
-                        .newBuilder(item);
-                feedBuilder.setCommentNum(msg.arg1);
-                feedBuilder.setGoodNum(msg.arg2);
-                item = feedBuilder.build();
+                TopicItem.Builder topicBuilder = itemObj.getTopic().toBuilder();
+                topicBuilder.setPostNum(msg.arg1);
+                topicBuilder.setLikeNum(msg.arg2);
+                FeedItem item = itemObj.toBuilder().setTopic(topicBuilder).build();
                 mClickedPosition = -1;
             }
         }

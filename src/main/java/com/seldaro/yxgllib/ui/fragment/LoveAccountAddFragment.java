@@ -189,7 +189,7 @@ public class LoveAccountAddFragment extends NewBaseActivity implements View.OnCl
 			etAccount.setText(AppEngine.getInstance().getSettings().getLoveDraftAccount());
 
 			// 1、男,2、女
-			int sex = AppEngine.getInstance().getSettings().getLoveDraftType();
+			int sex = AppEngine.getInstance().getSettings().getLoveDraftSex();
 			if (sex == 1) {
 				sexType = eSex.E_Sex_M;
 				changeSexTypePic();

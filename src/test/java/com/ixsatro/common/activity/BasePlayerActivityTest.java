@@ -1,0 +1,59 @@
+package com.ixsatro.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.SeekBar;
+
+import com.happly.link.device.CastDevice;
+import com.happly.link.device.Device;
+import com.ixsatro.dashen.activity.MainActivity;
+import com.ixsatro.video.activity.VideoInforActivity;
+import com.talmeria.ksl.R;
+import com.talmeria.ksl.testing.CourseAppTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class BasePlayerActivityTest extends CourseAppTest {
+
+    @After
+    public void noTv() {
+        Device.clear();
+    }
+
+    /** G1: the video page finds the TV, pushes its video, pauses, sets the volume and stops it; with no TV none is found. */
+    @Test
+    public void castsTheVideoToATv() {
+        CastDevice tv = new CastDevice("客厅电视");
+        tv.duration = 180;
+        Device.add(tv);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoInforActivity.active(main, 1);
+        VideoInforActivity page = Robolectric.buildActivity(VideoInforActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        until(() -> text(page.getWindow().getDecorView(), "分数加法") != null);
+        page.findViewById(R.id.video_header_other_right_img).performClick();
+        AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("客厅电视", devices.getListView().getAdapter().getItem(0));
+        shadowOf(devices).clickOnItem(0);
+        SeekBar progress = page.findViewById(R.id.seekBar);
+        until(() -> progress.getMax() == 180000);
+        assertTrue(tv.url.endsWith("/files/v1.mp4") && page.isLinkPlaying);
+
+        page.findViewById(R.id.btnPlay).performClick();
+        until(() -> "paused".equals(tv.state));
+        ((SeekBar) page.findViewById(R.id.volumekBar)).setProgress(30);
+        until(() -> tv.volume == 30);
+        page.findViewById(R.id.video_header_other_right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_failed_dialog_confirm_btn).performClick();
+        until(() -> "stoped".equals(tv.state) && tv.url == null && !page.isLinkPlaying);
+
+        Device.clear();
+        page.findViewById(R.id.video_header_other_right_img).performClick();
+        assertEquals("未发现可投屏的设备", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixsatro.video.activity;
+
+import android.app.Activity;
+
+import com.talmeria.ksl.R;
+import com.talmeria.ksl.testing.VideoAppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** E4: a tag's page lists the videos with that tag. */
+public class LablesActivityTest extends VideoAppTest {
+
+    @Test
+    public void listsTheTagsVideos() {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        LablesActivity.active(from, 2);
+        Activity a = next(from, LablesActivity.class);
+        run(() -> text(a.findViewById(R.id.fl_content), "牛顿第一定律") != null);
+    }
+}

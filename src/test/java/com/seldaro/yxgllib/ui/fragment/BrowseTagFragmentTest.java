@@ -1,0 +1,39 @@
+package com.seldaro.yxgllib.ui.fragment;
+
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.ixsatro.dashen.activity.GamesRecyclerActivity;
+import com.ixsatro.dashen.activity.MainActivity;
+import com.talmeria.ksl.R;
+import com.talmeria.ksl.testing.CommunityAppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** F5: a tag tapped in the featured feed lists the tag's topics; a topic's zone opens the game with its featured and community tabs. */
+public class BrowseTagFragmentTest extends CommunityAppTest {
+
+    @Test
+    public void browsesATagAndAGame() throws Exception {
+        signIn("xiaohong");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
+        await(() -> findText(main.getWindow().getDecorView(), "口算") != null);
+        tap(findText(main.getWindow().getDecorView(), "口算"));
+        BrowseTagFragment tag = next(main, BrowseTagFragment.class);
+        View root = tag.getWindow().getDecorView();
+        await(() -> findText(root, "[精] 口算怎么练得又快又准") != null && findText(root, "#口算#") != null);
+        assertNull(findText(root, "求助一道应用题"));
+
+        tap(findText(root, "来自小学数学"));
+        GamesRecyclerActivity game = next(tag, GamesRecyclerActivity.class);
+        View home = game.getWindow().getDecorView();
+        tap(findText(home, "精选"));
+        await(() -> findText(home, "分数计算的三个技巧") != null);
+        tap(findText(home, "社区"));
+        await(() -> findText(home, "求助一道应用题") != null);
+    }
+}

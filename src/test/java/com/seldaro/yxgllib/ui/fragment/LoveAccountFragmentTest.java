@@ -1,0 +1,43 @@
+package com.seldaro.yxgllib.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.talmeria.ksl.R;
+import com.talmeria.ksl.testing.CommunityAppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** F10: a web page's link opens the love accounts; an account being added is kept as a draft (its sex too) and, added, shows in the user's own list. */
+public class LoveAccountFragmentTest extends CommunityAppTest {
+
+    @Test
+    public void addsALoveAccountKeepingItsDraft() throws Exception {
+        signIn("xiaoming");
+        LoveAccountFragment love = next(webPageOpening("{\"pageid\":7}"), LoveAccountFragment.class);
+        await(() -> findText(love.getWindow().getDecorView(), "一起学数学") != null);
+        tap(love.findViewById(R.id.llAccountAdd));
+        Intent open = startedOf(love, LoveAccountAddFragment.class);
+        ActivityController<LoveAccountAddFragment> draft = Robolectric.buildActivity(LoveAccountAddFragment.class, open).setup();
+        await(() -> draft.get().findViewById(R.id.tvRight).hasOnClickListeners());
+        tap(draft.get().findViewById(R.id.llWeixin));
+        tap(draft.get().findViewById(R.id.llNan));
+        ((EditText) draft.get().findViewById(R.id.etAccount)).setText("xm_weixin");
+        draft.pause().stop().destroy();
+
+        LoveAccountAddFragment add = Robolectric.buildActivity(LoveAccountAddFragment.class, open).setup().get();
+        await(() -> "xm_weixin".equals(((EditText) add.findViewById(R.id.etAccount)).getText().toString()));
+        assertEquals(R.drawable.love_check_yes, shadowOf(((ImageView) add.findViewById(R.id.ivNan)).getDrawable()).getCreatedFromResId());
+        tap(add.findViewById(R.id.tvRight));
+        await(add::isFinishing);
+        tap(love.findViewById(R.id.llAccountMe));
+        LoveAccountManageFragment mine = next(love, LoveAccountManageFragment.class);
+        await(() -> findText(mine.getWindow().getDecorView(), "xm_weixin") != null);
+    }
+}

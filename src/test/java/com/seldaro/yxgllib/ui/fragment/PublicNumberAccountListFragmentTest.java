@@ -1,0 +1,29 @@
+package com.seldaro.yxgllib.ui.fragment;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.ixsatro.dashen.activity.MainActivity;
+import com.talmeria.ksl.R;
+import com.talmeria.ksl.testing.CommunityAppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** F8: the public account shown atop the featured feed opens the account list; an account opens its user centre with its topics. */
+public class PublicNumberAccountListFragmentTest extends CommunityAppTest {
+
+    @Test
+    public void opensAnAccountsUserCentre() throws Exception {
+        signIn("xiaohong");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
+        await(() -> findText(main.getWindow().getDecorView(), "王老师讲数学：") != null);
+        tap(findText(main.getWindow().getDecorView(), "王老师讲数学："));
+        PublicNumberAccountListFragment accounts = next(main, PublicNumberAccountListFragment.class);
+        await(() -> findText(accounts.getWindow().getDecorView(), "李老师讲物理") != null);
+        tap(findText(accounts.getWindow().getDecorView(), "李老师讲物理"));
+        View centre = next(accounts, PublicNumberUserCenterFragment.class).getWindow().getDecorView();
+        await(() -> findText(centre, "物理很有趣") != null && findText(centre, "[精] 惯性实验记录") != null);
+    }
+}
