@@ -10,17 +10,10 @@ import com.ixsatro.dashen.activity.MainActivity;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.CourseAppTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class SelectThreeCityActivityTest extends CourseAppTest {
-
-    @After
-    public void wholeCountry() {
-        LocationUtils.selectProvinceId = LocationUtils.selectCityId = LocationUtils.selectAreaId = 0;
-        LocationUtils.selectLocationName = "全国";
-    }
 
     private static String picked() {
         return LocationUtils.selectLocationName + " " + LocationUtils.selectProvinceId + "/" + LocationUtils.selectCityId + "/" + LocationUtils.selectAreaId;
@@ -31,17 +24,15 @@ public class SelectThreeCityActivityTest extends CourseAppTest {
     public void pickedPlaceBecomesTheListFilter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ib_live_area).performClick();
-        Intent toCity = started(main, SelectThreeCityActivity.class);
+        Intent toCity = started(SelectThreeCityActivity.class);
         Activity city = Robolectric.buildActivity(SelectThreeCityActivity.class, toCity).setup().get();
-        until(() -> text(city.getWindow().getDecorView(), "广州") != null);
-        text(city.getWindow().getDecorView(), "广州").performClick();
+        tap(city.getWindow().getDecorView(), "广州");
         assertEquals("广州 0/440100/0", picked());
 
         Activity again = Robolectric.buildActivity(SelectThreeCityActivity.class, toCity).setup().get();
-        until(() -> text(again.getWindow().getDecorView(), "广东") != null);
-        text(again.getWindow().getDecorView(), "广东").performClick();
-        Activity two = Robolectric.buildActivity(TwoLevelCityActivity.class, started(again, TwoLevelCityActivity.class)).setup().get();
-        until(() -> text(two.getWindow().getDecorView(), "广州市") != null);
+        tap(again.getWindow().getDecorView(), "广东");
+        Activity two = Robolectric.buildActivity(TwoLevelCityActivity.class, started(TwoLevelCityActivity.class)).setup().get();
+        waitUntil(() -> text(two.getWindow().getDecorView(), "广州市") != null);
         text(two.getWindow().getDecorView(), "广东").performClick();
         assertEquals("广东 440000/0/0", picked());
 

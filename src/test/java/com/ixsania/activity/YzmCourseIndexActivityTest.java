@@ -2,6 +2,7 @@ package com.ixsania.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.ixsania.view.YzmBuyDialog;
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.live.activity.LiveVideoActivity;
@@ -42,19 +42,15 @@ public class YzmCourseIndexActivityTest extends CourseAppTest {
         TextView fans = free.findViewById(R.id.tv_fous_count);
         int before = Integer.parseInt(fans.getText().toString());
         free.findViewById(R.id.ll_with_fous).performClick();
-        until(() -> fans.getText().toString().equals(String.valueOf(before + 1)));
-        boolean followed = false;
-        for (JsonElement f : api.table("follows")) {
-            followed |= f.getAsJsonObject().get("uid").getAsInt() == 61 && f.getAsJsonObject().get("to_uid").getAsInt() == 11;
-        }
-        assertTrue(followed);
+        waitUntil(() -> fans.getText().toString().equals(String.valueOf(before + 1)));
+        assertNotNull(row("follows", "uid", 61, "to_uid", 11));
 
         text(free.getWindow().getDecorView(), "进入直播间").performClick();
         assertEquals(LiveVideoActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
 
         YzmCourseIndexActivity paid = openCourse("王老师的数学课");
         text(paid.getWindow().getDecorView(), "立即报名").performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof YzmBuyDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof YzmBuyDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(paid.isFinishing());
     }
 

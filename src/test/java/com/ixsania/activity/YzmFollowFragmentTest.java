@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
-import com.google.gson.JsonElement;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.dashen.activity.MyFousLiveUserActivity;
 import com.ixsatro.live.activity.LiveNotifyActivity;
@@ -24,11 +23,7 @@ import org.robolectric.Robolectric;
 public class YzmFollowFragmentTest extends CourseAppTest {
 
     private static int push(int uid, int toUid) {
-        for (JsonElement f : api.table("follows")) {
-            if (f.getAsJsonObject().get("uid").getAsInt() == uid && f.getAsJsonObject().get("to_uid").getAsInt() == toUid)
-                return f.getAsJsonObject().get("push").getAsInt();
-        }
-        return -1;
+        return row("follows", "uid", uid, "to_uid", toUid).get("push").getAsInt();
     }
 
     /** B3: the follow tab asks to log in, then shows the followed teachers' rooms; 关注良师 splits them by live state and 开播提醒 switches one's push. */
@@ -37,31 +32,30 @@ public class YzmFollowFragmentTest extends CourseAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.main_tab_follow);
         View tab = main.findViewById(R.id.main_content);
-        until(() -> main.findViewById(R.id.no_login_view).isShown());
+        waitUntil(() -> main.findViewById(R.id.no_login_view).isShown());
         main.findViewById(R.id.community_login_btn).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
         login("kecheng_guanzhu");
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
-        until(() -> text(tab, "王老师的数学课") != null && text(tab, "李老师的物理课") != null);
+        waitUntil(() -> text(tab, "王老师的数学课") != null && text(tab, "李老师的物理课") != null);
 
         ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.main_tab_live);
-        until(() -> text(tab, "我的关注") != null);
-        text(tab, "我的关注").performClick();
+        tap(tab, "我的关注");
         MyFousLiveUserActivity fous = Robolectric.buildActivity(MyFousLiveUserActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        until(() -> text(fous.getWindow().getDecorView(), "李老师讲物理") != null);
+        waitUntil(() -> text(fous.getWindow().getDecorView(), "李老师讲物理") != null);
         GridView live = find(fous.getWindow().getDecorView(), GridView.class);
         assertTrue(text(live, "王老师的数学课") != null && text(live, "李老师") == null);
 
         fous.findViewById(R.id.tv_header_right).performClick();
         LiveNotifyActivity notify = Robolectric.buildActivity(LiveNotifyActivity.class,
                 shadowOf(fous).getNextStartedActivity()).setup().get();
-        until(() -> text(notify.getWindow().getDecorView(), "李老师讲物理") != null);
+        waitUntil(() -> text(notify.getWindow().getDecorView(), "李老师讲物理") != null);
         CheckBox box = ((View) text(notify.getWindow().getDecorView(), "李老师讲物理").getParent()).findViewById(R.id.live_notify_checkbox);
         assertTrue(!box.isChecked() && push(62, 11) == 1);
         box.setPressed(true);
         box.performClick();
-        until(() -> push(62, 11) == 0);
+        waitUntil(() -> push(62, 11) == 0);
         assertEquals(0, push(62, 10));
     }
 }

@@ -10,24 +10,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixsania.utils.LocationUtils;
 import com.ixsatro.common.view.infiniteindicator.InfiniteIndicatorLayout;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.live.view.LiveGameViewLayout;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.CourseAppTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class YzmIndexHomeFragmentTest extends CourseAppTest {
-
-    @After
-    public void wholeCountry() {
-        LocationUtils.selectProvinceId = LocationUtils.selectCityId = LocationUtils.selectAreaId = 0;
-        LocationUtils.selectLocationName = "全国";
-    }
 
     /** B1: the home tab shows the banner, my bought course and the recommended lives, and filters them by a city picked in three steps. */
     @Test
@@ -35,31 +27,28 @@ public class YzmIndexHomeFragmentTest extends CourseAppTest {
         login("kecheng_guanzhu");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.findViewById(R.id.main_content);
-        until(() -> text(home, "赵老师的化学课") != null && text(home, "精彩推荐") != null);
+        waitUntil(() -> text(home, "赵老师的化学课") != null && text(home, "精彩推荐") != null);
         assertNotNull(text(find(home, LiveGameViewLayout.class), "王老师的数学课"));
         find(home, InfiniteIndicatorLayout.class).getViewPager().getChildAt(0).performClick();
         assertTrue(shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("url").endsWith("/hot_activity"));
 
         main.findViewById(R.id.ib_live_area).performClick();
-        Intent toCity = started(main, SelectThreeCityActivity.class);
+        Intent toCity = started(SelectThreeCityActivity.class);
         Activity city = Robolectric.buildActivity(SelectThreeCityActivity.class, toCity).setup().get();
-        until(() -> text(city.getWindow().getDecorView(), "广东") != null);
-        text(city.getWindow().getDecorView(), "广东").performClick();
-        Intent toTwo = started(city, TwoLevelCityActivity.class);
+        tap(city.getWindow().getDecorView(), "广东");
+        Intent toTwo = started(TwoLevelCityActivity.class);
         Activity two = Robolectric.buildActivity(TwoLevelCityActivity.class, toTwo).setup().get();
-        until(() -> text(two.getWindow().getDecorView(), "广州市") != null);
-        text(two.getWindow().getDecorView(), "广州市").performClick();
-        Intent toThree = started(two, ThreeLevelCityActivity.class);
+        tap(two.getWindow().getDecorView(), "广州市");
+        Intent toThree = started(ThreeLevelCityActivity.class);
         Activity three = Robolectric.buildActivity(ThreeLevelCityActivity.class, toThree).setup().get();
-        until(() -> text(three.getWindow().getDecorView(), "天河区") != null);
-        text(three.getWindow().getDecorView(), "天河区").performClick();
+        tap(three.getWindow().getDecorView(), "天河区");
         assertTrue(three.isFinishing());
         shadowOf(two).receiveResult(toThree, Activity.RESULT_OK, null);
         shadowOf(city).receiveResult(toTwo, Activity.RESULT_OK, null);
         assertTrue(two.isFinishing() && city.isFinishing());
         shadowOf(main).receiveResult(toCity, Activity.RESULT_OK, null);
-        until(() -> text(home, "赵老师的化学课") == null);
+        waitUntil(() -> text(home, "赵老师的化学课") == null);
         assertEquals("天河区", ((TextView) main.findViewById(R.id.ib_live_area)).getText().toString());
-        until(() -> text(home, "李老师的物理课") != null);
+        waitUntil(() -> text(home, "李老师的物理课") != null);
     }
 }

@@ -24,10 +24,7 @@ public class YzmLiveHomeFragmentTest extends CourseAppTest {
     private static View tab(MainActivity main, int id, Class<? extends Fragment> type) {
         ((RadioGroup) main.findViewById(R.id.main_tabs)).check(id);
         ShadowLooper.idleMainLooper();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        return null;
+        return tab(main, type);
     }
 
     /** B2: the course tab lists all rooms, then one category's rooms with its sub-categories; the category browser opens a category's rooms. */
@@ -35,27 +32,26 @@ public class YzmLiveHomeFragmentTest extends CourseAppTest {
     public void listsRoomsByCategoryAndBrowsesCategories() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View courses = tab(main, R.id.main_tab_course, YzmLiveHomeFragment.class);
-        until(() -> text(courses, "赵老师的化学课") != null && text(courses, "王老师的数学课") != null);
+        waitUntil(() -> text(courses, "赵老师的化学课") != null && text(courses, "王老师的数学课") != null);
         TabLayout tabs = find(courses, TabLayout.class);
         assertEquals("小学数学", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
-        until(() -> text(courses, "口算") != null);
+        waitUntil(() -> text(courses, "口算") != null);
         View math = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             math = f instanceof YzmLiveCateFragment && f.getArguments().getLong("gameId") == 11 ? f.getView() : math;
         }
         View mathRooms = math;
-        until(() -> text(mathRooms, "王老师的数学课") != null);
+        waitUntil(() -> text(mathRooms, "王老师的数学课") != null);
         assertNull(text(mathRooms, "赵老师的化学课"));
 
         View cates = tab(main, R.id.main_tab_cate, YzmCateFragment.class);
-        until(() -> text(cates, "小学英语") != null);
+        waitUntil(() -> text(cates, "小学英语") != null);
         ListView one = cates.findViewById(R.id.exam_popup_lvOneLevel);
         one.performItemClick(null, 1, 1);
-        until(() -> text(cates, "初中化学") != null);
-        text(cates, "初中化学").performClick();
+        tap(cates, "初中化学");
         YzmCateLiveActivity rooms = Robolectric.buildActivity(YzmCateLiveActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        until(() -> text(rooms.getWindow().getDecorView(), "共1个直播间") != null);
+        waitUntil(() -> text(rooms.getWindow().getDecorView(), "共1个直播间") != null);
         assertNotNull(text(rooms.getWindow().getDecorView(), "赵老师的化学课"));
     }
 }

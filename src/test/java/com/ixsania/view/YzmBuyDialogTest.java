@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.ixsania.activity.YzmCourseIndexActivity;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.CourseAppTest;
@@ -15,21 +14,17 @@ import com.talmeria.ksl.testing.CourseAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class YzmBuyDialogTest extends CourseAppTest {
 
     private static Dialog signUp(YzmCourseIndexActivity page) {
         text(page.getWindow().getDecorView(), "立即报名").performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof YzmBuyDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof YzmBuyDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
     private static int yb(int uid) {
-        for (JsonElement u : api.table("users")) {
-            if (u.getAsJsonObject().get("uid").getAsInt() == uid) return u.getAsJsonObject().get("yb").getAsInt();
-        }
-        return -1;
+        return row("users", "uid", uid).get("yb").getAsInt();
     }
 
     /** C2: a balance purchase needs enough 学币 and then makes the course bought; Alipay and WeChat stay unpaid. */
@@ -43,11 +38,11 @@ public class YzmBuyDialogTest extends CourseAppTest {
         assertEquals("当前学币5，需要学币30.00，学币不足", ((TextView) dialog.findViewById(R.id.tvBalanceInfo)).getText().toString());
         dialog.findViewById(R.id.tvReCharge1).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
-        until(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("支付宝支付失败");
         dialog = signUp(page);
         dialog.findViewById(R.id.tvReCharge2).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
-        until(() -> page.getString(R.string.wx_app_not_install).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.wx_app_not_install);
         assertFalse(page.isFinishing());
         assertEquals(5, yb(61));
 
@@ -56,11 +51,11 @@ public class YzmBuyDialogTest extends CourseAppTest {
         dialog = signUp(rich);
         dialog.findViewById(R.id.tvReCharge3).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
-        until(() -> "学币购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("学币购买成功");
         assertEquals(970, yb(60));
         YzmCourseIndexActivity bought = Robolectric.buildActivity(YzmCourseIndexActivity.class,
                 shadowOf(rich).getNextStartedActivity()).setup().get();
-        until(() -> text(bought.getWindow().getDecorView(), "进入直播间") != null);
+        waitUntil(() -> text(bought.getWindow().getDecorView(), "进入直播间") != null);
         assertEquals("还有1天到期", ((TextView) bought.findViewById(R.id.tvDueInfo)).getText().toString());
     }
 }

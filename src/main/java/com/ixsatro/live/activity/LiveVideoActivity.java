@@ -128,7 +128,7 @@ import android.widget.CompoundButton;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.ixsatro.common.http.rs.SimpleResult;
-import com.ixsatro.common.view.KeyboardListenRelativeLayout;
+import com.ixsatro.common.widget.KeyboardListenRelativeLayout;
 import com.ixsatro.common.view.SpaceItemDecoration;
 import net.erenxing.pullrefresh.OnRefreshListener;
 import android.support.v4.app.FragmentManager;

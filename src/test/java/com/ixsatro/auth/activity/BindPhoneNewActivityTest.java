@@ -19,7 +19,7 @@ public class BindPhoneNewActivityTest extends AccountAppTest {
 
     @Test
     public void changesTheBoundPhone() {
-        login("13800000052", "123456");
+        login("13800000052");
         EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class).setup().get();
         edit.findViewById(R.id.switch_user).performClick();
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
@@ -34,6 +34,6 @@ public class BindPhoneNewActivityTest extends AccountAppTest {
         assertEquals("13700000052", Controller.getInstance(RuntimeEnvironment.getApplication()).getUser().getMobile());
         shadowOf(edit).receiveResult(started.intent, shadowOf(bind).getResultCode(), null);
         assertEquals("(137****0052)", ((TextView) edit.findViewById(R.id.tv_number)).getText().toString());
-        login("13700000052", "123456");
+        login("13700000052");
     }
 }

@@ -32,7 +32,7 @@ public class EditMyInfoAcitivityTest extends AccountAppTest {
 
     @Test
     public void editsAndSavesTheProfile() {
-        login("13800000053", "123456");
+        login("13800000053");
         EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class).setup().get();
         waitUntil(() -> text(edit, R.id.tv_user_name).equals("改资料同学"));
 
@@ -74,6 +74,6 @@ public class EditMyInfoAcitivityTest extends AccountAppTest {
         assertEquals("初二", text(again, R.id.tvGrade));
         assertEquals("幽默", text(again, R.id.signLabel1));
         assertEquals("每天进步", text(again, R.id.et_signature));
-        assertTrue(serverUser(53).get("head_image_url").getAsString().contains("/files/avatar-"));
+        assertTrue(row("users", "uid", 53).get("head_image_url").getAsString().contains("/files/avatar-"));
     }
 }

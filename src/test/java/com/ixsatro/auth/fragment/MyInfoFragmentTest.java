@@ -34,7 +34,7 @@ public class MyInfoFragmentTest extends AccountAppTest {
 
     @Test
     public void showsTheProfileAndOpensEachPersonalPage() {
-        login("zhanghu_wode", "123456");
+        login("zhanghu_wode");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.main_tab_me);
         ShadowLooper.idleMainLooper();

@@ -14,17 +14,11 @@ import com.ixsatro.video.activity.VideoInforActivity;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.CourseAppTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BasePlayerActivityTest extends CourseAppTest {
-
-    @After
-    public void noTv() {
-        Device.clear();
-    }
 
     /** G1: the video page finds the TV, pushes its video, pauses, sets the volume and stops it; with no TV none is found. */
     @Test
@@ -35,22 +29,22 @@ public class BasePlayerActivityTest extends CourseAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoInforActivity.active(main, 1);
         VideoInforActivity page = Robolectric.buildActivity(VideoInforActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        until(() -> text(page.getWindow().getDecorView(), "分数加法") != null);
+        waitUntil(() -> text(page.getWindow().getDecorView(), "分数加法") != null);
         page.findViewById(R.id.video_header_other_right_img).performClick();
         AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("客厅电视", devices.getListView().getAdapter().getItem(0));
         shadowOf(devices).clickOnItem(0);
         SeekBar progress = page.findViewById(R.id.seekBar);
-        until(() -> progress.getMax() == 180000);
+        waitUntil(() -> progress.getMax() == 180000);
         assertTrue(tv.url.endsWith("/files/v1.mp4") && page.isLinkPlaying);
 
         page.findViewById(R.id.btnPlay).performClick();
-        until(() -> "paused".equals(tv.state));
+        waitUntil(() -> "paused".equals(tv.state));
         ((SeekBar) page.findViewById(R.id.volumekBar)).setProgress(30);
-        until(() -> tv.volume == 30);
+        waitUntil(() -> tv.volume == 30);
         page.findViewById(R.id.video_header_other_right_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.live_failed_dialog_confirm_btn).performClick();
-        until(() -> "stoped".equals(tv.state) && tv.url == null && !page.isLinkPlaying);
+        waitUntil(() -> "stoped".equals(tv.state) && tv.url == null && !page.isLinkPlaying);
 
         Device.clear();
         page.findViewById(R.id.video_header_other_right_img).performClick();

@@ -28,7 +28,7 @@ public class GameShowRequestTest extends AccountAppTest {
     public void identifiesTheLoggedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(GameShowRequest.getHeaders(app).containsKey("Authorization"));
-        login("zhanghu_wode", "123456");
+        login("zhanghu_wode");
         Map<String, String> headers = GameShowRequest.getHeaders(app);
         assertEquals("gameshow-app/android", headers.get("User-Agent"));
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");

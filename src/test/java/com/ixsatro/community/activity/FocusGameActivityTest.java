@@ -1,6 +1,5 @@
 package com.ixsatro.community.activity;
 
-
 import android.widget.GridView;
 
 import com.seldaro.yxgllib.ui.fragment.PublishFragment;
@@ -17,19 +16,18 @@ public class FocusGameActivityTest extends CommunityAppTest {
     public void picksGamesToFollow() throws Exception {
         signIn("shequ_xinren");
         PublishFragment publish = Robolectric.buildActivity(PublishFragment.class).setup().get();
-        await(() -> publish.findViewById(R.id.selectSpecial).hasOnClickListeners());
+        waitUntil(() -> publish.findViewById(R.id.selectSpecial).hasOnClickListeners());
         tap(publish.findViewById(R.id.selectSpecial));
-        FocusGameActivity focus = next(publish, FocusGameActivity.class);
-        await(() -> findText(focus.getWindow().getDecorView(), "小学英语") != null);
-        tap(findText(focus.getWindow().getDecorView(), "小学英语"));
+        FocusGameActivity focus = next(FocusGameActivity.class);
+        tap(focus.getWindow().getDecorView(), "小学英语");
         tap(focus.findViewById(R.id.ivDone));
-        await(focus::isFinishing);
+        waitUntil(focus::isFinishing);
 
         signIn("shequ_xinren");
         PublishFragment again = Robolectric.buildActivity(PublishFragment.class).setup().get();
-        await(() -> again.findViewById(R.id.selectSpecial).hasOnClickListeners());
+        waitUntil(() -> again.findViewById(R.id.selectSpecial).hasOnClickListeners());
         tap(again.findViewById(R.id.selectSpecial));
         GridView followed = again.findViewById(R.id.gridviewcontent);
-        await(() -> followed.getChildCount() == 1 && findText(followed, "小学英语") != null);
+        waitUntil(() -> followed.getChildCount() == 1 && text(followed, "小学英语") != null);
     }
 }

@@ -22,16 +22,16 @@ public class HomeCommunityFragmentTest extends CommunityAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
         View root = main.getWindow().getDecorView();
-        await(() -> findText(root, "行程问题的画图法") != null && findText(root, "求助一道应用题") != null);
-        assertNull(findText(root, "牛顿第一定律的理解"));
+        waitUntil(() -> text(root, "行程问题的画图法") != null && text(root, "求助一道应用题") != null);
+        assertNull(text(root, "牛顿第一定律的理解"));
     }
 
     @Test
     public void sendsALoggedOutUserToLogIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> main.findViewById(R.id.community_login_btn) != null && main.findViewById(R.id.community_login_btn).isShown());
+        waitUntil(() -> main.findViewById(R.id.community_login_btn) != null && main.findViewById(R.id.community_login_btn).isShown());
         tap(main.findViewById(R.id.community_login_btn));
-        startedOf(main, LoginActivity.class);
+        started(LoginActivity.class);
     }
 }

@@ -21,11 +21,11 @@ public class WanbaNewsCenterFragmentTest extends CommunityAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(7).performClick();
         View root = main.getWindow().getDecorView();
-        await(() -> findText(root, "先画线段图，再找速度和") != null && root.findViewById(R.id.twoBadeNum).getVisibility() == View.VISIBLE);
-        tap(findText(root, "赞"));
-        await(() -> findText(root, "赞了你") != null);
+        waitUntil(() -> text(root, "先画线段图，再找速度和") != null && root.findViewById(R.id.twoBadeNum).getVisibility() == View.VISIBLE);
+        tap(root, "赞");
+        waitUntil(() -> text(root, "赞了你") != null);
         assertEquals(View.GONE, root.findViewById(R.id.twoBadeNum).getVisibility());
-        tap(findText(root, "通知"));
-        await(() -> findText(root, "欢迎来到社区") != null);
+        tap(root, "通知");
+        waitUntil(() -> text(root, "欢迎来到社区") != null);
     }
 }

@@ -13,14 +13,14 @@ import android.widget.RadioGroup;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 /** B14: in-app web pages from the Me tab. */
-public class ForumActivityTest extends PeopleAppTest {
+public class ForumActivityTest extends AppTest {
 
     private static Activity open(MainActivity main, int entry) throws Exception {
         main.findViewById(entry).performClick();

@@ -9,13 +9,13 @@ import android.widget.RadioGroup;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B8: a game's home page from the game area. */
-public class GamesRecyclerActivityTest extends PeopleAppTest {
+public class GamesRecyclerActivityTest extends AppTest {
 
     @Test
     public void gamePageShowsItsLivesAndCommunityTabsAndTheMenuAsksAGuestToLogIn() {

@@ -23,8 +23,8 @@ public class MainActivityTest extends AccountAppTest {
 
     @Test
     public void forcesLogoutWhenTheSessionIsTakenElsewhere() {
-        login("13800000054", "123456");
-        serverUser(54).addProperty("token", "token-of-another-device");
+        login("13800000054");
+        row("users", "uid", 54).addProperty("token", "token-of-another-device");
         EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class).setup().get();
         shadowOf(edit).clearNextStartedActivities();
         edit.findViewById(R.id.tv_header_right).performClick();

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B12: my collections, watch history (courses, then videos) and bought courses from the Me tab. */
-public class MyCollectActivityTest extends PeopleAppTest {
+public class MyCollectActivityTest extends AppTest {
 
     @Test
     public void collectionsHistoryAndBoughtCoursesList() throws Exception {

@@ -10,15 +10,18 @@ import android.widget.RadioGroup;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.view.UserItemView;
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import net.erenxing.pullrefresh.RefreshableListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** B5: following a fan back from my fans list. */
-public class MyFriendsActivityTest extends PeopleAppTest {
+public class MyFriendsActivityTest extends AppTest {
 
     @Test
     public void followingAFanAddsThemToMyFollowsAndMeToTheirFans() {
@@ -36,6 +39,7 @@ public class MyFriendsActivityTest extends PeopleAppTest {
         row.findViewById(R.id.with_fous_bt).performClick();
         waitUntil(() -> ((User) list.getItemAtPosition(0)).getFocus_user_state() == 4);
 
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the refresh header closes before the user switches tabs
         friends.findViewById(R.id.navigation_bar_1).performClick();
         waitUntil(() -> list.getCount() > 3);
         row.performClick();

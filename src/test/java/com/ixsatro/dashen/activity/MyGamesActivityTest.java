@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.ixsatro.common.model.Game;
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import net.erenxing.pullrefresh.RefreshableListView;
 
@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B7: my courses from the Me tab, the game area from the live tab. */
-public class MyGamesActivityTest extends PeopleAppTest {
+public class MyGamesActivityTest extends AppTest {
 
     @Test
     public void myCoursesListFollowedGamesAndTheAreaListsHotOnes() {

@@ -7,13 +7,13 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B11: messages from the home tab's message button. */
-public class MyNewsActivityTest extends PeopleAppTest {
+public class MyNewsActivityTest extends AppTest {
 
     @Test
     public void opensOnSystemMessagesAndListsRepliesToMe() {

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** B10: a teacher's page, seen by a visitor and by its owner. */
-public class PlayerPageActivityTest extends PeopleAppTest {
+public class PlayerPageActivityTest extends AppTest {
 
     private static PlayerPageActivity openFrom(Activity from) {
         return Robolectric.buildActivity(PlayerPageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.ixsatro.common.model.Video;
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import net.erenxing.pullrefresh.RefreshableListView;
 
@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B6: the friends' feed from the Me tab. */
-public class PlaymateActivityTest extends PeopleAppTest {
+public class PlaymateActivityTest extends AppTest {
 
     private static ListView feed(String mobile) {
         login(mobile);

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B9: rankings from the live tab's shortcut. */
-public class RankActivityTest extends PeopleAppTest {
+public class RankActivityTest extends AppTest {
 
     @Test
     public void aTeachersRowOpensTheirPageAndTheMonthlyListLoads() {

@@ -1,10 +1,5 @@
 package com.ixsatro.dashen.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -13,23 +8,16 @@ import android.widget.TextView;
 import com.ixsatro.gameshow.ui.ForwordInfoActivity;
 import com.ixsatro.video.activity.VideoInforActivity;
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import net.erenxing.pullrefresh.RefreshableListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** B13: from the friends' feed, read a forward, then report and forward a video from its page. */
-public class RepeatActivityTest extends PeopleAppTest {
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+public class RepeatActivityTest extends AppTest {
 
     private static void more(VideoInforActivity video, String item) {
         video.findViewById(R.id.video_header_right_img).performClick();
@@ -43,26 +31,26 @@ public class RepeatActivityTest extends PeopleAppTest {
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(8).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_friend_dynamics) != null);
         main.findViewById(R.id.tv_friend_dynamics).performClick();
-        PlaymateActivity mate = next(main, PlaymateActivity.class);
+        PlaymateActivity mate = next(PlaymateActivity.class);
         ListView feed = ((RefreshableListView) mate.getSupportFragmentManager().getFragments().get(0).getView()).getRefreshableView();
         waitUntil(() -> feed.getCount() > 2);
         feed.performItemClick(feed.getAdapter().getView(0, null, feed), 0, 0);
-        ForwordInfoActivity forward = next(mate, ForwordInfoActivity.class);
+        ForwordInfoActivity forward = next(ForwordInfoActivity.class);
         waitUntil(() -> text(forward.getWindow().getDecorView(), "值得一看") != null);
 
         feed.performItemClick(feed.getAdapter().getView(1, null, feed), 1, 0);
-        VideoInforActivity video = next(mate, VideoInforActivity.class);
+        VideoInforActivity video = next(VideoInforActivity.class);
         waitUntil(() -> ((TextView) video.findViewById(R.id.video_header_mid_title_tv)).length() > 0);
         more(video, "举报");
-        ReportActivity report = next(video, ReportActivity.class);
+        ReportActivity report = next(ReportActivity.class);
         report.findViewById(R.id.sure).performClick();
-        waitUntil(() -> "请选择举报原因".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("请选择举报原因");
         report.findViewById(R.id.porno).performClick();
         report.findViewById(R.id.sure).performClick();
         waitUntil(() -> api.table("reports").toString().contains("{\"uid\":41,\"type\":0,\"report_id\":2,\"report_type\":1,"));
 
         more(video, "转发");
-        RepeatActivity repeat = next(video, RepeatActivity.class);
+        RepeatActivity repeat = next(RepeatActivity.class);
         ((EditText) repeat.findViewById(R.id.repeatEt)).setText("一起学");
         repeat.findViewById(R.id.tv_header_right).performClick();
         waitUntil(() -> api.table("reprints").toString().contains("\"uid\":41,\"type\":2,\"top_id\":2,\"vid\":2,\"content\":\"%E4%B8%80%E8%B5%B7%E5%AD%A6\""));

@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.ixsatro.common.model.LiveInfo;
 import com.talmeria.ksl.R;
-import com.talmeria.ksl.testing.PeopleAppTest;
+import com.talmeria.ksl.testing.AppTest;
 
 import net.erenxing.pullrefresh.RefreshableListView;
 
@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B4: search from the home tab. */
-public class SearchActivityTest extends PeopleAppTest {
+public class SearchActivityTest extends AppTest {
 
     @Test
     public void aHotNicknameListsThatTeachersRoomAndAnUnknownOneNothing() {

@@ -29,7 +29,7 @@ public class SettingActivityTest extends AccountAppTest {
 
     @Test
     public void runsEachSettingThenLogsOut() throws Exception {
-        login("zhanghu_wode", "123456");
+        login("zhanghu_wode");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.about_us).performClick();
         assertTrue(shadowOf(setting).getNextStartedActivity().getStringExtra("url").endsWith("/mobile/about"));

@@ -23,7 +23,7 @@ public class GameShowServiceTest extends AccountAppTest {
 
     @Test
     public void logsInFetchesTheHomeDataAndRefreshesTheUser() {
-        login("zhanghu_wode", "123456");
+        login("zhanghu_wode");
         Application app = RuntimeEnvironment.getApplication();
         Controller controller = Controller.getInstance(app);
         long row = controller.getUser().getId();
@@ -33,7 +33,7 @@ public class GameShowServiceTest extends AccountAppTest {
         waitUntil(() -> MainData.count(MainData.class) == 5 && controller.getUser().getId() != row);
         assertTrue(Video.count(Video.class) > 0 && Commentray.count(Commentray.class) > 0 && Game.count(Game.class) > 0);
 
-        serverUser(55).addProperty("signature", "签名在别处改了");
+        row("users", "uid", 55).addProperty("signature", "签名在别处改了");
         GameShowService.refreshUserInfo(app);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         waitUntil(() -> "签名在别处改了".equals(controller.getUser().getSignature()));

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ds.xmpp.extend.ds.DsExtendMsg;
-import com.google.gson.JsonElement;
 import com.ixsania.YzmXmppService;
 import com.ixsatro.tools.streaming.activity.LiveInfoActivity;
 import com.talmeria.ksl.R;
@@ -31,47 +30,38 @@ public class AnchorLiveActivityTest extends LiveAppTest {
     /** D5: "开播" sends a user who is no anchor to the application; an anchor sets up his room, goes live with the camera, chats, mutes a viewer from his avatar and ends. */
     @Test
     public void goesLiveWithTheCameraAndEnds() throws Exception {
-        logIn("zhibo_xinshou");
+        login("zhibo_xinshou");
         assertEquals(LiveNoticeActivity2.class.getName(), startLiveFromMe().getComponent().getClassName());
 
-        logIn("zhibo_sun");
+        login("zhibo_sun");
         LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class, startLiveFromMe()).setup().get();
-        until(() -> "300".equals(((EditText) info.findViewById(R.id.etMonth)).getText().toString()));
+        waitUntil(() -> "300".equals(((EditText) info.findViewById(R.id.etMonth)).getText().toString()));
         info.findViewById(R.id.liveBt).performClick();
-        until(() -> shadowOf(info).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         YzmXmppService chat = chatService();
         ActivityController<AnchorLiveActivity> screen = Robolectric.buildActivity(AnchorLiveActivity.class, shadowOf(info).getNextStartedActivity()).setup();
         AnchorLiveActivity live = screen.get();
-        until(() -> house(94).get("is_live").getAsInt() == 1 && ((TextView) live.findViewById(R.id.tv_live_duration)).length() > 0
+        waitUntil(() -> row("houses", "anchor_house_id", 94).get("is_live").getAsInt() == 1 && ((TextView) live.findViewById(R.id.tv_live_duration)).length() > 0
                 && text(live.findViewById(R.id.lv_chat), "孙老师讲历史") != null);
 
         Thread.sleep(3100);
         List<DsExtendMsg> atViewer = Collections.synchronizedList(new ArrayList<>());
         YzmXmppService viewer = joinRoom("room94", "zhibo_xuesheng", atViewer);
         viewer.sendText("room94", "老师好", 0, null);
-        until(() -> text(live.findViewById(R.id.lv_chat), "老师好") != null);
+        waitUntil(() -> text(live.findViewById(R.id.lv_chat), "老师好") != null);
         live.findViewById(R.id.ibtn_chat).performClick();
         ((EditText) live.findViewById(R.id.et_chat)).setText("开始上课");
         live.findViewById(R.id.btn_chat_send).performClick();
-        until(() -> said(atViewer, 0, "开始上课") != null);
+        waitUntil(() -> said(atViewer, 0, "开始上课") != null);
         RecyclerView occupants = live.findViewById(R.id.recyclerview);
-        until(() -> occupants.getChildCount() == 1);
+        waitUntil(() -> occupants.getChildCount() == 1);
         occupants.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gag).performClick();
-        until(() -> listed(chat, "room94", Affiliation.outcast).size() == 1);
+        waitUntil(() -> listed(chat, "room94", Affiliation.outcast).size() == 1);
 
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        until(live::isFinishing);
-        assertEquals(0, house(94).get("is_live").getAsInt());
+        waitUntil(live::isFinishing);
+        assertEquals(0, row("houses", "anchor_house_id", 94).get("is_live").getAsInt());
         screen.pause().stop().destroy();
-    }
-
-    private static com.google.gson.JsonObject house(int id) {
-        for (JsonElement h : api.table("houses")) {
-            if (h.getAsJsonObject().get("anchor_house_id").getAsInt() == id) {
-                return h.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

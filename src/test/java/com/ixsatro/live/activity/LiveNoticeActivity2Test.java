@@ -1,6 +1,5 @@
 package com.ixsatro.live.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +24,9 @@ public class LiveNoticeActivity2Test extends LiveAppTest {
     /** D7: a user who is no anchor applies from "开播" with his details, SMS code and ID photos, then sees the application under review. */
     @Test
     public void appliesToBecomeAnAnchor() throws Exception {
-        logIn("zhibo_xinshou");
+        login("zhibo_xinshou");
         LiveNoticeActivity2 notice = Robolectric.buildActivity(LiveNoticeActivity2.class, startLiveFromMe()).setup().get();
-        until(() -> true);
+        waitUntil(() -> true);
         notice.findViewById(R.id.btn_apply_anchor).performClick();
         ApplyAnchorActivity2 form = Robolectric.buildActivity(ApplyAnchorActivity2.class, shadowOf(notice).getNextStartedActivity()).setup().get();
         ((EditText) form.findViewById(R.id.et_apply_name)).setText("王小新");
@@ -35,7 +34,7 @@ public class LiveNoticeActivity2Test extends LiveAppTest {
         ((EditText) form.findViewById(R.id.et_apply_mobile)).setText("13800000092");
         ((EditText) form.findViewById(R.id.et_apply_id_card)).setText("110101199001010092");
         form.findViewById(R.id.btn_apply_send_code).performClick();
-        until(() -> api.lastSmsCode("13800000092") != null);
+        waitUntil(() -> api.lastSmsCode("13800000092") != null);
         ((EditText) form.findViewById(R.id.et_apply_code)).setText(api.lastSmsCode("13800000092"));
         for (int id : new int[]{R.id.iv_apply_photo1, R.id.iv_apply_photo2}) {
             form.findViewById(id).performClick();
@@ -45,9 +44,9 @@ public class LiveNoticeActivity2Test extends LiveAppTest {
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
         }
         form.findViewById(R.id.btn_apply_submit).performClick();
-        until(form::isFinishing);
+        waitUntil(form::isFinishing);
 
         LiveNoticeActivity2 again = Robolectric.buildActivity(LiveNoticeActivity2.class, startLiveFromMe()).setup().get();
-        until(() -> "良师申请审核中".equals(((TextView) again.findViewById(R.id.tv_apply_status)).getText().toString()));
+        waitUntil(() -> "良师申请审核中".equals(((TextView) again.findViewById(R.id.tv_apply_status)).getText().toString()));
     }
 }

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.ds.xmpp.extend.ds.DsExtendMsg;
 import com.ds.xmpp.extend.ds.Gift;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ixsania.YzmXmppService;
 import com.ixsania.activity.YzmCourseIndexActivity;
 import com.ixsatro.common.model.Product;
@@ -32,11 +30,9 @@ import com.talmeria.ksl.testing.LiveAppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -50,11 +46,10 @@ public class LiveVideoActivityTest extends LiveAppTest {
 
     /** D1: a room opened from the home list plays its URL, chat lines go both ways, and the stream comes back after the network drops. */
     @Test
-    @Config(qualifiers = "h1000dp")
     public void watchesARoomFromTheHomeList() throws Exception {
         List<DsExtendMsg> atAnchor = Collections.synchronizedList(new ArrayList<>());
         YzmXmppService anchor = joinRoom("room12", "teacher_zhao", atAnchor);
-        logIn("xiaoming");
+        login("xiaoming");
         chatService();
         List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
@@ -62,29 +57,27 @@ public class LiveVideoActivityTest extends LiveAppTest {
             return new ShadowMediaPlayer.MediaInfo();
         });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> text(main.findViewById(R.id.main_content), "赵老师的化学课") != null);
-        click(main.findViewById(R.id.main_content), "赵老师的化学课");
+        tap(main.findViewById(R.id.main_content), "赵老师的化学课");
         YzmCourseIndexActivity page = Robolectric.buildActivity(YzmCourseIndexActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        until(() -> text(page.getWindow().getDecorView(), "进入直播间") != null);
-        click(page.getWindow().getDecorView(), "进入直播间");
+        tap(page.getWindow().getDecorView(), "进入直播间");
         played.clear();
         LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         DataSource room = DataSource.toDataSource("http://127.0.0.1:" + api.port() + "/files/course12.mp4");
-        until(() -> played.contains(room));
+        waitUntil(() -> played.contains(room));
 
-        until(() -> line(live.findViewById(R.id.lv_chat), "进入直播间成功") != null);
+        waitUntil(() -> line(live.findViewById(R.id.lv_chat), "进入直播间成功") != null);
         ((EditText) live.findViewById(R.id.et_chat)).setText("老师好");
         live.findViewById(R.id.btn_chat_send).performClick();
-        until(() -> said(atAnchor, 0, "老师好") != null);
+        waitUntil(() -> said(atAnchor, 0, "老师好") != null);
         anchor.sendText("room12", "同学们好", 0, null);
-        until(() -> line(live.findViewById(R.id.lv_chat), "同学们好") != null);
+        waitUntil(() -> line(live.findViewById(R.id.lv_chat), "同学们好") != null);
 
         played.clear();
         shadowOf((ConnectivityManager) live.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         live.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        onWifi();
-        until(() -> {
+        wifi();
+        waitUntil(() -> {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             return played.contains(room);
         });
@@ -95,22 +88,22 @@ public class LiveVideoActivityTest extends LiveAppTest {
     public void sendsAGiftFromTheBalance() throws Exception {
         List<DsExtendMsg> atAnchor = Collections.synchronizedList(new ArrayList<>());
         joinRoom("room93", "zhibo_chen", atAnchor);
-        logIn("zhibo_xuesheng");
+        login("zhibo_xuesheng");
         chatService();
         LiveVideoActivity live = enterRoom(93);
-        until(() -> Product.count(Product.class) > 0 && line(live.findViewById(R.id.lv_chat), "进入直播间成功") != null);
+        waitUntil(() -> Product.count(Product.class) > 0 && line(live.findViewById(R.id.lv_chat), "进入直播间成功") != null);
         live.findViewById(R.id.igb_gift).performClick();
         View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        click(gifts, "跑车");
+        tap(gifts, "跑车");
         gifts.findViewById(R.id.btn_give).performClick();
-        until(() -> said(atAnchor, Gift.TYPE, "看直播同学") != null);
+        waitUntil(() -> said(atAnchor, Gift.TYPE, "看直播同学") != null);
         assertEquals(43, ((Gift) said(atAnchor, Gift.TYPE, "看直播同学").getExtend().getMsg()).getId());
         assertEquals(140, StringUtils.toDouble(User.last(User.class).getYb()), 0);
 
-        click(gifts, "火箭");
+        tap(gifts, "火箭");
         ((EditText) gifts.findViewById(R.id.edt_gift_count)).setText("2");
         gifts.findViewById(R.id.btn_give).performClick();
-        until(() -> "您的学币不足哦，赶快充值吧！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("您的学币不足哦，赶快充值吧！");
         assertEquals(140, StringUtils.toDouble(User.last(User.class).getYb()), 0);
     }
 
@@ -119,37 +112,28 @@ public class LiveVideoActivityTest extends LiveAppTest {
     public void followsSharesAndOpensTheChest() throws Exception {
         List<DsExtendMsg> atAnchor = Collections.synchronizedList(new ArrayList<>());
         joinRoom("room93", "zhibo_chen", atAnchor);
-        logIn("zhibo_xuesheng");
+        login("zhibo_xuesheng");
         chatService();
         LiveVideoActivity live = enterRoom(93);
-        until(() -> line(live.findViewById(R.id.lv_chat), "进入直播间成功") != null);
+        waitUntil(() -> line(live.findViewById(R.id.lv_chat), "进入直播间成功") != null);
         live.findViewById(R.id.ll_with_fous).performClick();
-        until(() -> said(atAnchor, 3, "看直播同学") != null);
+        waitUntil(() -> said(atAnchor, 3, "看直播同学") != null);
         assertEquals("1", ((TextView) live.findViewById(R.id.tv_fous_count)).getText().toString());
         live.findViewById(R.id.navigation_bar_2).performClick();
         View info = live.findViewById(R.id.fl_anchor_info);
-        until(() -> info.findViewById(R.id.live_notify_anchor_checkbox) != null && ((CheckBox) info.findViewById(R.id.live_notify_anchor_checkbox)).isChecked());
+        waitUntil(() -> info.findViewById(R.id.live_notify_anchor_checkbox) != null && ((CheckBox) info.findViewById(R.id.live_notify_anchor_checkbox)).isChecked());
         CheckBox push = info.findViewById(R.id.live_notify_anchor_checkbox);
         push.setPressed(true);
         push.performClick();
-        until(() -> follow(90, 93).get("push").getAsInt() == 1);
+        waitUntil(() -> row("follows", "uid", 90, "to_uid", 93).get("push").getAsInt() == 1);
 
         live.findViewById(R.id.ib_share).performClick();
-        until(() -> "未安装该应用，请安装后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("未安装该应用，请安装后重试");
 
         ShadowLooper.idleMainLooper(310, TimeUnit.SECONDS);
         live.findViewById(R.id.igb_chest).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof RewardChestDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardChestDialog);
         assertEquals(110, StringUtils.toDouble(User.last(User.class).getXd()), 0);
-    }
-
-    private static JsonObject follow(int uid, int to) {
-        for (JsonElement f : api.table("follows")) {
-            if (f.getAsJsonObject().get("uid").getAsInt() == uid && f.getAsJsonObject().get("to_uid").getAsInt() == to) {
-                return f.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** D4: the anchor in his room mutes a viewer from his chat line (whose next line is refused), makes another one admin, and unmutes the first from the room's list. */
@@ -157,30 +141,30 @@ public class LiveVideoActivityTest extends LiveAppTest {
     public void moderatesTheRoom() throws Exception {
         YzmXmppService rogue = joinRoom("room93", "zhibo_tiaopi", Collections.synchronizedList(new ArrayList<>()));
         YzmXmppService fan = joinRoom("room93", "zhibo_xuesheng", Collections.synchronizedList(new ArrayList<>()));
-        logIn("zhibo_chen");
+        login("zhibo_chen");
         YzmXmppService chat = chatService();
         LiveVideoActivity live = enterRoom(93);
-        until(() -> live.findViewById(R.id.igb_management).getVisibility() == View.VISIBLE);
+        waitUntil(() -> live.findViewById(R.id.igb_management).getVisibility() == View.VISIBLE);
         rogue.sendText("room93", "捣乱", 0, null);
         fan.sendText("room93", "老师好", 0, null);
         ListView lines = live.findViewById(R.id.lv_chat);
-        until(() -> line(lines, "捣乱") != null && line(lines, "老师好") != null);
+        waitUntil(() -> line(lines, "捣乱") != null && line(lines, "老师好") != null);
         tapName(line(lines, "捣乱"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gag).performClick();
         tapName(line(lines, "老师好"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_admin).performClick();
-        until(() -> listed(chat, "room93", Affiliation.admin).size() == 1 && listed(chat, "room93", Affiliation.outcast).size() == 1);
+        waitUntil(() -> listed(chat, "room93", Affiliation.admin).size() == 1 && listed(chat, "room93", Affiliation.outcast).size() == 1);
         assertEquals("zhibo_xuesheng", listed(chat, "room93", Affiliation.admin).get(0).getName());
         rogue.sendText("room93", "还要捣乱", 0, null);
         Thread.sleep(1000);
         fan.sendText("room93", "安静了", 0, null);
-        until(() -> line(lines, "安静了") != null);
+        waitUntil(() -> line(lines, "安静了") != null);
         assertNull(line(lines, "还要捣乱"));
 
         live.findViewById(R.id.igb_management).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof LiveHouseAuthorityDialog && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消禁言") != null);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消禁言");
-        until(() -> listed(chat, "room93", Affiliation.outcast).isEmpty());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveHouseAuthorityDialog && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消禁言") != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消禁言");
+        waitUntil(() -> listed(chat, "room93", Affiliation.outcast).isEmpty());
     }
 
     /** The chat line showing that text, as the list's adapter draws it, or null. */

@@ -20,7 +20,6 @@ import net.erenxing.pullrefresh.RefreshableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
@@ -53,21 +52,21 @@ public class RechargeWebActivityTest extends CourseAppTest {
         Matcher links = Pattern.compile("dashen://yb_recharge\\?yb_item_id=2&pay_type=\\w+").matcher(html);
         links.find();
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, links.group());
-        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("支付失败");
         links.find();
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, links.group());
-        until(() -> pay.getString(R.string.wx_app_not_install).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.wx_app_not_install);
 
         pay.findViewById(R.id.tv_header_right).performClick();
         RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
                 shadowOf(pay).getNextStartedActivity()).setup().get();
-        until(() -> text(records.getWindow().getDecorView(), "未支付") != null);
+        waitUntil(() -> text(records.getWindow().getDecorView(), "未支付") != null);
         assertTrue(text(records.getWindow().getDecorView(), "30元购买300学币") != null);
         ListView list = ((RefreshableListView) records.findViewById(R.id.listview)).getRefreshableView();
         list.performItemClick(null, 0, 0);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 shadowOf(records).getNextStartedActivity()).setup().get();
-        until(() -> ((TextView) detail.findViewById(R.id.tv_statu)).length() > 0);
+        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_statu)).length() > 0);
         assertEquals("未支付", ((TextView) detail.findViewById(R.id.tv_statu)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_play_way)).getText().toString().contains("支付宝"));
     }

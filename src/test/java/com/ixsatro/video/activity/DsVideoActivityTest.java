@@ -18,11 +18,11 @@ public class DsVideoActivityTest extends VideoAppTest {
     public void listsAuthorsAndOpensOne() {
         Activity from = Robolectric.setupActivity(Activity.class);
         DsVideoActivity.active(from, null);
-        Activity a = next(from, DsVideoActivity.class);
-        run(() -> text(a.findViewById(R.id.ds_video_gridview), "出视频同学") != null);
+        Activity a = next(DsVideoActivity.class);
+        waitUntil(() -> text(a.findViewById(R.id.ds_video_gridview), "出视频同学") != null);
         View author = text(a.findViewById(R.id.ds_video_gridview), "出视频同学");
         while (!(author instanceof OriginalView)) author = (View) author.getParent();
         author.performClick();
-        started(a, PlayerPageActivity.class);
+        started(PlayerPageActivity.class);
     }
 }

@@ -15,7 +15,7 @@ public class HotVideoActivityTest extends VideoAppTest {
     public void listsTheMostWatchedVideos() {
         Activity from = Robolectric.setupActivity(Activity.class);
         HotVideoActivity.active(from);
-        Activity a = next(from, HotVideoActivity.class);
-        run(() -> text(a.findViewById(R.id.fl_content), "分数加法") != null);
+        Activity a = next(HotVideoActivity.class);
+        waitUntil(() -> text(a.findViewById(R.id.fl_content), "分数加法") != null);
     }
 }

@@ -15,7 +15,7 @@ public class LablesActivityTest extends VideoAppTest {
     public void listsTheTagsVideos() {
         Activity from = Robolectric.setupActivity(Activity.class);
         LablesActivity.active(from, 2);
-        Activity a = next(from, LablesActivity.class);
-        run(() -> text(a.findViewById(R.id.fl_content), "牛顿第一定律") != null);
+        Activity a = next(LablesActivity.class);
+        waitUntil(() -> text(a.findViewById(R.id.fl_content), "牛顿第一定律") != null);
     }
 }

@@ -14,7 +14,6 @@ import com.talmeria.ksl.testing.VideoAppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** E8: the owner re-edits a published video from its menu; the form wants a title and a course. */
 public class ReEditVideoActivityTest extends VideoAppTest {
@@ -23,16 +22,16 @@ public class ReEditVideoActivityTest extends VideoAppTest {
     public void ownerReEditsFromTheVideoMenu() {
         login("shipin_zuozhe");
         VideoInforActivity watching = watch(72).get();
-        run(() -> tab(watching, VideoInteractionFragment.class) != null);
+        waitUntil(() -> tab(watching, VideoInteractionFragment.class) != null);
         watching.findViewById(R.id.video_header_right_img).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新编辑").performClick();
-        ReEditVideoActivity edit = next(watching, ReEditVideoActivity.class);
+        ReEditVideoActivity edit = next(ReEditVideoActivity.class);
 
         edit.findViewById(R.id.re_edit_video_sureBt).performClick();
-        run(() -> "视频标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("视频标题不能为空");
         ((MultiEditText) edit.findViewById(R.id.re_edit_video_title_etv)).setEditText("英语字母歌新版");
         edit.findViewById(R.id.re_edit_video_sureBt).performClick();
-        run(() -> "请选择课程".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("请选择课程");
         edit.findViewById(R.id.choose_game).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("name", "小学英语").putExtra("id", 12L));

@@ -42,7 +42,7 @@ public class RecordVideoActivityTest extends VideoAppTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Activity from = Robolectric.setupActivity(Activity.class);
         RecordVideoActivity.actives(from, "", false);
-        RecordVideoActivity camera = next(from, RecordVideoActivity.class);
+        RecordVideoActivity camera = next(RecordVideoActivity.class);
         camera.findViewById(R.id.btn_record).performClick();
         String path = ZaldaToCamera.getInstance().mFilePath;
         byte[] frames = new byte[96 * 1024];
@@ -52,21 +52,21 @@ public class RecordVideoActivityTest extends VideoAppTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 320, 240), frames);
         camera.findViewById(R.id.btn_record).performClick();
 
-        VideoEditActivity edit = next(camera, VideoEditActivity.class);
-        run(() -> true);
+        VideoEditActivity edit = next(VideoEditActivity.class);
+        waitUntil(() -> true);
         View seek = edit.findViewById(R.id.seek);
         touch(seek, MotionEvent.ACTION_DOWN, 0);
         touch(seek, MotionEvent.ACTION_MOVE, seek.getWidth() / 3f);
         touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 3f);
         edit.findViewById(R.id.tv_finish).performClick();
 
-        PublishVideoActivity publish = next(edit, PublishVideoActivity.class);
+        PublishVideoActivity publish = next(PublishVideoActivity.class);
         ((EditText) publish.findViewById(R.id.et_video_title)).setText("我的英语作业");
         publish.findViewById(R.id.tv_video_game).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("name", "小学英语").putExtra("id", 12L));
         publish.findViewById(R.id.btn_publish_video).performClick();
-        next(publish, RecordVideoListActivity.class);
-        run(() -> row("videos", "uid", "72", "title", "我的英语作业", "cid", "12", "status", "1") != null);
+        next(RecordVideoListActivity.class);
+        waitUntil(() -> row("videos", "uid", "72", "title", "我的英语作业", "cid", "12", "status", "1") != null);
     }
 }

@@ -16,8 +16,8 @@ public class Top10VideoActivityTest extends VideoAppTest {
     public void listsThisWeeksVideosOfTheCategory() {
         Activity from = Robolectric.setupActivity(Activity.class);
         Top10VideoActivity.active(from, 1);
-        Activity a = next(from, Top10VideoActivity.class);
-        run(() -> text(a.findViewById(R.id.yv_list), "本周新课音标练习") != null);
+        Activity a = next(Top10VideoActivity.class);
+        waitUntil(() -> text(a.findViewById(R.id.yv_list), "本周新课音标练习") != null);
         assertNull(text(a.findViewById(R.id.yv_list), "分数加法"));
     }
 }

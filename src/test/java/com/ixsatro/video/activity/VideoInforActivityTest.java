@@ -25,20 +25,20 @@ public class VideoInforActivityTest extends VideoAppTest {
         wifi();
         ActivityController<VideoInforActivity> c = watch(70);
         VideoInforActivity a = c.get();
-        run(() -> "英语音标第一课".equals(((TextView) a.findViewById(R.id.video_header_mid_title_tv)).getText().toString()));
+        waitUntil(() -> "英语音标第一课".equals(((TextView) a.findViewById(R.id.video_header_mid_title_tv)).getText().toString()));
 
         a.findViewById(R.id.ll_up).performClick();
-        run(() -> "1".equals(((TextView) a.findViewById(R.id.up_tv)).getText().toString()));
+        waitUntil(() -> "1".equals(((TextView) a.findViewById(R.id.up_tv)).getText().toString()));
         a.findViewById(R.id.ib_collect).performClick();
-        run(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("收藏成功");
         a.findViewById(R.id.ib_share).performClick();
-        run(() -> "未安装该应用，请安装后重试".equals(ShadowToast.getTextOfLatestToast()));
-        run(() -> tab(a, VideoInteractionFragment.class).findViewById(R.id.with_fous_bt) != null);
+        waitToast("未安装该应用，请安装后重试");
+        waitUntil(() -> tab(a, VideoInteractionFragment.class).findViewById(R.id.with_fous_bt) != null);
         tab(a, VideoInteractionFragment.class).findViewById(R.id.with_fous_bt).performClick();
-        run(() -> row("follows", "uid", "70", "to_uid", "71") != null);
+        waitUntil(() -> row("follows", "uid", "70", "to_uid", "71") != null);
         assertTrue(row("praises", "uid", "70", "id", "70") != null && row("collects", "uid", "70", "top_id", "70") != null);
 
-        run(() -> a.getCurrentTime() > 1);
+        waitUntil(() -> a.getCurrentTime() > 1);
         c.pause().stop().destroy();
         assertEquals(1, MyHistoryVideo.find(MyHistoryVideo.class, "VIDEOID = ? and USERID = ?", "70", "70").size());
     }
@@ -48,21 +48,21 @@ public class VideoInforActivityTest extends VideoAppTest {
     public void menuReportsOthersAndDeletesOwnVideos() {
         login("shipin_kan");
         VideoInforActivity other = watch(70).get();
-        run(() -> text(other.getWindow().getDecorView(), "当前为2G/3G/4G网络") != null);
+        waitUntil(() -> text(other.getWindow().getDecorView(), "当前为2G/3G/4G网络") != null);
         other.findViewById(R.id.video_header_right_img).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
-        started(other, ReportActivity.class);
+        started(ReportActivity.class);
 
         VideoInforActivity mine = watch(71).get();
-        run(() -> tab(mine, VideoInteractionFragment.class) != null);
+        waitUntil(() -> tab(mine, VideoInteractionFragment.class) != null);
         mine.findViewById(R.id.video_header_right_img).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除视频").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        run(mine::isFinishing);
+        waitUntil(mine::isFinishing);
         assertEquals("视频删除成功", ShadowToast.getTextOfLatestToast());
 
         VideoInforActivity gone = watch(71).get();
-        run(gone::isFinishing);
+        waitUntil(gone::isFinishing);
         assertEquals("该视频已被删除", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,10 +19,10 @@ public class GamesVideoFragmentTest extends VideoAppTest {
     public void courseVideoTabListsItsVideos() {
         Activity from = Robolectric.setupActivity(Activity.class);
         GamesRecyclerActivity.active(from, 211, 0);
-        GamesRecyclerActivity course = next(from, GamesRecyclerActivity.class);
-        run(() -> ((TabLayout) course.findViewById(R.id.tabs)).getTabCount() == 2);
+        GamesRecyclerActivity course = next(GamesRecyclerActivity.class);
+        waitUntil(() -> ((TabLayout) course.findViewById(R.id.tabs)).getTabCount() == 2);
         ((TabLayout) course.findViewById(R.id.tabs)).getTabAt(1).select();
-        run(() -> tab(course, GamesVideoFragment.class) != null && text(tab(course, GamesVideoFragment.class), "牛顿第一定律") != null);
+        waitUntil(() -> tab(course, GamesVideoFragment.class) != null && text(tab(course, GamesVideoFragment.class), "牛顿第一定律") != null);
         assertNull(text(tab(course, GamesVideoFragment.class), "分数加法"));
     }
 }

@@ -21,15 +21,15 @@ public class VideoHomeFragmentTest extends VideoAppTest {
     public void showsRecommendedThenACategoryPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_video).performClick();
-        run(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof VideoHomeFragment);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof VideoHomeFragment);
         View home = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
         TabLayout tabs = home.findViewById(R.id.game_title_view_tablayout);
-        run(() -> tabs.getTabCount() == 3);
+        waitUntil(() -> tabs.getTabCount() == 3);
         assertEquals("初中", tabs.getTabAt(2).getText());
-        run(() -> text(home, "分数加法") != null);
+        waitUntil(() -> text(home, "分数加法") != null);
 
         tabs.getTabAt(2).select();
-        run(() -> page(main, 2) != null && text(page(main, 2).getView(), "牛顿第一定律") != null);
+        waitUntil(() -> page(main, 2) != null && text(page(main, 2).getView(), "牛顿第一定律") != null);
         assertNull(text(page(main, 2).getView(), "分数加法"));
     }
 

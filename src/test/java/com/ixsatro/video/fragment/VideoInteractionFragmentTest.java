@@ -14,11 +14,8 @@ import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.VideoAppTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-@Config(qualifiers = "h1200dp")
 public class VideoInteractionFragmentTest extends VideoAppTest {
 
     private static void send(VideoInforActivity a, String text) {
@@ -31,29 +28,28 @@ public class VideoInteractionFragmentTest extends VideoAppTest {
     public void commentReplyAndRelatedTabs() {
         login("shipin_kan");
         VideoInforActivity a = watch(70).get();
-        run(() -> a.findViewById(R.id.comment_edit) != null);
+        waitUntil(() -> a.findViewById(R.id.comment_edit) != null);
         View list = tab(a, VideoInteractionFragment.class).findViewById(R.id.yv_list);
         send(a, "讲得清楚");
-        run(() -> text(list, "讲得清楚") != null);
-        text(list, "讲得清楚").performClick();
+        tap(list, "讲得清楚");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous).performClick();
         send(a, "我也觉得");
-        run(() -> text(list, "回复@看视频同学:我也觉得") != null);
+        waitUntil(() -> text(list, "回复@看视频同学:我也觉得") != null);
         assertNotNull(row("comments", "tid", "70", "pid", row("comments", "tid", "70", "pid", "0").get("id").getAsString()));
 
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(1).select();
-        run(() -> text(tab(a, VideoInGameFragment.class), "本周新课音标练习") != null);
+        waitUntil(() -> text(tab(a, VideoInGameFragment.class), "本周新课音标练习") != null);
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
-        run(() -> text(tab(a, VideoInAuthorFragment.class), "本周新课音标练习") != null);
+        waitUntil(() -> text(tab(a, VideoInAuthorFragment.class), "本周新课音标练习") != null);
     }
 
     /** E3: an empty comment is refused; a guest is sent to log in and nothing is posted. */
     @Test
     public void emptyOrGuestCommentsAreNotSent() {
         VideoInforActivity a = watch(72).get();
-        run(() -> a.findViewById(R.id.comment_edit) != null);
+        waitUntil(() -> a.findViewById(R.id.comment_edit) != null);
         send(a, "");
-        run(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("评论内容不能为空");
         send(a, "游客说话");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(null, row("comments", "tid", "72"));

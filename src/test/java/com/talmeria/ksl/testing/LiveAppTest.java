@@ -2,16 +2,8 @@ package com.talmeria.ksl.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ds.xmpp.Config;
 import com.ds.xmpp.extend.ds.DsExtendMsg;
@@ -20,8 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixsania.YzmXmppService;
 import com.ixsania.activity.YzmCourseIndexActivity;
-import com.ixsatro.common.http.Request;
-import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.live.activity.LiveVideoActivity;
 import com.talmeria.ksl.R;
@@ -30,14 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,21 +36,20 @@ import tigase.jaxmpp.core.client.xmpp.modules.muc.MucModule;
 import tigase.jaxmpp.core.client.xmpp.stanzas.Stanza;
 
 /**
- * Base of the live-room tests (D1–D9, issue 7): the XMPP server with the API stand-in's accounts and rooms, a
- * seeded user's login as LoginActivity does it, a seeded user in a room through the app's chat service, views by text.
+ * Base of the live-room tests (D1–D9, issue 7): the XMPP server with the API stand-in's accounts and rooms, a seeded
+ * user in a room through the app's chat service.
  */
 public abstract class LiveAppTest extends AppTest {
 
     private static Prosody sProsody;
     private static final List<YzmXmppService> sServices = new ArrayList<>();
 
-    /** The device is on Wi-Fi (the players ask first on mobile data); the first-run screen the app starts is skipped. */
+    /** The XMPP server is ready for logins; the device is on Wi-Fi (the players ask first on mobile data); the first-run screen the app starts is skipped. */
     @Before
-    public void onWifi() {
+    public void onWifi() throws Exception {
+        prosody();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi();
     }
 
     /** The chat services of the test leave the server (a room keeps a session's nick while it stays). */
@@ -98,51 +84,33 @@ public abstract class LiveAppTest extends AppTest {
         return sProsody;
     }
 
-    /** Logs the seeded user in with the app's own login request, the XMPP server ready. */
-    protected static void logIn(String username) throws Exception {
-        prosody();
-        User u = new User();
-        u.setUsername(username);
-        u.setUserpwd("123456");
-        Request.getInstance(RuntimeEnvironment.getApplication()).login(u, null);
-        waitUntil(() -> User.last(User.class) != null && username.equals(User.last(User.class).getUsername()));
-    }
-
     /** The app's chat service, handed to the screens that bind it. */
     protected static YzmXmppService chatService() {
-        Application app = RuntimeEnvironment.getApplication();
-        YzmXmppService service = Robolectric.setupService(YzmXmppService.class);
+        YzmXmppService service = bindService(YzmXmppService.class);
         sServices.add(service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, YzmXmppService.class),
-                new ComponentName(app, YzmXmppService.class), service.onBind(null));
         return service;
     }
 
     /** Enters the room from its course page as a user does ("进入直播间"). */
     protected static LiveVideoActivity enterRoom(int houseId) {
-        Application app = RuntimeEnvironment.getApplication();
         YzmCourseIndexActivity page = Robolectric.buildActivity(YzmCourseIndexActivity.class,
-                new Intent(app, YzmCourseIndexActivity.class).putExtra("anchor_house_id", houseId)).setup().get();
-        until(() -> text(page.getWindow().getDecorView(), "进入直播间") != null);
-        click(page.getWindow().getDecorView(), "进入直播间");
-        return Robolectric.buildActivity(LiveVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), YzmCourseIndexActivity.class).putExtra("anchor_house_id", houseId)).setup().get();
+        tap(page.getWindow().getDecorView(), "进入直播间");
+        return next(LiveVideoActivity.class);
     }
 
     /** Taps "开播" on the Me tab as the logged-in user; the screen it opens. */
     protected static Intent startLiveFromMe() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(8).performClick();
-        until(() -> main.findViewById(R.id.btnOpenPublish) != null);
+        waitUntil(() -> main.findViewById(R.id.btnOpenPublish) != null);
         main.findViewById(R.id.btnOpenPublish).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 
     /** The seeded user joins the room through the app's chat service; what arrives goes to got. */
     protected static YzmXmppService joinRoom(String room, String username, List<DsExtendMsg> got) throws Exception {
-        JsonObject u = null;
-        for (JsonElement e : api.table("users")) {
-            u = username.equals(e.getAsJsonObject().get("username").getAsString()) ? e.getAsJsonObject() : u;
-        }
+        JsonObject u = row("users", "username", username);
         YzmXmppService service = Robolectric.setupService(YzmXmppService.class);
         sServices.add(service);
         service.setMessageReceiver((r, msg) -> got.add(msg));
@@ -197,40 +165,6 @@ public abstract class LiveAppTest extends AppTest {
                 if (msg.getType() == type && (u != null && nickOrText.equals(u.getNick()) || nickOrText.equals(msg.getContext()))) {
                     return m;
                 }
-            }
-        }
-        return null;
-    }
-
-    /** waitUntil with the main looper's clock moving on (posted delays, layout passes). */
-    protected static void until(Callable<Boolean> condition) {
-        waitUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
-    }
-
-    /** Clicks the view showing that text, or its nearest ancestor that takes clicks. */
-    protected static void click(View root, String text) {
-        View v = text(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The first shown view under root whose text contains text, or null. */
-    protected static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -31,7 +31,7 @@ public class ResultTest extends AccountAppTest {
         assertNull(result("{\"result_code\":1029}").getMsg(null));
         assertTrue(new Gson().fromJson("{\"result_code\":1,\"result_data\":{\"count\":0}}", UserResultList.class).isEmpty());
 
-        login("zhanghu_wode", "123456");
+        login("zhanghu_wode");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("", result("{\"result_code\":1288}").getMsg(main));
         assertNull(Controller.getInstance(app).getUser());

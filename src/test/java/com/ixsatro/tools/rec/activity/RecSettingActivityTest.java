@@ -22,10 +22,10 @@ public class RecSettingActivityTest extends VideoAppTest {
         bindService(DsV2RecToolBar.class);
         ActivityController<RecSettingActivity> c = Robolectric.buildActivity(RecSettingActivity.class).setup();
         c.get().findViewById(R.id.quality).performClick();
-        RecQualitySettingActivity quality = next(c.get(), RecQualitySettingActivity.class);
+        RecQualitySettingActivity quality = next(RecQualitySettingActivity.class);
         quality.findViewById(R.id.rec_fd).performClick();
         c.get().findViewById(R.id.bit_rate).performClick();
-        RecBitRateSettingActivity bitrate = next(c.get(), RecBitRateSettingActivity.class);
+        RecBitRateSettingActivity bitrate = next(RecBitRateSettingActivity.class);
         bitrate.findViewById(R.id.rec_rate_800).performClick();
         assertTrue(quality.isFinishing() && bitrate.isFinishing());
 

@@ -41,7 +41,7 @@ public class RecordVideoActivityTest extends VideoAppTest {
         SDCardFileObserver.getInstance(RuntimeEnvironment.getApplication()).onEvent(FileObserver.CLOSE_WRITE, "20260101_120000.mp4");
         ActivityController<RecordVideoActivity> c = Robolectric.buildActivity(RecordVideoActivity.class).setup();
         ListView rows = c.get().findViewById(R.id.fragment_upload_video_list);
-        run(() -> text(rows, "20260101_120000") != null);
+        waitUntil(() -> text(rows, "20260101_120000") != null);
 
         rows.getChildAt(0).findViewById(R.id.video_image).performClick();
         Intent play;
@@ -54,15 +54,15 @@ public class RecordVideoActivityTest extends VideoAppTest {
         rename.findViewById(R.id.confirm).performClick();
         assertTrue(new File(dir, "期中复习.mp4").exists());
         c.pause().resume();
-        run(() -> text(rows, "期中复习") != null);
+        waitUntil(() -> text(rows, "期中复习") != null);
 
         rows.getChildAt(0).findViewById(R.id.upload_btn_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertEquals(MD5Utils.getMD5String("screen recording"), started(c.get(), UploadActivity.class).getStringExtra("localvideomd5"));
+        assertEquals(MD5Utils.getMD5String("screen recording"), started(UploadActivity.class).getStringExtra("localvideomd5"));
 
         rows.getChildAt(0).findViewById(R.id.delete_btn_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertFalse(new File(dir, "期中复习.mp4").exists());
-        run(() -> c.get().findViewById(R.id.no_video_data_layout).isShown());
+        waitUntil(() -> c.get().findViewById(R.id.no_video_data_layout).isShown());
     }
 }

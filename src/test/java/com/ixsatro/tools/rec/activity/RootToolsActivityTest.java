@@ -15,7 +15,7 @@ public class RootToolsActivityTest extends VideoAppTest {
     public void listsTheRootTools() {
         Activity from = Robolectric.setupActivity(Activity.class);
         RootToolsActivity.active(from);
-        Activity tools = next(from, RootToolsActivity.class);
-        run(() -> text(tools.findViewById(R.id.tool_lists), "KingRoot") != null);
+        Activity tools = next(RootToolsActivity.class);
+        waitUntil(() -> text(tools.findViewById(R.id.tool_lists), "KingRoot") != null);
     }
 }

@@ -63,10 +63,10 @@ public class UploadActivityTest extends VideoAppTest {
         ListView rows;
         synchronized (api) {
             form.findViewById(R.id.upload_to_service).performClick();
-            rows = next(form, UploadManagerActivity.class).findViewById(R.id.upload_manager_listview);
+            rows = next(UploadManagerActivity.class).findViewById(R.id.upload_manager_listview);
             rows.performItemClick(rows.getChildAt(0), 0, 0);
         }
-        run(() -> row("videos", "md5key", MD5Utils.getMD5String(content)) != null);
+        waitUntil(() -> row("videos", "md5key", MD5Utils.getMD5String(content)) != null);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return rows;
@@ -85,7 +85,7 @@ public class UploadActivityTest extends VideoAppTest {
         assertEquals(5, status("期末复习录屏"));
         assertEquals(null, row("videos", "md5key", md5, "status", "1"));
         resume(rows);
-        run(() -> row("videos", "md5key", md5, "status", "1", "title", "期末复习录屏", "cid", "11") != null);
+        waitUntil(() -> row("videos", "md5key", md5, "status", "1", "title", "期末复习录屏", "cid", "11") != null);
         assertEquals(6, status("期末复习录屏"));
     }
 
@@ -95,7 +95,7 @@ public class UploadActivityTest extends VideoAppTest {
         ListView rows = queuedAndPaused("被删掉的录屏");
         new File(LocalVideo.find(LocalVideo.class, "VIDEOID = ?", MD5Utils.getMD5String("被删掉的录屏")).get(0).getVideo_path()).delete();
         resume(rows);
-        run(() -> status("被删掉的录屏") == 7 && rows.getCount() == 0);
+        waitUntil(() -> status("被删掉的录屏") == 7 && rows.getCount() == 0);
     }
 
     /** E8: a task cancelled from the queue goes back to the local list and is never uploaded. */
@@ -104,13 +104,13 @@ public class UploadActivityTest extends VideoAppTest {
         UploadActivity form = form("作废的录屏");
         synchronized (api) {
             form.findViewById(R.id.upload_to_service).performClick();
-            UploadManagerActivity queue = next(form, UploadManagerActivity.class);
+            UploadManagerActivity queue = next(UploadManagerActivity.class);
             ListView rows = queue.findViewById(R.id.upload_manager_listview);
             rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
             queue.findViewById(R.id.cancel_upload).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         }
-        run(() -> row("videos", "md5key", MD5Utils.getMD5String("作废的录屏")) != null);
+        waitUntil(() -> row("videos", "md5key", MD5Utils.getMD5String("作废的录屏")) != null);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(1, status("作废的录屏"));
@@ -122,8 +122,8 @@ public class UploadActivityTest extends VideoAppTest {
     public void someoneElsesUploadCountsAsDone() throws Exception {
         UploadActivity form = form("已经有人传过的录屏");
         form.findViewById(R.id.upload_to_service).performClick();
-        next(form, UploadManagerActivity.class);
-        run(() -> status("已经有人传过的录屏") == 6);
+        next(UploadManagerActivity.class);
+        waitUntil(() -> status("已经有人传过的录屏") == 6);
         assertEquals("71", row("videos", "md5key", MD5Utils.getMD5String("已经有人传过的录屏")).get("uid").getAsString());
     }
 }

@@ -21,13 +21,13 @@ public class MyInComeActivityTest extends LiveAppTest {
     /** D8: the anchor's income page shows today's and the month's income, and opens the month's live log with its totals. */
     @Test
     public void showsTheIncomeAndTheMonthlyLog() throws Exception {
-        logIn("zhibo_wu");
+        login("zhibo_wu");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(8).performClick();
-        until(() -> main.findViewById(R.id.tv_my_income) != null);
+        waitUntil(() -> main.findViewById(R.id.tv_my_income) != null);
         main.findViewById(R.id.tv_my_income).performClick();
         MyInComeActivity income = Robolectric.buildActivity(MyInComeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        until(() -> "100".equals(((TextView) income.findViewById(R.id.tv_month_youbi)).getText().toString()));
+        waitUntil(() -> "100".equals(((TextView) income.findViewById(R.id.tv_month_youbi)).getText().toString()));
         assertEquals("100", ((TextView) income.findViewById(R.id.tv_today_youbi)).getText().toString());
 
         income.findViewById(R.id.ll_my_living_log).performClick();

@@ -12,7 +12,6 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** F9: a follower applies from the zone's page to be a steward (QQ of 5–15 digits); the host, told in the message centre, approves, and the steward list shows them. */
 public class ApplyToBeManagerFragmentTest extends CommunityAppTest {
@@ -21,43 +20,39 @@ public class ApplyToBeManagerFragmentTest extends CommunityAppTest {
     public void appliesAndIsApprovedAsSteward() throws Exception {
         signIn("shenqing");
         GamesRecyclerActivity zone = openMathZone();
-        ApplyToBeManagerFragment apply = next(zone, ApplyToBeManagerFragment.class);
-        await(() -> apply.findViewById(R.id.submit).hasOnClickListeners());
+        ApplyToBeManagerFragment apply = next(ApplyToBeManagerFragment.class);
+        waitUntil(() -> apply.findViewById(R.id.submit).hasOnClickListeners());
         ((EditText) apply.findViewById(R.id.inputReason)).setText("教了十年数学");
         ((EditText) apply.findViewById(R.id.qqNum)).setText("1234");
         tap(apply.findViewById(R.id.submit));
-        await(() -> apply.getString(R.string.not_empty_user_user_qq).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.not_empty_user_user_qq);
         ((EditText) apply.findViewById(R.id.qqNum)).setText("12345678");
         tap(apply.findViewById(R.id.submit));
-        await(() -> apply.findViewById(R.id.applySuc).getVisibility() == View.VISIBLE);
+        waitUntil(() -> apply.findViewById(R.id.applySuc).getVisibility() == View.VISIBLE);
 
         signIn("teacher_wang");
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) host.findViewById(R.id.main_tabs)).getChildAt(7).performClick();
-        await(() -> findText(host.getWindow().getDecorView(), "通知") != null);
-        tap(findText(host.getWindow().getDecorView(), "通知"));
-        await(() -> findText(host.getWindow().getDecorView(), "管家申请") != null);
-        tap(findText(host.getWindow().getDecorView(), "管家申请"));
-        SpecialAreaManageFragment manage = next(host, SpecialAreaManageFragment.class);
-        await(() -> findText(manage.getWindow().getDecorView(), "申请中的老师") != null);
-        tap(findText(manage.getWindow().getDecorView(), "申请中的老师"));
-        ManagercheckUserCenterFragment applicant = next(manage, ManagercheckUserCenterFragment.class);
-        await(() -> findText(applicant.getWindow().getDecorView(), "12345678") != null);
+        tap(host.getWindow().getDecorView(), "通知");
+        tap(host.getWindow().getDecorView(), "管家申请");
+        SpecialAreaManageFragment manage = next(SpecialAreaManageFragment.class);
+        tap(manage.getWindow().getDecorView(), "申请中的老师");
+        ManagercheckUserCenterFragment applicant = next(ManagercheckUserCenterFragment.class);
+        waitUntil(() -> text(applicant.getWindow().getDecorView(), "12345678") != null);
         tap(applicant.findViewById(R.id.agree));
-        await(() -> "任命区管成功！".equals(ShadowToast.getTextOfLatestToast()));
-        tap(findText(manage.getWindow().getDecorView(), "管家管理"));
+        waitToast("任命区管成功！");
+        tap(manage.getWindow().getDecorView(), "管家管理");
         Fragment stewards = manage.getSupportFragmentManager().getFragments().get(1);
-        await(() -> findText(stewards.getView(), "申请中的老师") != null);
+        waitUntil(() -> text(stewards.getView(), "申请中的老师") != null);
     }
 
     /** The community tab's zone link opens the math zone, whose manager button is then tapped. */
     private static GamesRecyclerActivity openMathZone() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "来自小学数学") != null);
-        tap(findText(main.getWindow().getDecorView(), "来自小学数学"));
-        GamesRecyclerActivity zone = next(main, GamesRecyclerActivity.class);
-        await(() -> zone.findViewById(R.id.shengqing_to_manager) != null && zone.findViewById(R.id.shengqing_to_manager).isShown());
+        tap(main.getWindow().getDecorView(), "来自小学数学");
+        GamesRecyclerActivity zone = next(GamesRecyclerActivity.class);
+        waitUntil(() -> zone.findViewById(R.id.shengqing_to_manager) != null && zone.findViewById(R.id.shengqing_to_manager).isShown());
         tap(zone.findViewById(R.id.shengqing_to_manager));
         return zone;
     }

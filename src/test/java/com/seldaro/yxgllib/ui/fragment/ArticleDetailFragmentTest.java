@@ -1,6 +1,5 @@
 package com.seldaro.yxgllib.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** F6: an article opened from the featured feed shows its comments, takes a new one, and its page follows the author. */
 public class ArticleDetailFragmentTest extends CommunityAppTest {
@@ -26,19 +24,18 @@ public class ArticleDetailFragmentTest extends CommunityAppTest {
         signIn("xiaohong");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "行程问题的画图法") != null);
-        tap(findText(main.getWindow().getDecorView(), "行程问题的画图法"));
-        ArticleDetailFragment article = next(main, ArticleDetailFragment.class);
+        tap(main.getWindow().getDecorView(), "行程问题的画图法");
+        ArticleDetailFragment article = next(ArticleDetailFragment.class);
         View root = article.getWindow().getDecorView();
-        await(() -> findText(root, "分数计算的三个技巧") != null);
+        waitUntil(() -> text(root, "分数计算的三个技巧") != null);
         tap(root.findViewById(R.id.etComment));
         ((EditText) root.findViewById(R.id.inputcomment)).setText("画图真的好懂");
         tap(root.findViewById(R.id.send));
-        await(() -> findText(root, "画图真的好懂") != null);
+        waitUntil(() -> text(root, "画图真的好懂") != null);
 
         Object page = shadowOf((WebView) root.findViewById(R.id.wvArticle)).getJavascriptInterface("jstojava");
         page.getClass().getMethod("following").invoke(page);
-        await(() -> article.getString(R.string.article_follow_ok).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.article_follow_ok);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -21,19 +21,18 @@ public class BrowseTagFragmentTest extends CommunityAppTest {
         signIn("xiaohong");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "口算") != null);
-        tap(findText(main.getWindow().getDecorView(), "口算"));
-        BrowseTagFragment tag = next(main, BrowseTagFragment.class);
+        tap(main.getWindow().getDecorView(), "口算");
+        BrowseTagFragment tag = next(BrowseTagFragment.class);
         View root = tag.getWindow().getDecorView();
-        await(() -> findText(root, "[精] 口算怎么练得又快又准") != null && findText(root, "#口算#") != null);
-        assertNull(findText(root, "求助一道应用题"));
+        waitUntil(() -> text(root, "[精] 口算怎么练得又快又准") != null && text(root, "#口算#") != null);
+        assertNull(text(root, "求助一道应用题"));
 
-        tap(findText(root, "来自小学数学"));
-        GamesRecyclerActivity game = next(tag, GamesRecyclerActivity.class);
+        tap(root, "来自小学数学");
+        GamesRecyclerActivity game = next(GamesRecyclerActivity.class);
         View home = game.getWindow().getDecorView();
-        tap(findText(home, "精选"));
-        await(() -> findText(home, "分数计算的三个技巧") != null);
-        tap(findText(home, "社区"));
-        await(() -> findText(home, "求助一道应用题") != null);
+        tap(home, "精选");
+        waitUntil(() -> text(home, "分数计算的三个技巧") != null);
+        tap(home, "社区");
+        waitUntil(() -> text(home, "求助一道应用题") != null);
     }
 }

@@ -1,7 +1,5 @@
 package com.seldaro.yxgllib.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -14,7 +12,6 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** F3: a topic opened from the community list takes a like and a reply, and its reply count grows; the zone's host may elite it. */
 public class CommunityDetailFragmentTest extends CommunityAppTest {
@@ -24,23 +21,22 @@ public class CommunityDetailFragmentTest extends CommunityAppTest {
         signIn("xiaohong");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "求助一道应用题") != null);
-        tap(findText(main.getWindow().getDecorView(), "求助一道应用题"));
-        CommunityDetailFragment detail = next(main, CommunityDetailFragment.class);
+        tap(main.getWindow().getDecorView(), "求助一道应用题");
+        CommunityDetailFragment detail = next(CommunityDetailFragment.class);
         View root = detail.getWindow().getDecorView();
-        await(() -> findText(root, "回帖（1）") != null && findText(root, "没有更多帖子了") != null);
+        waitUntil(() -> text(root, "回帖（1）") != null && text(root, "没有更多帖子了") != null);
         tap(root.findViewById(R.id.lin_support));
         TextView likes = root.findViewById(R.id.ivSupportNum);
-        await(() -> "/1".equals(likes.getText().toString()));
+        waitUntil(() -> "/1".equals(likes.getText().toString()));
 
         tap(root.findViewById(R.id.relInput));
-        PublishGenTieFragment reply = next(detail, PublishGenTieFragment.class);
+        PublishGenTieFragment reply = next(PublishGenTieFragment.class);
         ((EditText) reply.findViewById(R.id.etContent)).setText("相遇时间等于路程除以速度和");
         tap(reply.findViewById(R.id.tvSend));
-        await(() -> findText(root, "相遇时间等于路程除以速度和") != null);
-        tap(findText(main.getWindow().getDecorView(), "求助一道应用题"));
-        View again = next(main, CommunityDetailFragment.class).getWindow().getDecorView();
-        await(() -> findText(again, "回帖（2）") != null);
+        waitUntil(() -> text(root, "相遇时间等于路程除以速度和") != null);
+        tap(main.getWindow().getDecorView(), "求助一道应用题");
+        View again = next(CommunityDetailFragment.class).getWindow().getDecorView();
+        waitUntil(() -> text(again, "回帖（2）") != null);
     }
 
     @Test
@@ -48,12 +44,11 @@ public class CommunityDetailFragmentTest extends CommunityAppTest {
         signIn("teacher_wang");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "分数加法的小窍门") != null);
-        tap(findText(main.getWindow().getDecorView(), "分数加法的小窍门"));
-        CommunityDetailFragment detail = next(main, CommunityDetailFragment.class);
-        await(() -> findText(detail.getWindow().getDecorView(), "回帖（2）") != null);
+        tap(main.getWindow().getDecorView(), "分数加法的小窍门");
+        CommunityDetailFragment detail = next(CommunityDetailFragment.class);
+        waitUntil(() -> text(detail.getWindow().getDecorView(), "回帖（2）") != null);
         tap(detail.findViewById(R.id.managerAction));
-        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加精"));
-        await(() -> detail.getString(R.string.add_jing_suc).equals(ShadowToast.getTextOfLatestToast()));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加精");
+        waitToast(R.string.add_jing_suc);
     }
 }

@@ -20,24 +20,25 @@ public class LoveAccountFragmentTest extends CommunityAppTest {
     @Test
     public void addsALoveAccountKeepingItsDraft() throws Exception {
         signIn("xiaoming");
-        LoveAccountFragment love = next(webPageOpening("{\"pageid\":7}"), LoveAccountFragment.class);
-        await(() -> findText(love.getWindow().getDecorView(), "一起学数学") != null);
+        webPageOpening("{\"pageid\":7}");
+        LoveAccountFragment love = next(LoveAccountFragment.class);
+        waitUntil(() -> text(love.getWindow().getDecorView(), "一起学数学") != null);
         tap(love.findViewById(R.id.llAccountAdd));
-        Intent open = startedOf(love, LoveAccountAddFragment.class);
+        Intent open = started(LoveAccountAddFragment.class);
         ActivityController<LoveAccountAddFragment> draft = Robolectric.buildActivity(LoveAccountAddFragment.class, open).setup();
-        await(() -> draft.get().findViewById(R.id.tvRight).hasOnClickListeners());
+        waitUntil(() -> draft.get().findViewById(R.id.tvRight).hasOnClickListeners());
         tap(draft.get().findViewById(R.id.llWeixin));
         tap(draft.get().findViewById(R.id.llNan));
         ((EditText) draft.get().findViewById(R.id.etAccount)).setText("xm_weixin");
         draft.pause().stop().destroy();
 
         LoveAccountAddFragment add = Robolectric.buildActivity(LoveAccountAddFragment.class, open).setup().get();
-        await(() -> "xm_weixin".equals(((EditText) add.findViewById(R.id.etAccount)).getText().toString()));
+        waitUntil(() -> "xm_weixin".equals(((EditText) add.findViewById(R.id.etAccount)).getText().toString()));
         assertEquals(R.drawable.love_check_yes, shadowOf(((ImageView) add.findViewById(R.id.ivNan)).getDrawable()).getCreatedFromResId());
         tap(add.findViewById(R.id.tvRight));
-        await(add::isFinishing);
+        waitUntil(add::isFinishing);
         tap(love.findViewById(R.id.llAccountMe));
-        LoveAccountManageFragment mine = next(love, LoveAccountManageFragment.class);
-        await(() -> findText(mine.getWindow().getDecorView(), "xm_weixin") != null);
+        LoveAccountManageFragment mine = next(LoveAccountManageFragment.class);
+        waitUntil(() -> text(mine.getWindow().getDecorView(), "xm_weixin") != null);
     }
 }

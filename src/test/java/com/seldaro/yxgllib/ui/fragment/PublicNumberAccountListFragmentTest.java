@@ -18,12 +18,10 @@ public class PublicNumberAccountListFragmentTest extends CommunityAppTest {
         signIn("xiaohong");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "王老师讲数学：") != null);
-        tap(findText(main.getWindow().getDecorView(), "王老师讲数学："));
-        PublicNumberAccountListFragment accounts = next(main, PublicNumberAccountListFragment.class);
-        await(() -> findText(accounts.getWindow().getDecorView(), "李老师讲物理") != null);
-        tap(findText(accounts.getWindow().getDecorView(), "李老师讲物理"));
-        View centre = next(accounts, PublicNumberUserCenterFragment.class).getWindow().getDecorView();
-        await(() -> findText(centre, "物理很有趣") != null && findText(centre, "[精] 惯性实验记录") != null);
+        tap(main.getWindow().getDecorView(), "王老师讲数学：");
+        PublicNumberAccountListFragment accounts = next(PublicNumberAccountListFragment.class);
+        tap(accounts.getWindow().getDecorView(), "李老师讲物理");
+        View centre = next(PublicNumberUserCenterFragment.class).getWindow().getDecorView();
+        waitUntil(() -> text(centre, "物理很有趣") != null && text(centre, "[精] 惯性实验记录") != null);
     }
 }

@@ -21,23 +21,21 @@ public class PublishFragmentTest extends CommunityAppTest {
     @Test
     public void publishesATopicWithATag() throws Exception {
         signIn("teacher_zhao");
-        await(() -> !WanbaFocusManager.getFollowWanbaGame().isEmpty());
+        waitUntil(() -> !WanbaFocusManager.getFollowWanbaGame().isEmpty());
         PublishFragment publish = Robolectric.buildActivity(PublishFragment.class).setup().get();
         View root = publish.getWindow().getDecorView();
-        await(() -> root.findViewById(R.id.selectSpecial).hasOnClickListeners());
+        waitUntil(() -> root.findViewById(R.id.selectSpecial).hasOnClickListeners());
         tap(root.findViewById(R.id.selectSpecial));
-        await(() -> findText(root, "初中化学") != null);
-        tap(findText(root, "初中化学"));
+        tap(root, "初中化学");
         ((EditText) root.findViewById(R.id.publishtitleet)).setText("配平化学方程式");
         ((EditText) root.findViewById(R.id.inputtext)).setText("先数原子，再配系数。");
         tap(root.findViewById(R.id.publish));
         assertEquals(publish.getString(R.string.must_select_tag), ShadowToast.getTextOfLatestToast());
-        await(() -> findText(root, "化学实验") != null);
-        tap(findText(root, "化学实验"));
+        tap(root, "化学实验");
         tap(root.findViewById(R.id.publish));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "配平化学方程式") != null);
+        waitUntil(() -> text(main.getWindow().getDecorView(), "配平化学方程式") != null);
     }
 }

@@ -18,11 +18,10 @@ public class StrategyFragmentTest extends CommunityAppTest {
         signIn("xiaohong");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), "数学攻略") != null);
-        tap(findText(main.getWindow().getDecorView(), "数学攻略"));
-        View group = next(main, StrategyFragment.class).getWindow().getDecorView();
-        await(() -> findText(group, "计算技巧") != null && findText(group, "分数计算的三个技巧") != null);
-        tap(findText(group, "应用题"));
-        await(() -> findText(group, "行程问题的画图法") != null);
+        tap(main.getWindow().getDecorView(), "数学攻略");
+        View group = next(StrategyFragment.class).getWindow().getDecorView();
+        waitUntil(() -> text(group, "计算技巧") != null && text(group, "分数计算的三个技巧") != null);
+        tap(group, "应用题");
+        waitUntil(() -> text(group, "行程问题的画图法") != null);
     }
 }

@@ -14,15 +14,15 @@ public class VideoFragmentTest extends CommunityAppTest {
     @Test
     public void opensAVideoFromTheCatalogueAndComments() throws Exception {
         signIn("xiaohong");
-        VideoFragment catalogue = next(webPageOpening("{\"pageid\":3}"), VideoFragment.class);
-        await(() -> findText(catalogue.getWindow().getDecorView(), "分数加法") != null);
-        tap(findText(catalogue.getWindow().getDecorView(), "分数加法"));
-        VideoCommentFragment video = next(catalogue, VideoCommentFragment.class);
+        webPageOpening("{\"pageid\":3}");
+        VideoFragment catalogue = next(VideoFragment.class);
+        tap(catalogue.getWindow().getDecorView(), "分数加法");
+        VideoCommentFragment video = next(VideoCommentFragment.class);
         View root = video.getWindow().getDecorView();
-        await(() -> findText(root, "三分钟学会分数加法") != null);
+        waitUntil(() -> text(root, "三分钟学会分数加法") != null);
         tap(root.findViewById(R.id.etComment));
         ((EditText) root.findViewById(R.id.inputcomment)).setText("讲得很清楚");
         tap(root.findViewById(R.id.send));
-        await(() -> findText(root, "讲得很清楚") != null);
+        waitUntil(() -> text(root, "讲得很清楚") != null);
     }
 }
