@@ -1,7 +1,8 @@
 // Stand-in for the mozillaonline download manager (com.mozillaonline.providers.DownloadManager):
-// enqueue() downloads the URL over HTTP on a background thread into the requested folder (public
-// Downloads by default); query() answers a cursor with the download's status and byte counts, and
-// every change is announced on Downloads.CONTENT_URI/<id>. The table lives in this process.
+// enqueue() downloads the URL over HTTP on a background thread, started after the caller's turn on the
+// main thread, into the requested folder (public Downloads by default); query() answers a cursor with the
+// download's status and byte counts, and every change is announced on Downloads.CONTENT_URI/<id>. The table
+// lives in this process.
 package com.mozillaonline.providers;
 
 import android.content.ContentResolver;
@@ -10,6 +11,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mozillaonline.providers.downloads.Downloads;
 
@@ -101,7 +104,8 @@ public class DownloadManager {
         }
         DOWNLOADS.put(id, request);
         final Uri uri = ContentUris.withAppendedId(Downloads.CONTENT_URI, id);
-        new Thread(() -> {
+        // as the library's download service does, the download starts once the caller's turn on the main thread is over
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(() -> {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(request.mUri.toString()).openConnection();
                 if (conn.getResponseCode() / 100 != 2) {
@@ -125,7 +129,7 @@ public class DownloadManager {
                 request.mStatus = STATUS_FAILED;
             }
             mResolver.notifyChange(uri, null);
-        }, "download-" + id).start();
+        }, "download-" + id).start());
         return id;
     }
 

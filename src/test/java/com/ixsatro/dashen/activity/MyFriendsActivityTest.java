@@ -43,7 +43,8 @@ public class MyFriendsActivityTest extends AppTest {
         friends.findViewById(R.id.navigation_bar_1).performClick();
         waitUntil(() -> list.getCount() > 3);
         row.performClick();
-        Activity page = Robolectric.buildActivity(PlayerPageActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+        // The user page stays off screen: its collapsing bar lays it out anew each frame, which can hold the test's looper.
+        Activity page = Robolectric.buildActivity(PlayerPageActivity.class, shadowOf(friends).getNextStartedActivity()).create().start().resume().get();
         waitUntil(() -> text(page.getWindow().getDecorView(), "人脉乙") != null);
         page.findViewById(R.id.tv_num_of_follow).performClick();
         Activity fans = Robolectric.buildActivity(FansActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();

@@ -3,6 +3,7 @@ package com.ixsatro.live.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.talmeria.ksl.testing.LiveAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ public class AnchorLiveActivityTest extends LiveAppTest {
         assertEquals(LiveNoticeActivity2.class.getName(), startLiveFromMe().getComponent().getClassName());
 
         login("zhibo_sun");
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the phone's camera
         LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class, startLiveFromMe()).setup().get();
         waitUntil(() -> "300".equals(((EditText) info.findViewById(R.id.etMonth)).getText().toString()));
         info.findViewById(R.id.liveBt).performClick();
