@@ -1,7 +1,7 @@
 // Stand-in for the app's own HTTP API server, which can't be had. It answers the paths that
 // com.ixsatro.common.http.Request and com.ixsania.okhttp.OkHttpRequest post to, the WAP pages the
-// app opens, the Qiniu form uploads and the CDN dispatch query (/dispatch/get: this machine), from an
-// in-memory store seeded by seed.json beside it.
+// app opens, the Qiniu form uploads, the CDN node dispatch (/get, /ysxpush: the seed's push_nodes) and the
+// caller's address (/ic.asp), from an in-memory store seeded by seed.json beside it.
 package stub.api;
 
 import com.google.gson.Gson;
@@ -216,8 +216,11 @@ public class ApiServer {
                     JsonObject q = qiniu(p, f);
                     if (q.has("error")) status = q.get("error").getAsString().contains("crc32") ? 406 : 401;
                     out = G.toJson(q).getBytes(UTF_8);
-                } else if (path.equals("/dispatch/get")) {
-                    out = "{\"sug\":[\"127.0.0.1\"]}".getBytes(UTF_8);
+                } else if (path.equals("/get") || path.equals("/ysxpush")) {
+                    out = G.toJson(o("sug", db.get("push_nodes"))).getBytes(UTF_8);
+                } else if (path.equals("/ic.asp")) {
+                    type = "text/html; charset=gb2312";
+                    out = ("<html><body>您的IP是：[" + ex.getRemoteAddress().getAddress().getHostAddress() + "]</body></html>").getBytes("GB2312");
                 } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                     type = "application/octet-stream";
                     out = files.get(path.substring(7));
@@ -717,6 +720,13 @@ public class ApiServer {
                 "mode_type_list", arr(List.of(o("id", "0", "name", "普通模式", "course_use_day", days, "unit_price_type_list", units))));
     }
 
+    /** Tag ids, as AddTagActivity returns them, that name a stored tag. */
+    private JsonArray tagIds(String ids) {
+        JsonArray tags = new JsonArray();
+        for (String tg : ids.split(",")) if (one("tags", "tid", tg) != null) tags.add(Integer.parseInt(tg));
+        return tags;
+    }
+
     private JsonObject order(Req r) {
         JsonObject o = one("orders", "order_no", r.s("order_no"));
         if (o == null || n(o, "uid") != n(r.me(), "uid")) throw new Fail(1040);
@@ -732,13 +742,13 @@ public class ApiServer {
     private void sendSms(String phone) {
         if (!phone.matches("1\\d{10}")) throw new Fail(1033);
         Long at = smsAt.get(phone);
-        if (at != null && System.currentTimeMillis() - at < 60_000) throw new Fail(1055);
+        if (at != null && System.currentTimeMillis() - at < 60_000) throw new Fail(1046);
         smsAt.put(phone, System.currentTimeMillis());
         sms.put(phone, String.format("%04d", rnd.nextInt(10000)));
     }
 
     private void checkSms(String phone, String code) {
-        if (code.isEmpty() || !code.equals(sms.get(phone))) throw new Fail(1031);
+        if (code.isEmpty() || !code.equals(sms.get(phone))) throw new Fail(1055);
         sms.remove(phone);
     }
 
@@ -786,7 +796,7 @@ public class ApiServer {
             boolean known = one("users", "mobile", ph) != null;
             if (type == 0 && !known) throw new Fail(1029);
             if (type != 0 && known) throw new Fail(1030);
-            if (type == 4 && !s(r.me(), "mobile").equals(r.s("old_mobile"))) throw new Fail(1032);
+            if (type == 4 && !s(r.me(), "mobile").equals(r.s("old_mobile"))) throw new Fail(1047);
             sendSms(ph);
             return "";
         });
@@ -1081,12 +1091,19 @@ public class ApiServer {
             if (x == null)
                 x = add("videos", o("vid", next("videos", "vid"), "uid", n(me, "uid"), "md5key", md5, "status", -2, "add_time", now()));
             for (String k : "title content cid name size".split(" ")) if (!r.s(k).isEmpty()) x.addProperty(k, r.s(k));
-            JsonArray tags = new JsonArray();
-            for (String tg : r.s("tag").split(",")) // tag ids, as AddTagActivity returns them
-                if (one("tags", "tid", tg) != null) tags.add(Integer.parseInt(tg));
-            x.add("tags", tags);
+            x.add("tags", tagIds(r.s("tag")));
             String policy = Base64.getUrlEncoder().encodeToString(G.toJson(o("scope", "ksl:" + md5, "deadline", now() + 3600)).getBytes(UTF_8));
             return o("qiniu_token", "stand-in:" + sign(policy) + ":" + policy);
+        });
+        on("/v2_video/edit_video", r -> {
+            JsonObject x = one("videos", "vid", r.i("vid"));
+            if (x == null || n(x, "status") < 0) throw new Fail(1081);
+            if (n(x, "uid") != n(r.me(), "uid")) throw new Fail(1036);
+            if (r.s("title").isEmpty()) throw new Fail(1039);
+            if (game(r.i("cid")) == null) throw new Fail(1037);
+            for (String k : "title content cid".split(" ")) x.addProperty(k, r.s(k));
+            x.add("tags", tagIds(r.s("tag")));
+            return "";
         });
         on("/v2_video/save_video_data", r -> {
             JsonObject me = r.me();

@@ -1,6 +1,7 @@
 // Stand-in for the Hpplay casting SDK (com.happly.link.HpplayLinkControl): drives the chosen
-// CastDevice (a test's TV). Starting a push sends "com.hpplay.happycast.paly.state" with
-// play_state=true; the app's own stop is not broadcast (the caller leaves cast mode itself).
+// CastDevice (a test's TV), which reports each change to its listener. Starting a push sends
+// "com.hpplay.happycast.paly.state" with play_state=true; the app's own stop is neither broadcast
+// nor reported (the caller leaves cast mode itself).
 package com.happly.link;
 
 import android.content.Context;
@@ -43,6 +44,7 @@ public class HpplayLinkControl {
             tv.url = url;
             tv.position = 0;
             tv.state = "playing";
+            tv.changed();
         }
         if (mContext != null) {
             mContext.sendBroadcast(new Intent(ACTION_PLAY_STATE).putExtra("play_state", true));
@@ -58,6 +60,7 @@ public class HpplayLinkControl {
         synchronized (tv) {
             tv.url = null;
             tv.state = "stoped";
+            tv.forget();
         }
         return true;
     }
@@ -69,6 +72,7 @@ public class HpplayLinkControl {
         }
         synchronized (tv) {
             tv.state = isPlay ? "playing" : "paused";
+            tv.changed();
         }
         return true;
     }
@@ -80,6 +84,7 @@ public class HpplayLinkControl {
         }
         synchronized (tv) {
             tv.position = position;
+            tv.changed();
         }
         return true;
     }
@@ -91,6 +96,7 @@ public class HpplayLinkControl {
         }
         synchronized (tv) {
             tv.volume = Math.max(0, Math.min(CastDevice.VOLUME_MAX, volume));
+            tv.changed();
         }
         return true;
     }

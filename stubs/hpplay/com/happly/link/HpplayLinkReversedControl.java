@@ -1,5 +1,5 @@
-// Stand-in for the Hpplay casting SDK (com.happly.link.HpplayLinkReversedControl): reads back a
-// TV's state and hands it to the callback as a VideoInfo; with no TV there is nothing to report.
+// Stand-in for the Hpplay casting SDK (com.happly.link.HpplayLinkReversedControl): hands a TV's
+// state to the callback as a VideoInfo, now and on each change; with no TV there is nothing to report.
 package com.happly.link;
 
 import com.happly.link.device.CastDevice;
@@ -14,7 +14,7 @@ public class HpplayLinkReversedControl {
 
     public void getPlayRateControl(CastDevice device, ReversedCallBack callBack, int type) {
         if (device != null) {
-            callBack.onReversedCallBack(device.report());
+            device.listen(callBack);
         }
     }
 }

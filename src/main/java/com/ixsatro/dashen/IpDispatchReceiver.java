@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public class IpDispatchReceiver extends BroadcastReceiver {
 
-    public static  String DN_PUSH_URL = "http://dispatch.example/push";
-    public static String DN_GET_URL = "http://dispatch.example/get";
+    public static  String DN_PUSH_URL = com.KuPlays.common.Constants.PUSH_DISPATCH_HOST + "/push";
+    public static String DN_GET_URL = com.KuPlays.common.Constants.PUSH_DISPATCH_HOST + "/get";
     @Override
     public void onReceive(final Context context, Intent intent) {
         NetworkInfo info = (NetworkInfo) intent

@@ -17,12 +17,12 @@ public class IpDispatchReceiverTest extends AppTest {
 
     @Test
     public void keepsTheDispatchedNodeWhileConnected() {
-        IpDispatchReceiver.DN_GET_URL = "http://127.0.0.1:" + api.port() + "/dispatch/get";
+        String node = api.table("push_nodes").get(0).getAsString();
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-        waitUntil(() -> "127.0.0.1".equals(PreferencesUtils.getString(app, "get_dns")));
+        waitUntil(() -> node.equals(PreferencesUtils.getString(app, "get_dns")));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         waitUntil(() -> "".equals(PreferencesUtils.getString(app, "get_dns")));
     }

@@ -226,7 +226,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         } else if (v == mCvUserIcon) {
             changeAnchorIcon();
         } else if (v == mTxAsk) {// 用户等级的说明
-            ForumActivity.active(mContext, "http://info.example/explain", "说明");
+            ForumActivity.active(mContext, Constants.WAP_HOST + "/explain", "说明");
         } else if (v == mTxSex) {// 选择性别
             chooseSex();
         } else if (v == mTxRecharge) {// 充值

@@ -104,6 +104,7 @@ import com.ixsatro.common.model.Game;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.QnResult;
 import com.ixsatro.common.model.RtmpToken;
+import com.ixsatro.common.model.Tag;
 import com.ixsatro.common.model.User;
 import com.ixsatro.community.WanbaLoginManager;
 import com.ixsatro.common.utils.AndroidUtils;
@@ -117,6 +118,7 @@ import com.ixsania.utils.LocationUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -554,6 +556,24 @@ public class Request {
         map.put("vid", String.valueOf(vid));
 
         postRequest("/v2_video/del_video?ysx_api_version=2.0", map, SimpleResult.class, callback);
+    }
+
+    public void editVideo(int vid, String title, String content, long cid, ArrayList<Tag> tags,
+            ResultCallback<SimpleResult> callback) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("vid", String.valueOf(vid));
+        map.put("title", title);
+        map.put("content", content);
+        map.put("cid", String.valueOf(cid));
+        if (tags != null && tags.size() > 0) {
+            String[] ids = new String[tags.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = String.valueOf(tags.get(i).getTid());
+            }
+            map.put("tag", ids);
+        }
+
+        postRequest("/v2_video/edit_video?ysx_api_version=2.0", map, SimpleResult.class, callback);
     }
 
     public void loadPlayMate(int userId, int limit, ResultCallback<VideoResultList> callback) {

@@ -1,8 +1,10 @@
 package com.ixsatro.common.model;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 public class LocalVideo extends SugarRecord {
+    @Unique
     private String video_id;
     private String video_path;
     private String video_name;

@@ -1,5 +1,7 @@
 package com.ixsatro.common.model;
 
+import com.ixsatro.common.http.rs.ResultList;
+
 import java.io.Serializable;
 
 public class VideoDetail implements Serializable {
@@ -27,6 +29,7 @@ public class VideoDetail implements Serializable {
     private int f_count;
     private int video_count;
     private Integral integral;
+    private ResultList<TagInfo> tag;
 
     public int getVid() { return vid; }
     public int getUid() { return uid; }
@@ -56,4 +59,5 @@ public class VideoDetail implements Serializable {
     public int getF_count() { return f_count; }
     public int getVideo_count() { return video_count; }
     public Integral getIntegral() { return integral; }
+    public ResultList<TagInfo> getTag() { return tag; }
 }

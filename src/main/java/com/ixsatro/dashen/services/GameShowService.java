@@ -629,7 +629,7 @@ public class GameShowService extends Service {
                 InputStreamReader input = null;
                 BufferedReader reader = null;
                 try {
-                    infoUrl = new URL("http://1212.ip138.com/ic.asp");
+                    infoUrl = new URL(com.KuPlays.common.Constants.IP_QUERY_HOST + "/ic.asp");
                     URLConnection connection = infoUrl.openConnection();
                     HttpURLConnection httpConnection = (HttpURLConnection) connection;
                     int responseCode = httpConnection.getResponseCode();

@@ -14,7 +14,10 @@ import android.widget.Toast;
 import com.KuPlays.common.utils.AndroidUtils;
 import com.KuPlays.common.utils.LogUtils;
 import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.ResultCallback;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.Tag;
+import com.ixsatro.common.model.TagInfo;
 import com.ixsatro.common.model.VideoDetail;
 import com.ixsatro.common.utils.StringUtils;
 import com.ixsatro.common.utils.ToastUtil;
@@ -27,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for re-editing a video's title, description, tags and game. It is opened through
- * active(), which passes the VideoDetail under VIDEO_DETAIL.
+ * active(), which passes the VideoDetail under VIDEO_DETAIL; confirm sends the edited fields and closes.
  */
 public class ReEditVideoActivity extends BaseActivity {
 
@@ -71,6 +74,26 @@ public class ReEditVideoActivity extends BaseActivity {
         // This runs after setContentView, because initView looks up views that exist only once the
         // layout is inflated.
         initView();
+        showVideo();
+    }
+
+    /** The form starts from the video as it stands: title, description, course and tags. */
+    private void showVideo() {
+        mTitleInputTv.setEditText(mVideoDetail.getTitle());
+        mDescribeInputTv.setEditText(mVideoDetail.getSub_title());
+        mSelectedGameId = mVideoDetail.getCid();
+        mSelectedGameName = mVideoDetail.getCat_name();
+        mTvGamename.setText(mSelectedGameName);
+        ArrayList<Tag> tags = new ArrayList<Tag>();
+        if (mVideoDetail.getTag() != null && mVideoDetail.getTag().getResult() != null) {
+            for (TagInfo info : mVideoDetail.getTag().getResult()) {
+                Tag tag = new Tag();
+                tag.setTid(info.getTag_id());
+                tag.setName(info.getTag_name());
+                tags.add(tag);
+            }
+        }
+        showTags(tags);
     }
 
 
@@ -115,6 +138,17 @@ public class ReEditVideoActivity extends BaseActivity {
             startActivityForResult(new Intent(mContext, SelectGameActivity.class), SELECT_GAME);
         } else if (v == mBtnSure) {
             if (checkUploadAvailable()) {
+                mRequest.editVideo(mVideoDetail.getVid(), mTitleInputTv.getEditText(), mDescribeInputTv.getEditText(),
+                        mSelectedGameId, (ArrayList<Tag>) ll_tag.getTag(), new ResultCallback<SimpleResult>() {
+                            @Override
+                            public void onCallback(SimpleResult result) {
+                                if (result.isSuccess()) {
+                                    finish();
+                                } else {
+                                    ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
+                                }
+                            }
+                        });
             }
         }
 
@@ -142,7 +176,7 @@ public class ReEditVideoActivity extends BaseActivity {
                     (R.string.character_of_title_more_than_70), Toast.LENGTH_LONG);
             return false;
         }
-        // The id stays 0 until a game result arrives, so 0 means nothing is selected.
+        // The id starts as the video's course; 0 means nothing is selected.
         if (mSelectedGameId <= 0) {
             ToastUtil.showToast(getApplicationContext(), "请选择课程", Toast.LENGTH_SHORT);
             return false;
@@ -164,40 +198,43 @@ public class ReEditVideoActivity extends BaseActivity {
                     mTvGamename.setText(mSelectedGameName);
                 }
             } else if (requestCode == REQUEST_ADD_TAG_CODE) {
-                ArrayList<Tag> tags = (ArrayList<Tag>) data.getSerializableExtra("datas");
-                // The chips are rebuilt from scratch, so a new tag result replaces the old chips
-                // instead of appending to them.
-                ll_tag.removeAllViews();
-                int padding = AndroidUtils.dip2px(mContext, 3);
-                int leftmargin = AndroidUtils.dip2px(mContext, 8);
-                int maxpixels = AndroidUtils.dip2px(mContext, 80);
-                // One LayoutParams object is shared by every chip, so all chips get the same left
-                // margin.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.
-                        LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                for (int i = 0; i < tags.size(); i++) {
-                    Tag tag = tags.get(i);
-                    TextView child = new TextView(mContext);
-                    lp.leftMargin = leftmargin;
-                    child.setBackgroundResource(R.drawable.selector_flow_click_textivew_bg);
-                    child.setTextSize(13f);
-                    child.setTextColor(getResources().getColor(com.ds.luyoutools.R.color.white));
-                    child.setPadding(padding, padding, padding, padding);
-                    child.setSingleLine();
-                    child.setEllipsize(TextUtils.TruncateAt.END);
-                    child.setGravity(Gravity.CENTER);
-                    child.setText(tag.getName());
-                    child.setLayoutParams(lp);
-                    // The 80dp cap combined with single line and END ellipsizing truncates long
-                    // tag names.
-                    child.setMaxWidth(maxpixels);
-                    ll_tag.addView(child);
-                }
-                // The list is stored so the next launch of AddTagActivity starts from the current
-                // tags.
-                ll_tag.setTag(tags);
+                showTags((ArrayList<Tag>) data.getSerializableExtra("datas"));
             }
         }
+    }
+
+    private void showTags(ArrayList<Tag> tags) {
+        // The chips are rebuilt from scratch, so a new tag result replaces the old chips
+        // instead of appending to them.
+        ll_tag.removeAllViews();
+        int padding = AndroidUtils.dip2px(mContext, 3);
+        int leftmargin = AndroidUtils.dip2px(mContext, 8);
+        int maxpixels = AndroidUtils.dip2px(mContext, 80);
+        // One LayoutParams object is shared by every chip, so all chips get the same left
+        // margin.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.
+                LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        for (int i = 0; i < tags.size(); i++) {
+            Tag tag = tags.get(i);
+            TextView child = new TextView(mContext);
+            lp.leftMargin = leftmargin;
+            child.setBackgroundResource(R.drawable.selector_flow_click_textivew_bg);
+            child.setTextSize(13f);
+            child.setTextColor(getResources().getColor(com.ds.luyoutools.R.color.white));
+            child.setPadding(padding, padding, padding, padding);
+            child.setSingleLine();
+            child.setEllipsize(TextUtils.TruncateAt.END);
+            child.setGravity(Gravity.CENTER);
+            child.setText(tag.getName());
+            child.setLayoutParams(lp);
+            // The 80dp cap combined with single line and END ellipsizing truncates long
+            // tag names.
+            child.setMaxWidth(maxpixels);
+            ll_tag.addView(child);
+        }
+        // The list is stored so the next launch of AddTagActivity starts from the current
+        // tags.
+        ll_tag.setTag(tags);
     }
 
 

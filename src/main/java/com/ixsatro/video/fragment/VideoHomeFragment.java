@@ -261,7 +261,7 @@ public class VideoHomeFragment extends BaseFragment {
                     // getItem has not yet created that page or destroyItem has dropped it.
                     nowfm = (HomeVideoFragment) videoHomeGameAdapter.getFragment((int)gameList.get(position).getGameId());
                     // The index is shifted by one because page 0 has no entry in mCateList.
-                    twoCateList = mCateList.get(position-1).getChild_list();
+                    twoCateList = mCateList.get(position-1).getChild();
 
                     if(twoCateList!=null && twoCateList.size()>0){
                         llCourseArea.setVisibility(View.VISIBLE);

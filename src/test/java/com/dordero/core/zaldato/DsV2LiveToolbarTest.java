@@ -1,6 +1,7 @@
 package com.dordero.core.zaldato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import com.talmeria.ksl.testing.LiveAppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +28,7 @@ import java.util.List;
 
 public class DsV2LiveToolbarTest extends LiveAppTest {
 
-    /** D6: the floating toolbar goes live with the screen after the capture grant, the manager screen chats in the room, and ending shows the summary. */
+    /** D6: the floating toolbar goes live with the screen after the capture grant and the node dispatch, the manager screen chats in the room, and ending shows the summary. */
     @Test
     public void livesTheScreenAndManagesIt() throws Exception {
         login("zhibo_zhou");
@@ -40,6 +42,8 @@ public class DsV2LiveToolbarTest extends LiveAppTest {
         waitUntil(() -> deliver(toolbar) && shadowOf(app).peekNextStartedActivity() != null);
         grantCapture(next(GetMediaProjectionActivity.class));
         waitUntil(() -> deliver(toolbar) && ((ListView) toolbar.getWindow(1).findViewById(R.id.lv_chat_msg)).getCount() > 0);
+        String dispatched = "dnIp = " + api.table("push_nodes").get(0).getAsString();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> dispatched.equals(l.msg)));
 
         DsV2LiveToolbar.sendData(app, DsV2LiveToolbar.class, 0, DsV2LiveToolbar.REQUEST_LIVE_MANAGER, null, null, 0);
         waitUntil(() -> deliver(toolbar) && shadowOf(app).peekNextStartedActivity() != null);

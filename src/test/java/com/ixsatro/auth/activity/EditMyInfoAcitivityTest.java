@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixsania.activity.SelectGradeActivity;
+import com.ixsatro.dashen.activity.ForumActivity;
 import com.ixsatro.common.view.wheel.WheelView;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.AccountAppTest;
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A6: edit my profile: avatar, sex, grade, tags, signature and nickname. */
+import java.net.URL;
+import java.util.Scanner;
+
+/** A6: edit my profile: avatar, sex, grade, tags, signature and nickname; the level explanation opens. */
 public class EditMyInfoAcitivityTest extends AccountAppTest {
 
     private static String text(Activity a, int id) {
@@ -31,10 +36,13 @@ public class EditMyInfoAcitivityTest extends AccountAppTest {
     }
 
     @Test
-    public void editsAndSavesTheProfile() {
+    public void editsAndSavesTheProfile() throws Exception {
         login("13800000053");
         EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class).setup().get();
         waitUntil(() -> text(edit, R.id.tv_user_name).equals("改资料同学"));
+        edit.findViewById(R.id.tv_ask).performClick();
+        String explain = shadowOf((WebView) next(ForumActivity.class).findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(new Scanner(new URL(explain).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<h1>说明</h1>"));
 
         edit.findViewById(R.id.cv_user_icon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();

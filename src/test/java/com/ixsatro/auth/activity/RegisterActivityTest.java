@@ -55,5 +55,11 @@ public class RegisterActivityTest extends AccountAppTest {
         waitToast(R.string.pw_length_err);
         submit(register, "1234", "密码密码密码密码密码密码密码密");
         waitToast(R.string.agree_ixsatro_protocol);
+        register.findViewById(R.id.checkbox).performClick();
+        submit(register, "1234", "abc123");
+        waitToast(R.string.code_1055);
+        type(register, R.id.met_phone, "13800000001");
+        register.findViewById(R.id.get_code_btn).performClick();
+        waitToast(R.string.code_1030);
     }
 }

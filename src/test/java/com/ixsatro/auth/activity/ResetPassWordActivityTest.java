@@ -34,6 +34,10 @@ public class ResetPassWordActivityTest extends AccountAppTest {
         login("13800000051", "reset51");
 
         ChangePassWordActivity change = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
+        type(change, R.id.change_met_old_password, "wrong51");
+        type(change, R.id.reset_met_password, "change51");
+        change.findViewById(R.id.change_sureBt).performClick();
+        waitToast(R.string.code_1032);
         type(change, R.id.change_met_old_password, "reset51");
         type(change, R.id.reset_met_password, "change51");
         change.findViewById(R.id.change_sureBt).performClick();

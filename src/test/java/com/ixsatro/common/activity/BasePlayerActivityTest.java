@@ -17,10 +17,11 @@ import com.talmeria.ksl.testing.CourseAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class BasePlayerActivityTest extends CourseAppTest {
 
-    /** G1: the video page finds the TV, pushes its video, pauses, sets the volume and stops it; with no TV none is found. */
+    /** G1: the video page finds the TV, pushes its video, pauses and resumes it as the TV reports, follows its position, sets the volume and stops it; with no TV none is found. */
     @Test
     public void castsTheVideoToATv() {
         CastDevice tv = new CastDevice("客厅电视");
@@ -39,7 +40,10 @@ public class BasePlayerActivityTest extends CourseAppTest {
         assertTrue(tv.url.endsWith("/files/v1.mp4") && page.isLinkPlaying);
 
         page.findViewById(R.id.btnPlay).performClick();
-        waitUntil(() -> "paused".equals(tv.state));
+        waitUntil(() -> "paused".equals(tv.report().getState()));
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.btnPlay).performClick();
+        waitUntil(() -> "playing".equals(tv.state) && progress.getProgress() >= 1000);
         ((SeekBar) page.findViewById(R.id.volumekBar)).setProgress(30);
         waitUntil(() -> tv.volume == 30);
         page.findViewById(R.id.video_header_other_right_img).performClick();

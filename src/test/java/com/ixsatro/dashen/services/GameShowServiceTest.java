@@ -39,4 +39,15 @@ public class GameShowServiceTest extends AccountAppTest {
         waitUntil(() -> "签名在别处改了".equals(controller.getUser().getSignature()));
         assertEquals("123456", controller.getUser().getUserpwd());
     }
+
+    /** A10: the network report carries the address that the lookup host saw this machine call from. */
+    @Test
+    public void reportsTheNetworkWithThisMachinesAddress() {
+        login("zhanghu_wode");
+        Application app = RuntimeEnvironment.getApplication();
+        GameShowService.reportNetwork(app, "node-a", 95);
+        GameShowService service = Robolectric.buildService(GameShowService.class).create().get();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        waitUntil(() -> api.table("reports").toString().contains("[127.0.0.1]"));
+    }
 }

@@ -2,6 +2,7 @@ package com.ixsatro.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -107,7 +108,7 @@ public class LiveVideoActivityTest extends LiveAppTest {
         assertEquals(140, StringUtils.toDouble(User.last(User.class).getYb()), 0);
     }
 
-    /** D3: following the anchor is told to the room and opens the live-start push switch; share; the watch-time chest pays out. */
+    /** D3: following the anchor is told to the room and opens the live-start push switch; share; the watch-time chest tells a portrait viewer to wait, then pays out. */
     @Test
     public void followsSharesAndOpensTheChest() throws Exception {
         List<DsExtendMsg> atAnchor = Collections.synchronizedList(new ArrayList<>());
@@ -130,6 +131,9 @@ public class LiveVideoActivityTest extends LiveAppTest {
         live.findViewById(R.id.ib_share).performClick();
         waitToast("未安装该应用，请安装后重试");
 
+        live.findViewById(R.id.igb_chest).performClick();
+        TextView tip = live.findViewById(R.id.tv_open_chest_tip);
+        assertTrue(tip.isShown() && tip.getText().toString().equals(live.getString(R.string.open_chest_send_xd)));
         ShadowLooper.idleMainLooper(310, TimeUnit.SECONDS);
         live.findViewById(R.id.igb_chest).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardChestDialog);

@@ -1,10 +1,8 @@
 package com.ixsatro.video.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixsatro.common.view.MultiEditText;
@@ -15,7 +13,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E8: the owner re-edits a published video from its menu; the form wants a title and a course. */
+/** E8: the owner re-edits a published video from its menu: the form starts from the video, wants a title, and the edit is stored and shown. */
 public class ReEditVideoActivityTest extends VideoAppTest {
 
     @Test
@@ -26,15 +24,20 @@ public class ReEditVideoActivityTest extends VideoAppTest {
         watching.findViewById(R.id.video_header_right_img).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新编辑").performClick();
         ReEditVideoActivity edit = next(ReEditVideoActivity.class);
+        MultiEditText title = edit.findViewById(R.id.re_edit_video_title_etv);
+        assertEquals("英语字母歌", title.getEditText());
+        assertEquals("跟着唱字母", ((MultiEditText) edit.findViewById(R.id.re_edit_video_describe_etv)).getEditText());
+        assertEquals("小学英语", ((TextView) edit.findViewById(R.id.game_name)).getText().toString());
+        assertNotNull(text(edit.findViewById(R.id.ll_tag), "数学思维"));
 
+        title.setEditText("");
         edit.findViewById(R.id.re_edit_video_sureBt).performClick();
         waitToast("视频标题不能为空");
-        ((MultiEditText) edit.findViewById(R.id.re_edit_video_title_etv)).setEditText("英语字母歌新版");
+        title.setEditText("英语字母歌新版");
         edit.findViewById(R.id.re_edit_video_sureBt).performClick();
-        waitToast("请选择课程");
-        edit.findViewById(R.id.choose_game).performClick();
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("name", "小学英语").putExtra("id", 12L));
-        assertEquals("小学英语", ((TextView) edit.findViewById(R.id.game_name)).getText().toString());
+        waitUntil(edit::isFinishing);
+        assertEquals("[1]", row("videos", "vid", 72, "title", "英语字母歌新版", "cid", 12, "content", "跟着唱字母").get("tags").toString());
+        VideoInforActivity again = watch(72).get();
+        waitUntil(() -> text(again.getWindow().getDecorView(), "英语字母歌新版") != null);
     }
 }

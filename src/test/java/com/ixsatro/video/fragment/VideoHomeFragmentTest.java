@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 
 import com.ixsatro.dashen.activity.MainActivity;
 import com.talmeria.ksl.R;
@@ -14,7 +15,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E1: the video tab shows the recommended page and one page per category. */
+/** E1: the video tab shows the recommended page and one page per category, narrowed by its sub-category chips. */
 public class VideoHomeFragmentTest extends VideoAppTest {
 
     @Test
@@ -31,6 +32,13 @@ public class VideoHomeFragmentTest extends VideoAppTest {
         tabs.getTabAt(2).select();
         waitUntil(() -> page(main, 2) != null && text(page(main, 2).getView(), "牛顿第一定律") != null);
         assertNull(text(page(main, 2).getView(), "分数加法"));
+
+        GridView chips = home.findViewById(R.id.lvContent);
+        assertEquals(2, chips.getCount());
+        chips.performItemClick(chips.getAdapter().getView(1, null, chips), 1, 1);
+        waitUntil(() -> text(page(main, 2).getView(), "牛顿第一定律") == null);
+        chips.performItemClick(chips.getAdapter().getView(0, null, chips), 0, 0);
+        waitUntil(() -> text(page(main, 2).getView(), "牛顿第一定律") != null);
     }
 
     private static Fragment page(MainActivity main, long gameId) {

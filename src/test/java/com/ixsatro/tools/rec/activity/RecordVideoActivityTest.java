@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.KuPlays.common.utils.MD5Utils;
+import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.tools.rec.SDCardFileObserver;
 import com.ixsatro.tools.rec.UploadService;
 import com.talmeria.ksl.R;
@@ -30,13 +31,17 @@ import java.nio.file.Files;
 
 public class RecordVideoActivityTest extends VideoAppTest {
 
-    /** E7: a finished recording is listed; it plays, is renamed (still so when reopened), is sent to upload, then deleted. */
+    /** E7: a finished recording is listed; it plays, is renamed (still so when reopened), is sent to upload, then deleted; an earlier one stays as it was. */
     @Test
     public void manageALocalRecording() throws Exception {
         login("shipin_chuan");
         bindService(UploadService.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String dir = SDCardFileObserver.getVideoDefaultPath(RuntimeEnvironment.getApplication());
+        File other = new File(dir, "20260101_110000.mp4");
+        Files.write(other.toPath(), "earlier recording".getBytes());
+        other.setLastModified(System.currentTimeMillis() - 3600000);
+        SDCardFileObserver.getInstance(RuntimeEnvironment.getApplication()).onEvent(FileObserver.CLOSE_WRITE, "20260101_110000.mp4");
         Files.write(new File(dir, "20260101_120000.mp4").toPath(), "screen recording".getBytes());
         SDCardFileObserver.getInstance(RuntimeEnvironment.getApplication()).onEvent(FileObserver.CLOSE_WRITE, "20260101_120000.mp4");
         ActivityController<RecordVideoActivity> c = Robolectric.buildActivity(RecordVideoActivity.class).setup();
@@ -63,6 +68,10 @@ public class RecordVideoActivityTest extends VideoAppTest {
         rows.getChildAt(0).findViewById(R.id.delete_btn_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertFalse(new File(dir, "期中复习.mp4").exists());
-        waitUntil(() -> c.get().findViewById(R.id.no_video_data_layout).isShown());
+        waitUntil(() -> rows.getCount() == 1);
+        assertTrue(other.exists());
+        LocalVideo kept = LocalVideo.find(LocalVideo.class, "VIDEOID = ?", MD5Utils.getMD5String("earlier recording")).get(0);
+        assertEquals(other.getAbsolutePath(), kept.getVideo_path());
+        assertEquals("20260101_110000", kept.getVideo_name());
     }
 }

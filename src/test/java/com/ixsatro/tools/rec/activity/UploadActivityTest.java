@@ -33,16 +33,22 @@ import java.util.concurrent.TimeUnit;
 
 public class UploadActivityTest extends VideoAppTest {
 
+    /** A recording is finished and listed. */
+    private static void record(String content) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String name = System.nanoTime() + ".mp4";
+        Files.write(new File(SDCardFileObserver.getVideoDefaultPath(app), name).toPath(), content.getBytes());
+        SDCardFileObserver.getInstance(app).onEvent(FileObserver.CLOSE_WRITE, name);
+    }
+
     /** Logs in on Wi-Fi; a finished recording opens the upload form, filled in. */
     private static UploadActivity form(String content) throws Exception {
         login("shipin_chuan");
         wifi();
         bindService(UploadService.class);
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String name = System.nanoTime() + ".mp4";
-        Files.write(new File(SDCardFileObserver.getVideoDefaultPath(app), name).toPath(), content.getBytes());
-        SDCardFileObserver.getInstance(app).onEvent(FileObserver.CLOSE_WRITE, name);
+        record(content);
         Intent open = new Intent(app, UploadActivity.class).putExtra("localvideomd5", MD5Utils.getMD5String(content));
         UploadActivity form = Robolectric.buildActivity(UploadActivity.class, open).setup().get();
         ((EditText) form.findViewById(R.id.vadio_title_edit)).setText(content);
@@ -77,9 +83,10 @@ public class UploadActivityTest extends VideoAppTest {
         ((View) rows.getParent()).findViewById(R.id.continue_upload).performClick();
     }
 
-    /** E8: the form queues a recording; paused while its token comes it waits, resumed it is uploaded and saved. */
+    /** E8: the form queues a recording; paused while its token comes it waits, resumed it is uploaded and saved; another recording stays as it was. */
     @Test
     public void queuedUploadPausesResumesAndIsSaved() throws Exception {
+        record("没有上传的录屏");
         ListView rows = queuedAndPaused("期末复习录屏");
         String md5 = MD5Utils.getMD5String("期末复习录屏");
         assertEquals(5, status("期末复习录屏"));
@@ -87,6 +94,7 @@ public class UploadActivityTest extends VideoAppTest {
         resume(rows);
         waitUntil(() -> row("videos", "md5key", md5, "status", "1", "title", "期末复习录屏", "cid", "11") != null);
         assertEquals(6, status("期末复习录屏"));
+        assertEquals(1, status("没有上传的录屏"));
     }
 
     /** E8: an upload that fails (its file is gone) is reported as an error and leaves the queue. */
