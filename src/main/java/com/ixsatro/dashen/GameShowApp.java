@@ -18,6 +18,7 @@ import com.ixsatro.dashen.activity.dex.LoadResActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orm.SugarContext;
+import com.orm.SugarTransactionHelper;
 import com.seldaro.yxgllib.utils.ImageLoaderUtils;
 
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -82,9 +83,14 @@ public class GameShowApp extends Application {
     }
 
     /** 保存登录用户，替换之前的 */
-    public void setUser(User user) {
-        User.deleteAll(User.class);
-        user.save();
+    public void setUser(final User user) {
+        SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
+            @Override
+            public void manipulateInTransaction() {
+                User.deleteAll(User.class);
+                user.save();
+            }
+        });
     }
 
     public boolean isRoot() {
