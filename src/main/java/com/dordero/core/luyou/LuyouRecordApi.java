@@ -163,6 +163,7 @@ public class LuyouRecordApi implements RecordApi {
                 }
                 mContext.unbindService(mConnection);
                 isServiceBound = false;
+                mService = null;
                 if (mRecordType == REC_TYPE) {
                     Intent intent = new Intent(mContext, DsRecToolBar.class);
                     mContext.stopService(intent);
@@ -329,6 +330,7 @@ public class LuyouRecordApi implements RecordApi {
             mContext.unbindService(mConnection);
             isServiceBound = false;
         }
+        mService = null;
         if (mRecordType == REC_TYPE) {
             DsRecToolBar.closeAll(mContext, DsRecToolBar.class);
             DsRecToolBar.distory(mContext, DsRecToolBar.class);
