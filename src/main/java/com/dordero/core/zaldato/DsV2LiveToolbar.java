@@ -895,7 +895,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
             }, 300);
             mOperateTip = true;
         }
-        mLvChat.setSelection(mLvChat.getBottom());
+        mLvChat.setSelection(mLvChat.getCount() - 1);
         // Shows the timer view, then starts the per-second tick.
         mHandler.sendEmptyMessage(2);
         mHandler.sendEmptyMessage(1);
@@ -1184,6 +1184,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
         // Drawable levels encode the network state. Wi-Fi uses 0–3 and mobile uses 5–8. No
         // connection shows 4 when the last known state was Wi-Fi, and 9 otherwise. A connected
         // level is set only when the state changes.
+        boolean connected = true;
         NetworkInfo wifiNetInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
             if (mCurrentNetState != NET_WIFI) {
@@ -1199,6 +1200,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
                 mCurrentNetState = NET_MOBILE;
             } else {
                 LogUtils.w("no mobile net info");
+                connected = false;
                 if (mCurrentNetState == NET_WIFI) {
                     mIvNetworkState.getDrawable().setLevel(4);
                 } else {
@@ -1208,7 +1210,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
         }
 
         // 按丢包率显示信号等级
-        if (mIvNetworkState != null) {
+        if (mIvNetworkState != null && connected) {
             float lost = 0;
             LogUtils.i("getVideoLostFrame = " + lost);
             if (mCurrentNetState == NET_WIFI) {
