@@ -145,6 +145,7 @@ public class LuyouV2RecordApi implements RecordApi {
 				mContext.unbindService(mConnection);
 				isServiceBound = false;
 			}
+			mService = null;
 			if (mRecordType == REC_TYPE) {
 				DsV2RecToolBar.closeAll(mContext, DsV2RecToolBar.class);
 				DsV2RecToolBar.distory(mContext, DsV2RecToolBar.class);
