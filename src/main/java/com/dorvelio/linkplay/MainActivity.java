@@ -47,6 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Reve
 	private Device device;
 	private IntentFilter intentFilter;
 	private ReceiveBroad mReceiveBroad;
+	private boolean mReceiverRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,16 +160,25 @@ public class MainActivity extends Activity implements View.OnClickListener, Reve
 		if (v == mBtnSearchDevice) {
 			// 搜索乐播设备
 			registerReceiver(mReceiveBroad, intentFilter);
+			mReceiverRegistered = true;
 			device = new Device(this);
 			device.startBrowse();
 			
 		} else if (v == mBtnStopSearch) {
 			// 关闭搜索乐播设备
-			unregisterReceiver(mReceiveBroad);
-			device.stopBrowse();
+			if (mReceiverRegistered) {
+				unregisterReceiver(mReceiveBroad);
+				mReceiverRegistered = false;
+			}
+			if (device != null) {
+				device.stopBrowse();
+			}
 			
 		} else if (v == mBtnNumOfDevice) {
 			// 设备列表
+			if (device == null) {
+				return;
+			}
 			List<CastDevice> castDevices = device.getDeviceList();
 			int num = castDevices.size();
 			Log.d("test", "onClick device num == "+num);
@@ -223,6 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Reve
 		} else if (v == mBtnOpenDevices) {
 			// open the device window
 			registerReceiver(mReceiveBroad, intentFilter);
+			mReceiverRegistered = true;
 			new HpplayLinkWindow(this,
 					"http://pl.youku.com/playlist/m3u8?ts=1465871312&keyframe=0&pid=YOUR_PARTNER_ID&vid=401760176&type=hd2&r=YOUR_R_TOKEN&oip=YOUR_OIP&sid=YOUR_SID&token=YOUR_TOKEN&did=YOUR_DEVICE_ID&ev=1&ctype=20&ep=YOUR_EP");
 			
@@ -281,34 +292,43 @@ public class MainActivity extends Activity implements View.OnClickListener, Reve
 	@Override
 	public void onReversedCallBack( Object data ) {
 		// The cast runs on the calling thread, so data that is not a VideoInfo throws there. The
-		// field is read later on the UI thread, where a newer callback may already have replaced
-		// it.
-		mVideoInfo = (VideoInfo) data;
+		// UI thread reads the value captured here, not the field.
+		final VideoInfo videoInfo = (VideoInfo) data;
+		mVideoInfo = videoInfo;
 		// SeekBar and Toast must be touched on the main thread, and this callback is not assumed
 		// to arrive there.
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				if (mVideoInfo != null) {
+				if (videoInfo != null) {
 					// Both bars are assigned together in onCreate, so checking one covers both.
 					if (mSbVoice != null) {
-						mSbVoice.setMax(mVideoInfo.getVolumemax());
-						mSbVoice.setProgress(mVideoInfo.getCurrentvolume());
-						mSbVideo.setMax(mVideoInfo.getDuration());
-						mSbVideo.setProgress(mVideoInfo.getPosition());
+						mSbVoice.setMax(videoInfo.getVolumemax());
+						mSbVoice.setProgress(videoInfo.getCurrentvolume());
+						mSbVideo.setMax(videoInfo.getDuration());
+						mSbVideo.setProgress(videoInfo.getPosition());
 					}
 					
 					// The toast appears only when the reported state differs from the last one
 					// shown, so repeated polls of the same state stay silent.
-					if (!mSatet.equals(mVideoInfo.getState())) {
-						mSatet = mVideoInfo.getState();
-						Toast.makeText(MainActivity.this, "播放状态"+mVideoInfo.getState(), Toast.LENGTH_SHORT).show();
+					if (!mSatet.equals(videoInfo.getState())) {
+						mSatet = videoInfo.getState();
+						Toast.makeText(MainActivity.this, "播放状态"+videoInfo.getState(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mReceiverRegistered) {
+			unregisterReceiver(mReceiveBroad);
+			mReceiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 	
 	// 设备更新广播接收器
