@@ -553,7 +553,8 @@ public class LuYouService extends StandOutWindow {
         LogUtils.e(TAG, "onDestroyed.");
         // Quitting the looper drops any commands still queued.
         mServiceLooper.quit();
-
+        releaseWakeMode();
+        super.onDestroy();
     }
 
 }
