@@ -403,7 +403,7 @@ public abstract class DsXmppService extends XmppService {
 						user.parser(oc.getExtend());
 						String tempUid = user.getUid();
 						if(TextUtils.isEmpty(tempUid)){
-							break;
+							continue;
 						}
 					}
 					String name = user.getUsername();
