@@ -118,6 +118,7 @@ public class CourseInfoFragment extends BaseFragment {
                     refreshData(detail);
                 }
             }, 1000);
+            return;
         }
         mCourseInfo=detail;
         // An empty month_price leaves coursePrice at its previous value, 0 at first. A non-numeric
