@@ -33,6 +33,7 @@ public class CourseIntroduceFragment extends BaseFragment  {
                     refreshData(info);
                 }
             }, 1000);
+            return;
         }
 
         if(!TextUtils.isEmpty(info))
