@@ -35,6 +35,7 @@ public class CourseTeacherFragment extends BaseFragment  {
                     refreshData(info);
                 }
             }, 1000);
+            return;
         }
 
         if(!TextUtils.isEmpty(info))
