@@ -142,6 +142,9 @@ public class YzmCateLiveActivity extends BaseActivity {
                         mListView.setLoadingMoreEnabled(true);
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         networkErr();
                     } else {
