@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -228,6 +229,23 @@ public class YzmCourseIndexActivity extends BasePlayerActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return buttonTexts[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                switch (position) {
+                    case 0:
+                        courseInfoFragment = (CourseInfoFragment) item;
+                        break;
+                    case 1:
+                        courseIntroduceFragment = (CourseIntroduceFragment) item;
+                        break;
+                    case 2:
+                        courseTeacherFragment = (CourseTeacherFragment) item;
+                        break;
+                }
+                return item;
             }
         });
         // A limit of 3 is at least the page count minus one. All three tab fragments stay alive,
@@ -632,6 +650,10 @@ public class YzmCourseIndexActivity extends BasePlayerActivity {
                     }
                 }
             };
+            if (mCourseInfo == null) {
+                ToastUtil.showToast(getApplicationContext(), "请等待视频数据返回", Toast.LENGTH_SHORT);
+                return;
+            }
             int status = Integer.parseInt(mCourseInfo.getFocus_user_state());
             if (status == 1 || status == 4) {
                 YSXDialogFragment create = new YSXDialogFragment.Builder(mContext).setCancelable(true)
