@@ -165,6 +165,7 @@ public class YzmFollowFragment extends BaseFragment{
                             // An empty first page shows the no-data state. An empty later page
                             // only stops further paging and keeps the rooms already loaded.
                             if (pageIndex == 0) {
+                                allList.clear();
                                 mListView.noData(null);
                             }else{
                                 mListView.setLoadingMoreEnabled(false);
@@ -185,8 +186,14 @@ public class YzmFollowFragment extends BaseFragment{
                         }
                         mHomeVideoAdapter.notifyDataSetChanged();
                     } else if (result.isNetworkErr()) {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         mListView.networkErr();
                     } else {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                     }
                 }
