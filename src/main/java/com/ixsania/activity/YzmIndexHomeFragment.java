@@ -249,6 +249,7 @@ public class YzmIndexHomeFragment extends BaseFragment implements LiveListAdapte
         mOkHttpRequest.getAPPIndexAd(new ResultCallback<ADLiveResult>() {
             @Override
             public void onCallback(ADLiveResult result) {
+                adId.clear();
                 if (result.isSuccess()) {
                     List<LiveInfo> lives = (List<LiveInfo>) result.getResult_data();
                     if (lives != null) {
