@@ -47,9 +47,13 @@ public class YzmLiveAllFragment extends YzmRecyclerViewFragment {
     }
 
     private void getLiveList() {
+        final int requestPage = pageIndex;
         mOkHttpRequest.loadLiveList(pageIndex, 3, 20, new ResultCallback<LiveResultList>() {
             @Override
             public void onCallback(LiveResultList result) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 mYRecyclerList.loadMoreComplete();
                 if (result.isSuccess()) {
                     ArrayList<LiveInfo> list = result.getList();
@@ -75,8 +79,10 @@ public class YzmLiveAllFragment extends YzmRecyclerViewFragment {
                         mYRecyclerList.setLoadingMoreEnabled(true);
                     }
                 } else if (result.isNetworkErr()) {
+                    if (pageIndex > 0) pageIndex--;
                     networkErr();
                 } else {
+                    if (pageIndex > 0) pageIndex--;
                     LogUtils.e("get live Video failed");
                 }
                 // Notifies on every outcome, including failure, so the grid always matches
