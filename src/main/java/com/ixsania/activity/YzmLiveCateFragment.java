@@ -97,6 +97,7 @@ public class YzmLiveCateFragment  extends YzmRecyclerViewFragment{
 							}
 						}
 					}else {
+						if(pageIndex > 0) pageIndex--;
 						if(result.isNetworkErr()){
 							networkErr();
 						}else {
