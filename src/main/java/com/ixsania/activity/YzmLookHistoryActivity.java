@@ -124,6 +124,8 @@ public class YzmLookHistoryActivity extends BaseActivity{
 						}
 					}
 				}else {
+					if(pageIndex > 0)
+						pageIndex--;
 					if(result.isNetworkErr()){
 						networkErr();
 					}else {
