@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Base for camera screens. It links preview start and stop to resume and pause, and holds a
- * screen-on wake lock while the activity lives. It also runs a once-per-second elapsed-time ticker
+ * screen-on wake lock while the activity is resumed. It also runs a once-per-second elapsed-time ticker
  * after a successful start. Subclasses supply the layout through getMainLayout and receive ticks
  * through onRecordTime.
  */
@@ -120,6 +120,7 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        acquireWakeLock();
         startPreview();
         LogUtils.i(TAG, "onResume1, startPreview");
     }
@@ -141,6 +142,7 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity implements
     protected void onPause() {
         LogUtils.i(TAG, "onPause1 stopPreview");
         mZaldaToCamera.stopPreview();
+        releaseWakeLock();
         super.onPause();
     }
 
@@ -220,6 +222,9 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity implements
     }
 
     private void setRecordOrLiveTime() {
+        if (stepTimeHandler != null && mTicker != null) {
+            stepTimeHandler.removeCallbacks(mTicker);
+        }
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
         mTicker = new Runnable() {
