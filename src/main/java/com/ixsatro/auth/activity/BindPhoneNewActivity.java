@@ -151,6 +151,14 @@ public class BindPhoneNewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCodeCountDown != null) {
+            mCodeCountDown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v == mSureBtn) {
