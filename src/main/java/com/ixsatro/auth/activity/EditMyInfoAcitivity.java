@@ -51,6 +51,8 @@ import com.ixsania.activity.SelectGradeActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -69,8 +71,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
     private TextView mTvUserNick;// 用户昵称
 
     /**
-     * Set to a list position by getAnchorInfo and to a tag id by select; saveAnchorInfo sends
-     * whichever was set last as tag_one.
+     * Set to a tag id by getAnchorInfo and by select; saveAnchorInfo sends it as tag_one.
      */
     private int mFirstLabel;// 第一个标签的下标
     private int mSecondLabel;// 第二个标签的下标
@@ -297,7 +298,8 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
     private void selectTags(View v) {
         if (mPopupWindow == null) {
             if (mTagDialog == null) {
-                mTagDialog = new SelectTagDialog(mContext, mFirstLabel, mSecondLabel, this);
+                mTagDialog = new SelectTagDialog(mContext, tagPosition(mUserFirstTag, mFirstLabel),
+                        tagPosition(mUserSecondTag, mSecondLabel), this);
                 mTagDialog.setmUserFirstTag(mUserFirstTag);
                 mTagDialog.setmUserSecondTag(mUserSecondTag);
             }
@@ -314,6 +316,16 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         // tapped.
         mPopupWindow.showAsDropDown(mTxSignLabel1, 0, 0);
         mPopupWindow.update();
+    }
+
+    // SelectTagDialog starts its wheels at a list position, while the labels hold tag ids.
+    private int tagPosition(List<AnchorTag> tags, int id) {
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            if (tags.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private void changeAnchorIcon() {
@@ -397,8 +409,10 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         // The whole image is decoded only to read its width. It is recycled in finally, so only
         // the width outlives this method.
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
             // outputX outputY 是裁剪图片宽高
             if (bitmap != null && bitmap.getWidth() > 200) {
                 intent.putExtra("outputX", 200);
@@ -411,6 +425,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // With return-data set, the cropped image comes back as the "data" parcelable in the
@@ -523,7 +544,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                             if (!TextUtils.isEmpty(anchorInfo.getSignature())) {
                                 mTxSignature.setText(anchorInfo.getSignature());
                             } else {
-                                mTxSignature.setText(R.string.guy_is_lazy);
+                                mTxSignature.setHint(R.string.guy_is_lazy);
                             }
                             checkNickName();
                         } else {
@@ -541,7 +562,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                                 for (int i = 0; i < mUserFirstTag.size(); i++) {
                                     AnchorTag ag = mUserFirstTag.get(i);
                                     if (ag.getId() == anchorInfo.getTag_one()) {
-                                        mFirstLabel = i;
+                                        mFirstLabel = ag.getId();
                                         mTxSignLabel1.setText(ag.getName());
                                         break;
                                     }
@@ -563,7 +584,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                                 for (int i = 0; i < mUserSecondTag.size(); i++) {
                                     AnchorTag ag = mUserSecondTag.get(i);
                                     if (ag.getId() == anchorInfo.getTag_two()) {
-                                        mSecondLabel = i;
+                                        mSecondLabel = ag.getId();
                                         mTxSignLabel2.setText(ag.getName());
                                         break;
                                     }
