@@ -178,6 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        ht.quit();
         super.onDestroy();
     }
 
@@ -220,6 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         user.setUserpwd(pw);
                         user.setType("");
                         user.setOpenid("");
+                        open_id = null;
                         mRequest.login(user, mUserCallback);
                     }
 
