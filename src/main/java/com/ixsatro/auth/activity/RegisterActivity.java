@@ -61,6 +61,14 @@ public class RegisterActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCountDown != null) {
+			mCountDown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		setBarTitle("注册");
 		setLeftTitleOnClick();
