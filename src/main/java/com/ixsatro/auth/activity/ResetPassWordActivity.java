@@ -50,6 +50,9 @@ public class ResetPassWordActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (myCountDown != null) {
+			myCountDown.cancel();
+		}
 		super.onDestroy();
 		
 	}
