@@ -244,6 +244,9 @@ public class PlayMateDSMsgFragment extends BaseFragment implements AdapterView.O
                         } else if (result.isNetworkErr()) {
                             networkErr();
                         } else {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                             ToastUtil.showToast(getContext(),
                                     result.getMsg(mContext),
                                     Toast.LENGTH_SHORT);
