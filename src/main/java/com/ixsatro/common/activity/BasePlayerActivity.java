@@ -64,10 +64,10 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	protected static final boolean SVOD = !SLIVE;
 
 	/**
-	 * Static, so every instance of this class shares it. True means the player was torn down, and
+	 * Held per instance. True means the player was torn down, and
 	 * the next onResume builds a new one.
 	 */
-	private static boolean DE_INIT = false;
+	private boolean DE_INIT = false;
 	/** 正常模式，裁剪模式, 拉伸模式 */
 	int mScreenMode = 0;
 
@@ -331,9 +331,9 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	// 播放暂定切换
 	protected void onPlayPause() {
 		if(isLinkPlaying){
-			// This requires mVideoInfo to be set, which happens when the first device report
-			// arrives. While the device is loading, only the icon changes.
-			if(mVideoInfo.getState().equals("loading")){
+			// Before the first device report sets mVideoInfo, and while the device is loading,
+			// only the icon changes.
+			if(mVideoInfo == null || mVideoInfo.getState().equals("loading")){
 				mPlayPause.setImageResource(R.drawable.btn_video_play);
 			}else if(mVideoInfo.getState().equals("playing")){
 				mLinkPlayController.setPlayControl(false);
@@ -652,11 +652,11 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 
 		@Override
 		public void onStopTrackingTouch(SeekBar bar) {
+			mIsDrag = false;
 			// Live streams cannot be seeked by dragging, and the release is dropped.
 			if (isDestroy || mIsLive) {
 				return;
 			}
-			mIsDrag = false;
 			mIsSeeking = true;
 			// Drops any seek still pending, so several releases within 100 ms lead to one seek to
 			// the last position.
@@ -817,6 +817,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 			return;
 		}
 		isDestroy = false;
+		startWakeLock(this);
 		if(isLinkPlaying){
 			return;
 		}
@@ -892,6 +893,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	@Override
 	protected void onPause() {
 		super.onPause();
+		releaseWakeMode();
 		if (mStreamingPlayer == null) {
 			return;
 		}
@@ -982,6 +984,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 																		BasePlayerActivity.this,
 																		"3gcanplayvideo",
 																		true);
+														isPlayVideoBy3G = true;
 													}
 													GPreferencesUtils
 															.setVisible3GTips(
