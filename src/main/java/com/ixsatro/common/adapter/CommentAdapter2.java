@@ -150,7 +150,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 
     /**
      * Adds a page of comments. Without hot comments, the all comments are only appended. With hot
-     * comments, they go in front unless the first row is a hot title.
+     * comments, they go in front unless the first row is a hot title or a hot comment.
      */
     public void addData(ArrayList<Comment> hotCommentList, ArrayList<Comment> allCommentList) {
         int size;
@@ -166,7 +166,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
             // notify.
             if(mList.size() == 0) return;
             int type = mList.get(0).type;
-            if (type != Data.TYPE_HOT_TITLE) {
+            if (type != Data.TYPE_HOT_TITLE && type != Data.TYPE_HOT_COMMENT) {
                 if (hotCommentList != null && hotCommentList.size() > 0) {
                     size = hotCommentList.size();
                     // Walking backwards while inserting at index 0 keeps the page order: for [a,
