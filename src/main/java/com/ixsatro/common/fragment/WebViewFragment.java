@@ -137,6 +137,10 @@ public class WebViewFragment extends Fragment {
         if (mWebView != null) {
             mWebView.stopLoading();
             mWebView.clearHistory();
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
+            mWebView.destroy();
         }
         mWebView = null;
     }
