@@ -66,11 +66,12 @@ public class LogCatUtils {
 		commandLine.addAll(logcatArgumentsList);
 
 		BufferedReader bufferedReader = null;
+		BufferedWriter mWriter = null;
 		FileUtils.createDir(LOG_PATH);
 		File logFile = new File(LOG_PATH + File.separator + LOG_FILE_NAME);
 		if (logFile.exists()) logFile.delete();
 		try {
-			BufferedWriter mWriter = new BufferedWriter(new FileWriter(logFile));
+			mWriter = new BufferedWriter(new FileWriter(logFile));
 			Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
 
 			bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
@@ -105,6 +106,13 @@ public class LogCatUtils {
 			ACRA.log.e(ACRA.LOG_TAG, "LogCatCollector.collectLogCat could not retrieve data.", e);
 		} finally {
 			CollectorUtil.safeClose(bufferedReader);
+			if (mWriter != null) {
+				try {
+					mWriter.close();
+				} catch (IOException e) {
+					// Do nothing
+				}
+			}
 		}
 	}
 }
