@@ -8,6 +8,7 @@ import com.talmeria.ksl.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,7 +93,7 @@ public class StringUtils {
 			if (phone.length() >= 11) {
 				// Masks characters 4 to 7 of the number. For example, "13812345678" becomes
 				// "138****5678".
-				formatPhone = phone.replace(phone.substring(3, 7), "****");
+				formatPhone = phone.substring(0, 3) + "****" + phone.substring(7);
 			}
 		}
 		return formatPhone;
@@ -137,6 +138,7 @@ public class StringUtils {
 			// The difference is under an hour, so its minutes field is the elapsed minutes. For
 			// example, 5 minutes becomes "05分钟前", then "5分钟前".
 			SimpleDateFormat format = new SimpleDateFormat("mm分钟前");
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 			dateStr = format.format(difference);
 			if (dateStr.startsWith("0")) {
 				dateStr = dateStr.substring(1);
