@@ -48,9 +48,9 @@ public class SensitiveWordFilter {
         TreeNode curEndWordTree = null;
         int headIndex = -1, curIndex = 0, endIndex = 0, len = dirtyWords.length();
         String cha;
-        while (curIndex < len) {
-            cha = String.valueOf(dirtyWords.charAt(curIndex));
-            childTree = curTree.getChild(cha);
+        while (curIndex < len || (curTree != treeRoot && curEndWordTree == null)) {
+            cha = curIndex < len ? String.valueOf(dirtyWords.charAt(curIndex)) : null;
+            childTree = cha != null ? curTree.getChild(cha) : null;
             if (childTree != null) {// 子节点树不为空，还没到树的叶子
                 // Remember the longest match so far, and keep scanning for a longer word sharing
                 // this prefix.
