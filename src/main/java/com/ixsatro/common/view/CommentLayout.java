@@ -106,7 +106,8 @@ public class CommentLayout extends FrameLayout implements TextWatcher,
 	public void onClick(View v) {
 		// A disabled button means the text is empty, since onTextChanged enables it for any
 		// length.
-		if (!mCommentBtn.isEnabled()) {
+		if (!mCommentBtn.isEnabled()
+				|| mCommentEdit.getText().toString().trim().length() == 0) {
 			ToastUtil.showToast(getContext().getApplicationContext(),
 					R.string.comment_can_not_be_empty, Toast.LENGTH_SHORT);
 		} else if (StringUtils.calcTextSize(mCommentEdit.getText().toString()
@@ -125,8 +126,8 @@ public class CommentLayout extends FrameLayout implements TextWatcher,
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Uses the raw length, so text of only spaces still enables the button.
-        if (s.length() == 0) {
+        // Uses the trimmed length, so text of only spaces keeps the button disabled.
+        if (s.toString().trim().length() == 0) {
             mCommentBtn.setEnabled(false);
         } else {
             mCommentBtn.setEnabled(true);
@@ -147,8 +148,8 @@ public class CommentLayout extends FrameLayout implements TextWatcher,
 	}
 
 	public void showCommentLayout(int type) {
-		clear();
 		mType = type;
+		clear();
 		mCommentBtn.setText(getText(type));
 		setVisibility(VISIBLE);
 	}
@@ -158,8 +159,8 @@ public class CommentLayout extends FrameLayout implements TextWatcher,
 	}
 
 	public void showCommentDialog(int type) {
-		clear();
 		mType = type;
+		clear();
 		mCommentBtn.setText(getText(type));
 		CommentDialog myDialog = new CommentDialog();
 		mCommentDialog = myDialog.createDialog(getContext(), this);
