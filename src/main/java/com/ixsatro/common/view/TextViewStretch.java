@@ -30,7 +30,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     private final static int VIDEO_CONTENT_DESC_MAX_LINE = 1;
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private boolean isFromAnchorPage = false;
     private int SHOW_CONTENT_NONE_STATE = 0;
 
