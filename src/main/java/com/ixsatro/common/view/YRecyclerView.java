@@ -71,7 +71,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
     private static final int HEADER_INIT_INDEX = 10000;
 
-    private static List<Integer> sHeaderTypes = new ArrayList<>();
+    private List<Integer> sHeaderTypes = new ArrayList<>();
 
     @Deprecated
     public void refreshTotalItemCount() {
@@ -252,13 +252,19 @@ public class YRecyclerView extends PtrHTFrameLayout {
         mHeaderViews.add(view);
         // Header view types are 10000 plus the list size after adding, so the first header gets
         // 10001 and the second 10002. The data adapter's types must stay clear of these values.
-        // The list is static, so every instance adds to it, and getItemViewType reads it by header
-        // position.
+        // The list belongs to this instance, and getItemViewType reads it by header position.
         sHeaderTypes.add(HEADER_INIT_INDEX + mHeaderViews.size());
     }
 
     public void removeHeaderView(View view) {
-        mHeaderViews.remove(view);
+        if (mHeaderViews.remove(view)) {
+            // Types follow header positions, so the last one is dropped and the wrapper is rebuilt
+            // so the remaining headers get new holders.
+            sHeaderTypes.remove(sHeaderTypes.size() - 1);
+            if (mAdapter != null) {
+                setSubAdapter(mAdapter);
+            }
+        }
     }
 
     public boolean isContainsHeaderView(View view) {
@@ -341,11 +347,11 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Header holders are handed out in order: mCurrentPosition counts how many headers
-            // this wrapper has already built. setSubAdapter creates a new wrapper, so the count
-            // starts again at 0 and each header view is placed in a holder once per wrapper.
-            if (isHeader(mCurrentPosition) && viewType == sHeaderTypes.get(mCurrentPosition)) {
-                View headl = mHeaderViews.get(mCurrentPosition++);
+            // Header holders are found by view type: each header type maps to the header view at
+            // the same index.
+            int headerIndex = sHeaderTypes.indexOf(viewType);
+            if (isHeader(headerIndex)) {
+                View headl = mHeaderViews.get(headerIndex);
                 return new SimpleViewHolder(headl);
             }
             return newAdapter.onCreateViewHolder(parent, viewType);
