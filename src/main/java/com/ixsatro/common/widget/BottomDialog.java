@@ -158,7 +158,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener{
 		// The poster is not offered a report entry for their own comment.
 		if (ower == userId) {
 			reportTv.setVisibility(View.GONE);
-			lineView.setVisibility(View.GONE);
+			lineView2.setVisibility(View.GONE);
 		}
 		this.isReply = isReply;
 		reportId = report_id;
