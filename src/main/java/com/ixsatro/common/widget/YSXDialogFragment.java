@@ -65,6 +65,7 @@ public class YSXDialogFragment extends DialogFragment {
      */
     public Dialog createDialog(final Context context, final View clickView, final boolean isDialogFragment) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
+        dialog.setCancelable(builder.cancelable);
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.luyou_dialog, null, false);
@@ -221,7 +222,7 @@ public class YSXDialogFragment extends DialogFragment {
          */
         protected boolean isShowCancel = true;
 
-        protected boolean cancelable;
+        protected boolean cancelable = true;
 
         protected boolean isContentCenter;// 内容是否居中
 
@@ -371,6 +372,7 @@ public class YSXDialogFragment extends DialogFragment {
         }
 
         YSXDialogFragment dialogFragment = new YSXDialogFragment(builder);
+        dialogFragment.setCancelable(builder.cancelable);
         return dialogFragment;
     }
 
