@@ -234,6 +234,7 @@ public class WanbaLoginManager {
 			WanbaFocusManager.sendWanBaAttionSucMessage();
 		} else {
 			LogUtils.e(TAG , "no wanbaGame");
+			WanbaFocusManager.sendWanBaAttionSucMessage();
 		}
 	}
 
