@@ -196,6 +196,7 @@ public class PlayerPageCommunityFragment extends RecyclerViewFragment {
      * dispatches event 1039.
      */
     private void handleDeleteTopic(CSProto.DeleteObjectSC sc) {
+        removeProgressDialog();
         if (sc != null && sc.getRet().getNumber() == 1) {
             int tid = sc.getId();
             mCommunityTopicListAdapter.deleteTopicItem(tid);
