@@ -122,6 +122,7 @@ public class WanbaJingXuanFragment extends RecyclerViewFragment{
 		} else {
 			if (mJingXuanAdapter.getItemCount() <= 0) {
 				networkErr();
+				return;
 			}
 		}
 
