@@ -44,7 +44,7 @@ public class WanbaNewsCenterFragment extends BaseFragment implements View.OnClic
 	private MsgCenterCommentFragment mCommentFragment;
 	private MsgCenterNotifyFragment mNotifyFragment;
 	private String[] homeTitle;
-	private static HomePageIndicator mTabInDicator;
+	private HomePageIndicator mTabInDicator;
 	private int mType = PAGE_COMMENT;
 	private boolean isVisible = false;
 	private boolean isFristInit = true;
