@@ -145,13 +145,14 @@ public class Controller {
     }
 
     /**
-     * With no stored user, anchorId keeps its previous value, so the result reflects the last user
-     * seen rather than turning false.
+     * With no stored user, anchorId is reset to 0, so the result turns false.
      */
     public Boolean checkIsLivingUser() {
         User user = getUser();
         if (user != null) {
             anchorId = user.getAnchor_id();
+        } else {
+            anchorId = 0;
         }
         return anchorId <= 0 ? false : true;
     }
