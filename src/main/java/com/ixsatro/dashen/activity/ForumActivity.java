@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
@@ -190,7 +191,7 @@ public class ForumActivity extends BaseActivity {
 
 		webView.addJavascriptInterface(new Android_Activity(), "android_activity");
 
-		webView.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(chromeClient = new MyChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				if (progress > 98) {
 					mBar.setVisibility(View.GONE);
@@ -456,6 +457,8 @@ public class ForumActivity extends BaseActivity {
 			}
 			view.setBackgroundColor(Color.BLACK);
 			myView = view;
+			((ViewGroup) getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			myCallBack = callback;
 			com.KuPlays.common.utils.AndroidUtils.hideKeyboard(webView);
 		}
@@ -463,6 +466,7 @@ public class ForumActivity extends BaseActivity {
 		@Override
 		public void onHideCustomView() {
 			if (myView != null) {
+				((ViewGroup) getWindow().getDecorView()).removeView(myView);
 				myView = null;
 				myCallBack.onCustomViewHidden();
 			}
