@@ -151,8 +151,11 @@ public class GameAreaActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else {
 				if (rs.isNetworkErr()) {
-					mListView.networkErr();
+					GameAreaActivity.this.networkErr();
 				} else {
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 					ToastUtil.showToast(mContext, rs.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 			}
