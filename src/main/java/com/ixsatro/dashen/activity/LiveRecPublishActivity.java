@@ -225,13 +225,14 @@ public class LiveRecPublishActivity extends BaseActivity {
     private void startEnterAnimation() {
         mExitView.startAnimation(mStartQuitBtnAnim);
 
-        // The close icon starts rotating first. The record and live buttons follow 90 ms later,
-        // together.
+        // The close icon starts rotating first. The record, live and publish buttons follow 90 ms
+        // later, together.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mRecBtnLayout.startAnimation(mEnterAnimRec);
                 mLiveBtnLayout.startAnimation(mEnterAnimLive);
+                mPublishBtn.startAnimation(mEnterAnimPublish);
             }
         }, 90);
     }
@@ -245,6 +246,7 @@ public class LiveRecPublishActivity extends BaseActivity {
             public void run() {
                 mRecBtnLayout.startAnimation(mExitAnimRec);
                 mLiveBtnLayout.startAnimation(mExitAnimLive);
+                mPublishBtn.startAnimation(mExitAnimPublish);
             }
         }, 50);
     }
