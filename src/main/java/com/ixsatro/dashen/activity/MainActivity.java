@@ -41,6 +41,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private static final int LOGIN_REQUEST_CODE = 100;
     /** SelectThreeCityActivity 选择城市 */
     private static final int CITY_REQUEST_CODE = 11;
+    private static final String FRAGMENT_TAG = "main_tab_";
 
     private RadioGroup mTabs;
     private final Fragment[] mFragments = new Fragment[9];
@@ -72,6 +73,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setContentView(R.layout.activity_home);
         mTabs = (RadioGroup) findViewById(R.id.main_tabs);
         mTabs.setOnCheckedChangeListener(this);
+        if (savedInstanceState != null) {
+            FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < mFragments.length; i++) {
+                mFragments[i] = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + i);
+                if (mFragments[i] != null) {
+                    restoreFt.hide(mFragments[i]);
+                }
+            }
+            restoreFt.commitAllowingStateLoss();
+        }
         mTabs.check(mTabs.getChildAt(0).getId());
         checkInvalidUser(getIntent());
     }
@@ -98,7 +109,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         if (mFragments[index] == null) {
             mFragments[index] = newFragment(index);
-            ft.add(R.id.main_content, mFragments[index]);
+            ft.add(R.id.main_content, mFragments[index], FRAGMENT_TAG + index);
         } else {
             ft.show(mFragments[index]);
         }
