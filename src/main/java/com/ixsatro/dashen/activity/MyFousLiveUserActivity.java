@@ -126,6 +126,9 @@ public class MyFousLiveUserActivity extends BaseActivity {
                 // This runs before the result is checked, so the load-more indicator stops on
                 // every outcome.
                 mYRecyclerList.loadMoreComplete();
+                if (!result.isSuccess() && pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (result.isSuccess()) {
                     totalCount = result.getTotalCount();
                     ArrayList<LiveInfo> mList = result.getList();
