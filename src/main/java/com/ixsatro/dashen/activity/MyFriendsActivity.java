@@ -201,11 +201,11 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                         ArrayList<User> mList = result.getList();
                         // On the first page an empty result shows the no-data view; otherwise the
                         // adapter is attached and its rows replaced. Later pages append.
-                        if (getPageIndex() == 0) {
+                        if (myFousPageIndex == 0) {
                             if (result.isEmpty()) {
-                                mListView.noData();
+                                if (mCurrentClickView.getId() == ids[0]) mListView.noData();
                             } else {
-                                setAdapter(ids[0]);
+                                if (mCurrentClickView.getId() == ids[0]) setAdapter(ids[0]);
                                 mWithFousAdapter.changeData(mList);
                             }
                         } else {
@@ -236,11 +236,11 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                         myFansTotalCount = result.getTotalCount();
                         mListView.setHasMoreData(hasMoreData());
                         ArrayList<User> mList = result.getList();
-                        if (getPageIndex() == 0) {
+                        if (myFansPageIndex == 0) {
                             if (result.isEmpty()) {
-                                mListView.noData();
+                                if (mCurrentClickView.getId() == ids[1]) mListView.noData();
                             } else {
-                                setAdapter(ids[1]);
+                                if (mCurrentClickView.getId() == ids[1]) setAdapter(ids[1]);
                                 mFansAdapter.changeData(mList);
                             }
                         } else {
