@@ -88,12 +88,13 @@ public class MyHistoryVideoActivity extends BaseActivity{
                 .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Deletes each row loaded in mList. Then the adapter is detached to blank
-                        // the list and the empty view is shown.
+                        // Deletes each row loaded in mList. Then mList is re-read and handed to the
+                        // adapter to blank the list, and the empty view is shown.
                         for (int i = 0; i < mList.size(); i++) {//清空所有历史
                             MyHistoryVideo.delete(mList.get(i));
                         }
-                        mListView.setAdapter(null);
+                        mList = findMyHistorys();
+                        mHistoryVideoAdtapter.changeData(mList);
                         mEmpty.setVisibility(View.VISIBLE);
                     }
                 }).create();
