@@ -180,11 +180,11 @@ public class OpenJoyActivity extends Activity {
 		lp.addRule(RelativeLayout.BELOW, mTopBarRv.getId());
 		mOpenJoyView.setLayoutParams(lp);
 		// A view can have only one parent, so if the view from getInstance is still attached
-		// elsewhere, addView below would throw IllegalStateException. This clears that whole old
-		// parent first.
+		// elsewhere, addView below would throw IllegalStateException. This detaches it from that
+		// old parent first.
 		ViewGroup mParentView = (ViewGroup) mOpenJoyView.getParent();
 		if (mParentView != null) {
-			mParentView.removeAllViews();
+			mParentView.removeView(mOpenJoyView);
 		}
 
 		mainLiner.addView(mOpenJoyView);
@@ -252,7 +252,7 @@ public class OpenJoyActivity extends Activity {
 				@Override
 				public void showShareView(Context context, JSONObject jsonObject) {
 					if (jsonObject != null) {
-						ShareUtils.shareAll(OpenJoyActivity.this,mJsonObject.optString("icon"),mJsonObject.optString("url"),mJsonObject.optString("title"),mJsonObject.optString("content"));
+						ShareUtils.shareAll(OpenJoyActivity.this,jsonObject.optString("icon"),jsonObject.optString("url"),jsonObject.optString("title"),jsonObject.optString("content"));
 					}
 
 				}
