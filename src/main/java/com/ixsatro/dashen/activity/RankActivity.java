@@ -232,22 +232,22 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	/**
 	 * rankType 1..3 selects the request, and any other value sends nothing. The callback records
-	 * mCurItemPosition and mRankDateType as they are when the request is sent.
+	 * the page index rankType - 1 and mRankDateType as it is when the request is sent.
 	 */
 	private void initListViewData(int rankType) {
 		LogUtils.d(TAG, "initListViewData ");
 		switch (rankType) {
 		case 1:
 			LogUtils.d(TAG, "initListViewData RankAdapter.RANK_TYPE_WEALTH");
-			mRequest.getWealthRank(mRankDateType, new MyResultCallback( mCurItemPosition, mRankDateType));
+			mRequest.getWealthRank(mRankDateType, new MyResultCallback( rankType - 1, mRankDateType));
 			break;
 		case 2:
 			LogUtils.d(TAG, "initListViewData RankAdapter.RANK_TYPE_RICHMAN");
-			mRequest.getRachmanRank(mRankDateType, new MyResultCallback( mCurItemPosition, mRankDateType));
+			mRequest.getRachmanRank(mRankDateType, new MyResultCallback( rankType - 1, mRankDateType));
 			break;
 		case 3:
 			LogUtils.d(TAG, "initListViewData RankAdapter.RANK_TYPE_WORKHEARD");
-			mRequest.getWorkHeardRank(mRankDateType, new MyResultCallback( mCurItemPosition, mRankDateType));
+			mRequest.getWorkHeardRank(mRankDateType, new MyResultCallback( rankType - 1, mRankDateType));
 			break;
 
         default:
