@@ -108,15 +108,15 @@ public class LiveNotifyFocusAdapter extends BaseAdapter {
                     LogUtils.d(TAG, "onCheckedChanged  isChecked = " + isChecked);
                     final ViewHolder holder = viewHolder;
                     // The box stays unclickable until the request calls back, so a second toggle
-                    // cannot start meanwhile. The callback re-enables the box and stores the new
-                    // status without checking the result.
+                    // cannot start meanwhile. The callback stores the new status without checking
+                    // the result and rebinds the rows, which applies the adapter-wide flag.
                     holder.mCheckBox.setClickable(false);
                     Request.getInstance(mContext).setPushSwitchByAnchorId(isChecked, mUserId, liveInfo.getAnchor_id(), new ResultCallback<SimpleResult>() {
                         @Override
                         public void onCallback(SimpleResult result) {
                             LogUtils.d(TAG, "setPushSwitchByAnchorId onCallback  result = " + result);
-                            holder.mCheckBox.setClickable(true);
                             liveInfo.setSwitch_status(isChecked ? 0 : 1);
+                            notifyDataSetChanged();
                         }
                     });
 
