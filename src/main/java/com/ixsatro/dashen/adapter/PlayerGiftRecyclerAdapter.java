@@ -74,8 +74,10 @@ public class PlayerGiftRecyclerAdapter extends RecyclerView.Adapter<PlayerGiftRe
         }
 
         if (position < 3){
+            holder.mCountTv.setText("");
             holder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null,null, mContext.getResources().getDrawable(resId),null);
         }else{
+            holder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             holder.mCountTv.setTextColor(mContext.getResources().getColor(R.color.color_969696));
             holder.mCountTv.setText(String.valueOf(position + 1));
         }
