@@ -182,6 +182,7 @@ public class RankAdapter extends BaseAdapter {
                 viewHolder.mContentLayout.setVisibility(View.VISIBLE);
                 String userSendYoubi = mContext.getString(
                         R.string.ranking_yb, getShortString(ranking.getTotal_use_yb()));
+                viewHolder.mSend.setText(R.string.send_spend);
                 viewHolder.mSendYoubi.setText(userSendYoubi);
                 viewHolder.mIsLiveing.setVisibility(View.INVISIBLE);
                 break;
