@@ -88,7 +88,7 @@ public class SearchLiveUserAdapter extends BaseAdapter {
         }
 
         String imgUrl = info.getHead_image_url();
-        if (TextUtils.isEmpty(imgUrl) || imgUrl.startsWith("http://")) {
+        if (TextUtils.isEmpty(imgUrl) || imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
             ImageUtils.getImageLoader().displayImage(imgUrl, viewHolder.img, mImageOptions);
         } else {
             ImageUtils.getImageLoader()
