@@ -245,6 +245,9 @@ public class NewsMyVideoFragment extends BaseFragment implements OnRefreshListen
                                 mYRecyclerView.setLoadingMoreEnabled(!(mList.size() != Constants.PAGE_SIZE));
                             }
                         } else {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                             if (result.isNetworkErr()) {
                                 mYRecyclerView.networkErr();
                             } else {
