@@ -144,6 +144,9 @@ public class NewsSystemFragment extends RecyclerViewFragment {
                             mYRecyclerList.setLoadingMoreEnabled(!(mList.size() != Constants.PAGE_SIZE));
                         }
                     } else {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         if (result.isNetworkErr()) {
                             mYRecyclerList.networkErr();
                         } else {
