@@ -216,6 +216,9 @@ public class PlayerHomePageFragment extends BaseFragment implements RadioGroup.O
 			if (result.isSuccess()) {
 				setDataToAdapter(result);
 			} else if (result.isNetworkErr()) {
+				if (mPlayVideoPageIndex > 0) {
+					mPlayVideoPageIndex--;
+				}
 				mAnchorList.networkErr();
 			} else {
 				// A failed page is rolled back so a retry asks for the same page. It never goes
@@ -508,9 +511,9 @@ public class PlayerHomePageFragment extends BaseFragment implements RadioGroup.O
 				public boolean onLongClick(View v) {
 					PlayerPhotoView item = (PlayerPhotoView) v;
 					toEditPhoto(item, true);
-					// Returning false leaves the long press unconsumed, so Android also delivers
+					// Returning true consumes the long press, so Android does not also deliver
 					// the click when the finger lifts.
-					return false;
+					return true;
 				}
 			});
 		}
@@ -530,6 +533,10 @@ public class PlayerHomePageFragment extends BaseFragment implements RadioGroup.O
 				public void onCallback(AlbumUploadResult result) {
 					if (result.isSuccess()) {
 						Album data = result.getResult_data();
+						int index = mArburmUrls.indexOf(mCurrentPhoto.getmAlbum().getImage_url());
+						if (index >= 0) {
+							mArburmUrls.set(index, data.getImage_url());
+						}
 						mCurrentPhoto.setmAlbum(data);
 					} else if (result.isNetworkErr()) {
 
@@ -667,9 +674,12 @@ public class PlayerHomePageFragment extends BaseFragment implements RadioGroup.O
 				Uri uri = null;
 				if (intent != null) {
 					uri = intent.getData(); // 获取图片的uri
+					if (uri == null && requestCode == ANCHOR_PAGE_TO_CAMERA) {
+						uri = photoUri;
+					}
 				} else {
-					// A capture with EXTRA_OUTPUT may return no intent, so the pre-created
-					// photoUri is used instead.
+					// A capture with EXTRA_OUTPUT may return no intent, or one without data, so
+					// the pre-created photoUri is used instead.
 					uri = photoUri;
 				}
 
