@@ -133,6 +133,8 @@ public class PlayerPageGiftFragment extends BaseFragment implements RadioGroup.O
     public void setmAnchorId(int anchorId) {
         if (anchorId != 0 && anchorId != mAnchorId) {
             mAnchorId = anchorId;
+            mPlayerAdapter.changeWeekStarData(new ArrayList());
+            mPlayerAdapter.changeAllStarData(new ArrayList());
             getData();
         }
     }
