@@ -86,10 +86,13 @@ public class VersionUpdateDialogFragment extends DialogFragment {
             switch (msg.what) {
                 case WHAT: {
                     fragment.cursor = fragment.mDownloadManager.query(fragment.query);
-                    fragment.cursor.moveToFirst();
+                    if (!fragment.cursor.moveToFirst()) {
+                        fragment.cursor.close();
+                        break;
+                    }
                     long bytes_downloaded = fragment.cursor.getInt(fragment.cursor.getColumnIndex("bytes_so_far"));
                     long bytes_total = fragment.cursor.getInt(fragment.cursor.getColumnIndex("total_size"));
-                    int progress = (int) ((bytes_downloaded * 100) / bytes_total);
+                    int progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100) / bytes_total) : 0;
                     LogUtils.d(TAG, "handleMessage progress = " + progress);
 
                     int status = fragment.cursor.getInt(fragment.cursor.getColumnIndex("status"));
