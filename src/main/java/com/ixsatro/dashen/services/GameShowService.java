@@ -238,6 +238,7 @@ public class GameShowService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     LogUtils.e(LogUtils.getStackTraceString(e));
+                    break;
                 }
                 if (intent != null) {
                     if (intent.hasExtra(COMMANDS)) {
@@ -358,7 +359,7 @@ public class GameShowService extends Service {
         }
         LogUtils.d("test","files? = " + files.size());
         final File zipFile = FileUtil.zipFile(IXSATRO_PATH + zipFileName, files);
-        if (zipFile == null || zipFile.exists()) {
+        if (zipFile != null && zipFile.exists()) {
             User user = GameShowApp.getInstance().getUser_2();
             mRequest.sendErrorLogs(user, zipFile, new ResultCallback<SimpleResult>() {
 
@@ -539,6 +540,7 @@ public class GameShowService extends Service {
                     Message message = new Message();
                     message.what = MESSAGE;
                     message.obj = result.getMsg(GameShowService.this);
+                    mainHandler.sendMessage(message);
                 }
             }
         });
