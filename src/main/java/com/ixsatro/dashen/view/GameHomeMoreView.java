@@ -109,9 +109,8 @@ public class GameHomeMoreView extends LinearLayout implements View.OnClickListen
     }
     private Animation createRotateAnimation(float from, float to){
         Animation animation = new RotateAnimation(from, to, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        // A repeat count of 1 plays the rotation twice, restarting from the start angle; fill
-        // after keeps the final angle.
-        animation.setRepeatCount(1);
+        // A repeat count of 0 plays the rotation once; fill after keeps the final angle.
+        animation.setRepeatCount(0);
         animation.setFillAfter(true);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(TIME);
