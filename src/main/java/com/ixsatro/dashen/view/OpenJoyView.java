@@ -128,6 +128,7 @@ public class OpenJoyView extends FrameLayout {
         if (null != webView) {
             webView.stopLoading();
             webView.clearHistory();
+            webView.destroy();
             webView = null;
         }
         mOpenJoyView = null;
@@ -179,6 +180,7 @@ public class OpenJoyView extends FrameLayout {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isGoBack = false;
                 if (view != null) {
                     if (isGobackUrl) {
                         isGobackUrl = false;
@@ -238,7 +240,7 @@ public class OpenJoyView extends FrameLayout {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (mOJLoadWebViewCallBack != null) {
-                    mOJLoadWebViewCallBack.onPageLoadError(view, errorCode, description, targetPath);
+                    mOJLoadWebViewCallBack.onPageLoadError(view, errorCode, description, failingUrl);
                 }
             }
         });
@@ -564,6 +566,8 @@ public class OpenJoyView extends FrameLayout {
                         mUploadMessageSecond = null;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mUploadMessageSecond.onReceiveValue(null);
+                        mUploadMessageSecond = null;
                     }
                 }
             }
