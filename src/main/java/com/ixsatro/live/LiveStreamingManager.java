@@ -131,7 +131,7 @@ public class LiveStreamingManager implements RTCConferenceStateChangedListener, 
             // 16:9
             options.setVideoEncodingSizeRatio(RTCConferenceOptions.VIDEO_ENCODING_SIZE_RATIO.RATIO_16_9);
             options.setVideoEncodingSizeLevel(0);
-            options.setVideoBitrateRange(800, 800);
+            options.setVideoBitrateRange(800 * 1000, 800 * 1000);
             options.setVideoEncodingFps(10);
         } else {
             // 4:3
@@ -443,6 +443,9 @@ public class LiveStreamingManager implements RTCConferenceStateChangedListener, 
     @Override
     public void onRemoteWindowAttached(RTCVideoWindow rtcVideoWindow, String remoteUserId) {
         Log.d(TAG, "onRemoteWindowAttached: " + remoteUserId);
+        if (mRTCRemoteWindowEventListener != null) {
+            mRTCRemoteWindowEventListener.onRemoteWindowAttached(rtcVideoWindow, remoteUserId);
+        }
     }
 
     @Override
