@@ -332,7 +332,7 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements
         nick = EscapeUtils.unescape(nick);
 
         if (extend != null) {
-            int type = mExtendMsg.getExtend().getMsg().getType();
+            int type = extend.getMsg() != null ? extend.getMsg().getType() : Integer.MIN_VALUE;
             boolean myself = mExtendMsg.isMyself();
             if (type == -1 && Affiliation.outcast == affiliation && !myself) {
                 LogUtils.i("test", "the user is outcast and nick is " + nick);
@@ -956,7 +956,6 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 endLive();
-                mHandler.removeCallbacks(mBeatRunnable);
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);
@@ -982,6 +981,7 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements
                     public void onCallback(LiveEndResult result) {
                         hideWaitDialog();
                         if (result.isSuccess()) {
+                            mHandler.removeCallbacks(mBeatRunnable);
                             AnchorLiveActivity.this.finish();
                         } else {
                             if (1288 == result.getResult_code()) {
@@ -1212,7 +1212,7 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements
      * Text is sent only when the service is bound; otherwise it is dropped without notice.
      */
     private void sendChat(final String chat) {
-        if (mXmppService != null) {
+        if (mXmppService != null && mConfig != null) {
             mXmppService.sendText(mConfig.getRoomId(), chat, 0, null);
         }
     }
@@ -1518,7 +1518,7 @@ public class AnchorLiveActivity extends ZaldaToCameraBaseActivity implements
             final JID roomJID = JID.jidInstance(params[0], params[1]);
 
             try {
-                DiscoveryModule mDiscoItemsModule = (new Jaxmpp())
+                DiscoveryModule mDiscoItemsModule = mXmppService.mXmppClient
                         .getModule(DiscoveryModule.class);
                 mDiscoItemsModule.getItems(roomJID, asyncCallback);
             } catch (XMLException e) {
