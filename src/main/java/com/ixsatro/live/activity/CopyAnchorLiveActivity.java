@@ -301,8 +301,7 @@ public class CopyAnchorLiveActivity extends BaseActivity {
     }
 
     /**
-     * Only sets the publish URL and returns true when it is accepted. It never calls
-     * startStreaming.
+     * Sets the publish URL, starts streaming and returns true when streaming has started.
      */
     private boolean startPublishStreaming() {
         boolean rtnFlag = false;
@@ -312,9 +311,10 @@ public class CopyAnchorLiveActivity extends BaseActivity {
         }
         // 初始化流参数
         try {
-            mRtmpUrl = "rtmp://publish.example/live/STREAM_ID?key=YOUR_STREAM_KEY";
             mStreamingProfile.setPublishUrl(mRtmpUrl);
-            rtnFlag = true;
+            mRTCStreamingManager.setStreamingProfile(mStreamingProfile);
+            rtnFlag = mRTCStreamingManager.startStreaming();
+            mIsPublishStreamStarted = rtnFlag;
         } catch (java.net.URISyntaxException e) {
             LogUtils.e(TAG, "error : " + e.getMessage().toString());
             ToastUtil.showToast(mContext, "无效的推流地址 ", Toast.LENGTH_LONG);
