@@ -84,6 +84,11 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
         if (Build.VERSION.SDK_INT >= 21) {
             mRefreshableView.setDividerDrawable(getDrawable(R.drawable.listview_driver));
         }
+        Controller controller = Controller.getInstance(getApplicationContext());
+        User user = controller.getUser();
+        if (null != user && user.getUid() > 0) {
+            mUid = user.getUid();
+        }
         mLiveAdapter = new LiveNotifyFocusAdapter(this, mLiveInfoLists, mUid);
         mRefreshableView.setAdapter(mLiveAdapter);
         mRefreshableView.setOnRefreshListener(new OnRefreshListener() {
@@ -111,8 +116,6 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
                 }
             }
         });
-        Controller controller = Controller.getInstance(getApplicationContext());
-        User user = controller.getUser();
         // Without a logged-in user the screen closes. No request is issued from onCreate itself;
         // loading happens through the refresh listener.
         if (null != user && user.getUid() > 0) {
@@ -239,6 +242,8 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
                     LogUtils.d(TAG, "setPushSwitch onCallback result = " + result);
                     if (result.isSuccess()) {
                         setListViewCanOperate(isChecked);
+                    } else {
+                        setListViewCanOperate(mIsNotifyCheck);
                     }
                 }
             });
