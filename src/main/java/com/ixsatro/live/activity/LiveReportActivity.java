@@ -384,12 +384,14 @@ public class LiveReportActivity extends BaseActivity {
                             mRefreshableView.openHeader();
                             break;
                         case 1:
-                            // The check uses the month currently shown, not mCurTime. If it is
-                            // September 2016 or earlier, only a toast is shown and no request is
-                            // made.
-                            if(mYear<2016){
+                            // The check uses the current month from mCurTime, not the month shown.
+                            // If it is September 2016 or earlier, only a toast is shown and no
+                            // request is made.
+                            int curYear = DateUtil.getYearByTimeStamp(mCurTime);
+                            int curMonth = DateUtil.getMonthByTimeStamp(mCurTime);
+                            if(curYear<2016){
                                 ToastUtil.showToast(getApplicationContext(),"2016年9月前未统计直播数据，之后不会受到影响啦~",Toast.LENGTH_LONG);
-                            }else if(mYear == 2016 && mMonth <=9){
+                            }else if(curYear == 2016 && curMonth <=9){
                                 ToastUtil.showToast(getApplicationContext(),"2016年9月前未统计直播数据，之后不会受到影响啦~",Toast.LENGTH_LONG);
                             }else{
                                 //选择的上月
