@@ -1352,7 +1352,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
             refreshAdminUI(affiliation);
         }
 
-        int notice_type = mExtendMsg.getExtend().getMsg().getType();//通知的类型（-1:进入房间,-3:连接聊天失败）
+        int notice_type = (extend != null && extend.getMsg() != null) ? extend.getMsg().getType() : 0;//通知的类型（-1:进入房间,-3:连接聊天失败）
         if (TextUtils.isEmpty(nick)) {//没有nick的通知
             if (notice_type == -3 && isLandscapeScreen()) {
                 ToastUtil.showToast(getApplicationContext(), "\u7cfb\u7edf\u63d0\u793a\uff1a\u8fde\u63a5\u804a\u5929\u5ba4\u5931\u8d25,\u65e0\u6cd5\u53d1\u9001\u804a\u5929\u6d88\u606f.", Toast.LENGTH_SHORT);
@@ -1435,7 +1435,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         String anchorNick=mLiveInfo.getNick();
         // Full-screen effects for gifts 43, 46 and 39 play only when the gift has no receiver or
         // is sent to the anchor.
-        if (id == 43 || id == 46||id==39) {
+        if ((id == 43 || id == 46||id==39) && p != null) {
             if(!TextUtils.isEmpty(receiver)){
                 if (receiver.equals(anchorNick)) {
                     showGiftEffects(id, p);
@@ -1539,7 +1539,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 
     private void sendDanmuWithGiftNode(String nick, DsExtendMsg msg) {
         long time = msg.getTime();
-        String extendText = msg.getExtend().getMsg().getContext();
+        String extendText = (msg.getExtend() != null && msg.getExtend().getMsg() != null) ? msg.getExtend().getMsg().getContext() : null;
         String extend = msg.getGift();
         if (!TextUtils.isEmpty(extend)) {
             // 礼物节点格式：#@gift_..._礼物ID_数量_@#
@@ -1550,6 +1550,10 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                     int id = StringUtils.toInt(strs[2]);
                     int num = StringUtils.toInt(strs[3]);
                     Product p = mGiftManager.getProduct(id);
+                    if (p == null) {
+                        LogUtils.e("XMPP", "show gift chat data error, because product is null, giftNode is " + extend);
+                        return;
+                    }
                     // In this format only gift 39 triggers a full-screen effect.
                     if (id == 39) {
                         showGiftEffects(id, p);
@@ -2153,7 +2157,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 					mEtHorGiftCount.setText(s.subSequence(1, length));
 					// The caret goes to the end of the shortened text: "05" has length 2, so it
 					// lands at 1, after "5".
-					mEtHorGiftCount.setSelection(length - 1);
+					mEtHorGiftCount.setSelection(mEtHorGiftCount.getText().length());
 				}
 			}
 		});
