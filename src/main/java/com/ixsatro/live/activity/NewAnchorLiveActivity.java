@@ -65,8 +65,8 @@ public class NewAnchorLiveActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh() {
-                // Incremented before the request and never rolled back on failure, so the next
-                // pull-up asks for the following page.
+                // Incremented before the request and rolled back on failure, so the next
+                // pull-up asks for the same page again.
                 mPageIndex++;
                 loadNewAnchorList();
             }
@@ -105,6 +105,9 @@ public class NewAnchorLiveActivity extends BaseActivity {
             public void onCallback(LiveResultList result) {
                 // Ends the loading state for every outcome, before branching.
                 mListView.loadMoreComplete();
+                if (!result.isSuccess() && mPageIndex > 0) {
+                    mPageIndex--;
+                }
                 if (result.isSuccess()) {
                     ArrayList<LiveInfo> list = result.getList();
                     if (result.isEmpty()) {
