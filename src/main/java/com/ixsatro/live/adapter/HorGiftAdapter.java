@@ -26,6 +26,7 @@ public class HorGiftAdapter extends BaseAdapter {
     private Context mContext;
     private ChooseGiftCallBack mCallBack;
     private View mSelectedView;
+    private int mSelectedPosition = -1;
     private GiftManager  mGiftManager;
     static  class ViewHodler{
         private RelativeLayout rlGift;
@@ -62,9 +63,9 @@ public class HorGiftAdapter extends BaseAdapter {
     }
 
     public Product getSelectedProduct() {
-        // Reads the position tag set on rlGift in getView, so the list must not have changed since
+        // Uses the position recorded at the click, so the list must not have changed since
         // the click.
-        return mSelectedView == null ? null : getItem((Integer) mSelectedView.getTag());
+        return mSelectedView == null ? null : getItem(mSelectedPosition);
     }
 
     public void changeData(List<Product> list){
@@ -149,8 +150,9 @@ public class HorGiftAdapter extends BaseAdapter {
 
         hodler.rlGift.setTag(i);
         hodler.rlGift.setOnClickListener(new GiftSelectListener(product));
-        if (mSelectedView != null && (mSelectedView == hodler.flGiftView)) {
-            mSelectedView.setSelected(true);
+        hodler.rlGift.setSelected(mSelectedView != null && mSelectedPosition == i);
+        if (hodler.rlGift.isSelected()) {
+            mSelectedView = hodler.rlGift;
         }
         return convertView;
     }
@@ -171,6 +173,7 @@ public class HorGiftAdapter extends BaseAdapter {
             }
             v.setSelected(true);
             mSelectedView = v;
+            mSelectedPosition = (Integer) v.getTag();
             if (mCallBack != null) {
                 // currency type 9 marks a free gift
                 mCallBack.chooseGift(9 == mProduct.getCurrency_type());
