@@ -286,6 +286,7 @@ public class LiveChatAdapter2 extends BaseAdapter implements MixTextBuilder.Text
                             int doubleHit = deMsg.getDoubleHit();
                             long time = deMsg.getTime();
                             int num = StringUtils.toInt(strs[3]);
+                            item = new ChatItem();
                             item.timestamp = time;
                             item.productId = giftId;
                             item.currentDoubleHit = doubleHit;
@@ -359,8 +360,9 @@ public class LiveChatAdapter2 extends BaseAdapter implements MixTextBuilder.Text
         } else {
             isMyself = true;
         }
-        int type = message.getExtend().getMsg().getType();
-        String body = message.getExtend().getMsg().getContext();
+        Msg extendMsg = extend != null ? extend.getMsg() : null;
+        int type = extendMsg != null ? extendMsg.getType() : 0;
+        String body = extendMsg != null ? extendMsg.getContext() : null;
         // Messages without a nick are system notices identified only by their type.
         if (TextUtils.isEmpty(uuid)) {
             createChatDataWithNoNick(type, builder, body, isMyself);
