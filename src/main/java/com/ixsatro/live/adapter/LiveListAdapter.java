@@ -138,6 +138,8 @@ public class LiveListAdapter extends BaseAdapter {
 					if ((user == null || user.getUid() == 0) && mLoginCallBack != null) {
 						// 如果没有登陆
 						mLoginCallBack.toLogin(liveInfo);
+					} else if (user != null && user.getUid() != 0) {
+						LiveVideoActivity.active(mContext, liveInfo);
 					}
 				} else {
 					LiveVideoActivity.active(mContext, liveInfo);
