@@ -290,6 +290,9 @@ public class LiveAnchorInfoFragment extends BaseFragment {
                     @Override
                     public void onCallback(SimpleResult result) {
                         LogUtils.d("liveVideo", "setPushSwitchByAnchorId onCallback  result = " + result);
+                        if (!result.isSuccess()) {
+                            mLiveNotifyCheckbox.setChecked(!isChecked);
+                        }
                         mLiveNotifyCheckbox.setClickable(true);
                     }
                 });
