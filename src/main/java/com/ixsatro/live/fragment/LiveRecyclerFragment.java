@@ -400,13 +400,14 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveListAdapte
     class SortByCount implements Comparator {
 
         /**
-         * Returns 1 only when the first category has more anchors than the second; otherwise it
-         * returns 0. It never returns a negative value.
+         * Orders categories by anchor count, fewest first; a missing anchor list counts as zero.
          */
         public int compare(Object cat1, Object cat2) {
             CatGame s1 = (CatGame) cat1;
             CatGame s2 = (CatGame) cat2;
-            return s1.getAnchor_list() == null ? 0 : (s1.getAnchor_list() != null && s1.getAnchor_list().size() <= s2.getAnchor_list().size()) ? 0 : 1;
+            int n1 = s1.getAnchor_list() == null ? 0 : s1.getAnchor_list().size();
+            int n2 = s2.getAnchor_list() == null ? 0 : s2.getAnchor_list().size();
+            return n1 < n2 ? -1 : (n1 == n2 ? 0 : 1);
         }
     }
 
