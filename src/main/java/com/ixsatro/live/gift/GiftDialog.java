@@ -160,7 +160,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener, DialogIn
 				} else if (length > 1 && s.toString().startsWith("0")) {
 					CharSequence subSequence = s.subSequence(1, length);
 					mEdtGiftCount.setText(subSequence);
-					mEdtGiftCount.setSelection(length - 1);
+					mEdtGiftCount.setSelection(mEdtGiftCount.getText().length());
 				}
 			}
 		});
