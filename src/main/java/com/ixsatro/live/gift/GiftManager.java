@@ -76,6 +76,8 @@ public class GiftManager {
 	 */
 	private HashMap<Long,Product> map = new HashMap<>();
 
+	private int mNextGifId = 19990;
+
 	private int[] hot_anim_list = new int[] {
 			R.anim.octopus1,
 			R.anim.octopus2,
@@ -193,10 +195,10 @@ public class GiftManager {
 				if (childCount >= 12) {
 					return;
 				}
-				// Ids start at 19990 plus the child count. With 4 children present, the row gets
-				// ids 19994 to 19997, and RIGHT_OF uses them to chain the images.
-				int id = 19990;
-				id += childCount;
+				// Each row takes the next four ids counted up from 19990, and RIGHT_OF uses them
+				// to chain the images.
+				int id = mNextGifId;
+				mNextGifId += 4;
 				// a row of four images, each placed right of the previous one
 				for (int i = 0; i < 4; i++) {
 					ImageView imageView = new ImageView(mContext);
@@ -258,13 +260,13 @@ public class GiftManager {
 
 	public Product getProduct(long giftId) {
 		Product product = null;
-		// Checking containsKey rather than null lets an id with no row stay cached as null, so it
-		// is not queried again until the map is cleared.
-		if (map.containsKey(giftId)) {
-			product = map.get(giftId);
-		} else {
+		// Only found rows are cached, so an id with no row is queried again on the next lookup.
+		product = map.get(giftId);
+		if (product == null) {
 			product = Product.findById(Product.class, Long.valueOf(giftId));
-			map.put(giftId, product);
+			if (product != null) {
+				map.put(giftId, product);
+			}
 		}
 		return product;
 	}
