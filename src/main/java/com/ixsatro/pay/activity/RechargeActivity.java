@@ -246,8 +246,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void initData() {
         final View tipView = findViewById(R.id.ll_tip_view);
-        View progressBar   = tipView.findViewById(R.id.progressBar1);
-        TextView tvTip     = (TextView) tipView.findViewById(R.id.tv_tip);
+        final View progressBar   = tipView.findViewById(R.id.progressBar1);
+        final TextView tvTip     = (TextView) tipView.findViewById(R.id.tv_tip);
         mRequest.getPayList(new ResultCallback<RechargeTypeResultList>() {
             @Override
             public void onCallback(RechargeTypeResultList result) {
@@ -268,6 +268,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             setPriceData(rt);
                         }
                     }, 300);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    if (result.isNetworkErr()) {
+                        tvTip.setText(R.string.not_active_network);
+                    } else {
+                        tvTip.setText(result.getMsg(mContext));
+                    }
                 }
             }
         });
