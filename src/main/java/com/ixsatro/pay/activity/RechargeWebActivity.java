@@ -140,6 +140,8 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void loadUrl(String url) {
+        if (webView == null)
+            return;
         User user = Controller.getInstance(getApplicationContext()).getUser();
         if (user != null) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -274,6 +276,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null)
             webView.saveState(outState);
     }
