@@ -112,6 +112,7 @@ public class StreamingPlayer implements MediaPlayer.OnPreparedListener, MediaPla
         if (mState == PAUSED) {
             mPlayer.start();
             mState = PLAYING;
+            mHandler.removeCallbacks(mTick);
             mHandler.post(mTick);
             if (mListener != null) mListener.onPlaying();
         }
