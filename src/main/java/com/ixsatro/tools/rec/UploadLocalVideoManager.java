@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -344,7 +345,7 @@ public class UploadLocalVideoManager {
     /**
      * Each registered listener gets the events of every upload, after the per-video listener.
      */
-    private List<UploadStatusListener> mUploadStatusListeners = new ArrayList<>();
+    private List<UploadStatusListener> mUploadStatusListeners = new CopyOnWriteArrayList<>();
 
     public void registerUploadStateListener(UploadStatusListener listener) {
         mUploadStatusListeners.add(listener);
