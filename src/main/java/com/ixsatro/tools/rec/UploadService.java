@@ -181,8 +181,9 @@ public class UploadService extends Service {
 						}
 					}
                     // On success, the restart data and stop flag are dropped so a network
-                    // reconnect won't restart the key. On cancel, isUploading is cleared so a
-                    // later start can put again.
+                    // reconnect won't restart the key. isUploading is cleared on every outcome
+                    // so a later start can put again.
+                    setUploading(false);
                     if (info.isOK()) {
 						mListenerMaps.remove(key);
 						mIsStopMaps.remove(key);
@@ -236,6 +237,8 @@ public class UploadService extends Service {
 		}
 		if (!listener.isUploading()) {
 			LogUtils.d(TAG, "uploadVideo listener.isUploading() = false");
+			listener.dataPath = dataPath;
+			mIsCancleMaps.remove(key);
 			listener.setUploading(true);
 			mUploadManager.put(dataPath, key, token,
 					listener.mUpCompletionHandler, listener.mUploadOptions);
