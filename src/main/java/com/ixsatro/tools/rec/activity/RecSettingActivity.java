@@ -318,8 +318,14 @@ public class RecSettingActivity extends BaseActivity implements CompoundButton.O
                     showTouch = 0;
                 }
                 if(showTouch != mShowTouches){
-                    mShowTouches = showTouch;
-                    Settings.System.putInt(getContentResolver(), "show_touches", mShowTouches);
+                    try {
+                        Settings.System.putInt(getContentResolver(), "show_touches", showTouch);
+                        mShowTouches = showTouch;
+                    } catch (SecurityException e) {
+                        mDisplayTouchPosition.setChecked(mShowTouches == 1);
+                    } catch (IllegalArgumentException e) {
+                        mDisplayTouchPosition.setChecked(mShowTouches == 1);
+                    }
                 }
             } else if (buttonView == mRecordPlanSwitch) {
                 RecordModeManager recordModeManager = RecordModeManager.getInstance(getApplicationContext());
