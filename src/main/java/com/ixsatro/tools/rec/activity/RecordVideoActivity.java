@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -80,27 +81,23 @@ public class RecordVideoActivity extends BaseActivity implements RadioGroup.OnCh
                         LogUtils.d(TAG, "getItem 1");
                         if(mLocalFragment == null){
                             mLocalFragment = new LocalVideoFragment();
-                            // Hiding the header also turns off pager scrolling, and showing it
-                            // turns scrolling back on, so the two always change together.
-                            mLocalFragment.setHeadListener(new HeadHideListener() {
-                                @Override
-                                public void hideHead() {
-                                    hideHeadLayout(true);
-                                    mViewPager.setScanScroll(false);
-                                }
-
-                                @Override
-                                public void showHead() {
-                                    hideHeadLayout(false);
-                                    mViewPager.setScanScroll(true);
-                                }
-                            });
+                            mLocalFragment.setHeadListener(createHeadListener());
 
                         }
                         fragment = mLocalFragment;
                         break;
                 }
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if(position == 0 && mLocalFragment == null && item instanceof LocalVideoFragment){
+                    mLocalFragment = (LocalVideoFragment) item;
+                    mLocalFragment.setHeadListener(createHeadListener());
+                }
+                return item;
             }
 
             @Override
@@ -127,6 +124,24 @@ public class RecordVideoActivity extends BaseActivity implements RadioGroup.OnCh
         });
 
     }
+    // Hiding the header also turns off pager scrolling, and showing it
+    // turns scrolling back on, so the two always change together.
+    private HeadHideListener createHeadListener(){
+        return new HeadHideListener() {
+            @Override
+            public void hideHead() {
+                hideHeadLayout(true);
+                mViewPager.setScanScroll(false);
+            }
+
+            @Override
+            public void showHead() {
+                hideHeadLayout(false);
+                mViewPager.setScanScroll(true);
+            }
+        };
+    }
+
     private void hideHeadLayout(boolean isHide){
         if(isHide){
             mHeadLayout.setVisibility(View.GONE);
