@@ -357,6 +357,9 @@ public class UploadManagerActivity extends BaseActivity implements AdapterView.O
             // and saves it before the upload starts, so the row redraws in its new state right
             // away.
             if (video.getVideo_status() == 5) {//当视频暂停上传时,点击则自动上传
+                if (mCurUser == null) {
+                    return;
+                }
                 if (!AndroidUtils.isConnect(UploadManagerActivity.this)) {
                     LogUtils.d(TAG, "onItemClick !AndroidUtils.isConnect(this) = true");
                     ToastUtil.showToast(getApplicationContext(), "当前网络不可用",
@@ -481,6 +484,9 @@ public class UploadManagerActivity extends BaseActivity implements AdapterView.O
 
         if (v == mContinueTv) {
             LogUtils.d(TAG, "operationSelectAllBtn v == mContinueTv");
+            if (mCurUser == null) {
+                return;
+            }
             if (mUploadManagerListAdapter.isNothingCheck()) {
                 ToastUtil.showToast(mContext.getApplicationContext(), "未选中任何视频", Toast.LENGTH_SHORT);
             } else {
