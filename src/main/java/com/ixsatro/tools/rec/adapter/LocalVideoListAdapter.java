@@ -147,6 +147,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.mCheckBox.setOnCheckedChangeListener(null);
         // An empty array means there are no rows, so there is nothing to restore. Otherwise the
         // array must be at least as long as the list, or indexing by position throws.
         if (this.mCheckState != null && this.mCheckState.length > 0) {
