@@ -305,25 +305,31 @@ public class UploadManagerListAdapter extends BaseAdapter {
         void initMediaDuration(final String key, final long date) {
             if (!TextUtils.isEmpty(key)) {
                 mVideoDurTv.setTag(key);
-                if (durationMap.containsKey(key)) {
-                    mVideoDurTv.setText(durationMap.get(key));
-                } else {
-                    // On a cache miss the duration is formatted on a new thread and stored in the
-                    // shared map. The text is then posted back, because views may only be changed
-                    // on the main thread.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            final String videoDuration = DateUtil.formatDate(date);
-                            durationMap.put(key, videoDuration);
-                            mVideoDurTv.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mVideoDurTv.setText(videoDuration);
+                synchronized (durationMap) {
+                    if (durationMap.containsKey(key)) {
+                        mVideoDurTv.setText(durationMap.get(key));
+                    } else {
+                        // On a cache miss the duration is formatted on a new thread and stored in the
+                        // shared map. The text is then posted back, because views may only be changed
+                        // on the main thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final String videoDuration = DateUtil.formatDate(date);
+                                synchronized (durationMap) {
+                                    durationMap.put(key, videoDuration);
                                 }
-                            });
-                        }
-                    }).start();
+                                mVideoDurTv.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (key.equals(mVideoDurTv.getTag())) {
+                                            mVideoDurTv.setText(videoDuration);
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
+                    }
                 }
             }
         }
