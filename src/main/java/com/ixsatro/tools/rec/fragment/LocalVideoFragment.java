@@ -466,15 +466,17 @@ public class LocalVideoFragment extends BaseFragment {
                     if (!isSameName) {
                         try {
                             // java.lang.IndexOutOfBoundsException
-                            File oldFile = mFiles.get(position);
+                            File oldFile = new File(mVideoList.get(position).getVideo_path());
                             if (oldFile.exists()) {
                                 File newfile = new File(oldFile.getParent() + File.separator + name + ".mp4");
                                 boolean rename = oldFile.renameTo(newfile);
                                 if (rename) {
-                                    // Replace the entry at the same position so later renames and
+                                    // Replace the matching entry so later renames and
                                     // deletes see the new file name and not the old one.
-                                    mFiles.remove(position);
-                                    mFiles.add(position, newfile); // 更新mFiles数据,否则点击能重复命名,删除
+                                    int fileIndex = mFiles.indexOf(oldFile);
+                                    if (fileIndex >= 0) {
+                                        mFiles.set(fileIndex, newfile); // 更新mFiles数据,否则点击能重复命名,删除
+                                    }
                                     ToastUtil.showToast(mContext.getApplicationContext(), R.string.rename_successful,
                                             Toast.LENGTH_SHORT);
                                     // 封面
@@ -533,11 +535,12 @@ public class LocalVideoFragment extends BaseFragment {
             // The adapter deletes first, then the storage text is refreshed and the matching
             // mFiles entry is dropped. A bad position in mFiles is only logged. The empty view
             // appears once the adapter has no rows left.
+            File deletedFile = new File(mVideoList.get(position).getVideo_path());
             mVideoListAdapter.deleteFile(position);
             initProgressbar();
             try {
                 // java.lang.IndexOutOfBoundsException
-                mFiles.remove(position);// 更新mFiles数据,否则点击能重复命名,删除
+                mFiles.remove(deletedFile);// 更新mFiles数据,否则点击能重复命名,删除
             } catch (IndexOutOfBoundsException e) {
                 LogUtils.e(TAG, "toRename e = ", e);
             }
