@@ -102,6 +102,7 @@ public class LiveFailedActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissLiveDialog();
         super.onDestroy();
         unregisterReceiver(mUploadReceiver);
     }
