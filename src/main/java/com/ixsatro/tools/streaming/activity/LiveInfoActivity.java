@@ -574,7 +574,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(etDay.getText())) {
 				// Day prices below 25.9 are rejected; month prices below 259 are rejected in the
 				// branch below.
-				if (Double.parseDouble(etDay.getText().toString()) < 25.9) {
+				if (parsePrice(etDay.getText().toString()) < 25.9) {
 					ToastUtil.showToast(this, "按天定价不能低于25.9学币", Toast.LENGTH_SHORT);
 					hideWaitDialog();
 					return;
@@ -583,7 +583,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else {
 			if (!TextUtils.isEmpty(etMonth.getText())) {
-				if (Double.parseDouble(etMonth.getText().toString()) < 259) {
+				if (parsePrice(etMonth.getText().toString()) < 259) {
 					ToastUtil.showToast(this, "按月定价不能低于259学币", Toast.LENGTH_SHORT);
 					hideWaitDialog();
 					return;
@@ -616,6 +616,14 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
+	}
+
+	private static double parsePrice(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	private boolean checkStyle() {
@@ -674,6 +682,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				CateInfo cateInfo = (CateInfo) data.getSerializableExtra("CateInfo");
 				mTvChooseGame.setText(cateInfo.getCat_name());
+				mGameName = cateInfo.getCat_name();
 				String cateId = cateInfo.getId();
 				mGameId = cateId;
 
