@@ -356,7 +356,7 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
             mLvChat.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mLvChat.setSelection(mLvChat.getBottom());
+                    mLvChat.setSelection(mLvChat.getCount() - 1);
                 }
             },300);
             }
@@ -664,7 +664,7 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
 
         if (extendMsg != null) {
             String uuid = extendMsg.getUuid();
-            com.ds.xmpp.extend.node.User user = extendMsg.getExtend().getUser();
+            com.ds.xmpp.extend.node.User user = extendMsg.getExtend() != null ? extendMsg.getExtend().getUser() : null;
 
             // Without a uuid the sender's nick is used to look up the affiliation.
             if (TextUtils.isEmpty(uuid) && user != null) {
@@ -707,6 +707,7 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
         mFilterView.setOnClickListener(this);
         mBtnSend.setOnClickListener(this);
         mTvNoData.setOnClickListener(this);
+        mIvScrollBottom.setOnClickListener(this);
         mLlTimeAndNetStatus.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -818,7 +819,7 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
         } else if (v == mLlTimeAndNetStatus) {
             // handled by the long-click listener
         } else if (v == mIvScrollBottom) {
-            mLvChat.setSelection(mLvChat.getBottom());
+            mLvChat.setSelection(mLvChat.getCount() - 1);
             mIvScrollBottom.setVisibility(View.GONE);
         } else if (v == mIBtnHideMode) {
             // The tag is a Boolean set in onResume, which always runs before any click.
@@ -988,7 +989,7 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mXmppService.obtain(mXmppConfig.getRoomId(), mXmppConfig.getRoomDomain(), Affiliation.outcast
+                    mXmppService.obtain(mXmppConfig.getRoomId(), mXmppConfig.getRoomDomain(), type == TYPE_OUTCAST ? Affiliation.outcast : Affiliation.admin
                             , new MucModule.MucAffiliationItemsAsyncCallback() {
 
                                 @Override
@@ -1250,6 +1251,8 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
         super.onResume();
         LogUtils.w("test", "onResume");
         mGetAnchorUserListStoped = false;
+        mTimeHandler.removeMessages(GET_ANCHOR_USER_LIST);
+        mTimeHandler.sendEmptyMessage(GET_ANCHOR_USER_LIST);
         mModeManager.hideStandOutWindows(1);
         mIvScrollBottom.performClick();
         boolean isHide = RecordModeManager.getInstance(getApplicationContext()).getHideMode();
@@ -1278,9 +1281,10 @@ public class LiveManagerActivity extends BaseActivity implements LiveChatAdapter
         if (mXmppService != null) {
             com.ds.luyoutools.utils.LogUtils.d("XMPP", "mXmppHelper.leaveRoom");
             mXmppService.leaveRoom(mXmppConfig.getRoomId());
-            // Leave and unbind only when the service was bound and connected.
-            unbindService(this);
+            // Leave only when the service is connected.
         }
+        // The binding made in onCreate is released even if the connection never arrived.
+        unbindService(this);
 
         mGetAnchorUserListStoped = true;
         super.onDestroy();
