@@ -58,7 +58,7 @@ public class LiveReportListAdapter extends BaseAdapter {
         if (mList == null || mList.size() == 0) {
             // The placeholder height is measured only when the view is first inflated. A recycled
             // placeholder keeps its old height.
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() != null) {
                 convertView = mLayoutInflater.inflate(R.layout.live_report_no_data, null);
                 // 空数据视图填满列表剩余高度
                 int count = parent.getChildCount();
