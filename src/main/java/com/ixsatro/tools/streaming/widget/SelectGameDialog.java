@@ -256,6 +256,10 @@ public class SelectGameDialog extends Dialog implements TextView.OnEditorActionL
         // cannot stay up.
         if (TextUtils.isEmpty(content)) {
             hideWaitDialog();
+            loadFinished();
+            if (mPageIndex > 0) {
+                mPageIndex--;
+            }
             ToastUtil.showToast(mContext.getApplicationContext(), "请输入搜索关键字!", Toast.LENGTH_LONG);
         } else {
             User user = mController.getUser();
@@ -299,6 +303,9 @@ public class SelectGameDialog extends Dialog implements TextView.OnEditorActionL
                             networkErr();
                         } else {
                             ToastUtil.showToast(mContext.getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
+                        }
+                        if (mPageIndex > 0) {
+                            mPageIndex--;
                         }
                     }
                 }
