@@ -362,7 +362,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         mListView.setHasMoreData(false);
                         mListView.noData();
                     } else {
-                        mListView.setAdapter(mHotVideoAdapter);
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[0]) {
+                            mListView.setAdapter(mHotVideoAdapter);
+                        }
                         mHotVideoAdapter.changeData(mList);
                     }
                 } else {
@@ -377,8 +379,8 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // On a server error the page index is rolled back, so the same page is
                     // requested again next time.
-                    if (getPageIndex() > 0) {
-                        pageIndexDiscrease();
+                    if (mHotVideoPageIndex > 0) {
+                        mHotVideoPageIndex--;
                     }
                     ToastUtil.showToast(getApplicationContext(),
                             result.getMsg(LablesActivity.this),
@@ -406,7 +408,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         mListView.noData();
                         mListView.setHasMoreData(false);
                     } else {
-                        mListView.setAdapter(mNewVideoAdapter);
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[1]) {
+                            mListView.setAdapter(mNewVideoAdapter);
+                        }
                         mNewVideoAdapter.changeData(mList);
                     }
                 } else {
@@ -419,8 +423,8 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    if (getPageIndex() > 0) {
-                        pageIndexDiscrease();
+                    if (mNewVideoPageIndex > 0) {
+                        mNewVideoPageIndex--;
                     }
                     ToastUtil.showToast(getApplicationContext(),
                             result.getMsg(LablesActivity.this),
@@ -448,7 +452,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         mListView.setHasMoreData(false);
                         mListView.noData();
                     } else {
-                        mListView.setAdapter(mCommentAdapter);
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[2]) {
+                            mListView.setAdapter(mCommentAdapter);
+                        }
                         mCommentAdapter.changeData(mList);
                     }
                 } else {
@@ -461,8 +467,8 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    if (getPageIndex() > 0) {
-                        pageIndexDiscrease();
+                    if (mCommentPageIndex > 0) {
+                        mCommentPageIndex--;
                     }
                     ToastUtil.showToast(getApplicationContext(),
                             result.getMsg(LablesActivity.this),
