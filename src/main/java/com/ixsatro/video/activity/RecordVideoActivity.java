@@ -171,10 +171,10 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
             mVideo = Controller.getInstance(mContext)
                     .addVideoToDb(videoFile);
             LogUtils.i("cheney", "video name : " + mVideo.getVideoName());
+            VideoEditActivity.actives(mContext, mRecordPath, activityID, mVideo.getVideoId());
         } else {
             LogUtils.d("the file is not existed or not endswith .mp4! path = " + mRecordPath);
         }
-        VideoEditActivity.actives(mContext, mRecordPath, activityID, mVideo.getVideoId());
     }
 
     @Override
