@@ -93,7 +93,7 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
 
     /**
      * This runs on every onResume. Each call starts a load on a new cached pool and a new upload
-     * thread, and onStop quits that thread.
+     * thread, and onPause quits that thread.
      */
     private void initData(){
         // 加载本地视频
@@ -113,8 +113,8 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         // This pairs with onResume, so the next resume creates a fresh upload thread.
         task.quitTask();
     }
