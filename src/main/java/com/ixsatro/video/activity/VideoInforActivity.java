@@ -395,7 +395,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             owerId = loginUser.getUid();
         }
         // A positive id loads only while mVideoDetail is null, so a repeat call for the same id
-        // (for example from onLoginRefresh) sends no request. The md5 path has no such guard and
+        // sends no request. The md5 path has no such guard and
         // requests every time. With no positive id, md5Key may be null here.
         if (mVideoId > 0) {
             if (mVideoDetail == null)
@@ -559,6 +559,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 mVideoCollect.setImageResource(R.drawable.btn_nor_collect);
             }
             mVideoDetail = detail;
+            mBottomListDialog = null;
             up_tv.setText(StringUtils.getShortString(mContext, mVideoDetail.getUp_count()));
             mGameId = mVideoDetail.getCid();
             userId = mVideoDetail.getUid();
@@ -764,7 +765,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             } else if (v == mIbtnHorFocus) {
                 // The landscape focus button delegates to the interaction page, which performs the
                 // follow itself.
-                mVideoInteractionFragment.focusPerformClick();
+                if (mVideoInteractionFragment != null) {
+                    mVideoInteractionFragment.focusPerformClick();
+                }
                 delayShowControls();
             }
         }
@@ -812,9 +815,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                                 praise_img.setBackgroundResource(R.drawable.nor_up);
                                 up_layout.setSelected(true);
                             }
-                        } else {
-                            ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
                         }
+                    } else {
+                        ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -941,6 +944,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     @Override
     public void onLoginRefresh(boolean isSuccess) {
         if (isSuccess) {
+            mVideoDetail = null;
             loadData();
         }
     }
@@ -1006,8 +1010,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     }
 
     private void showDialog(final View v) {
-        // The dialog is built once and reused. Its items, and whether item 1 deletes or reports,
-        // depend on the login and detail state at the first open.
+        // The dialog is built on open and reused until the detail changes. Its items, and whether
+        // item 1 deletes or reports, depend on the login and detail state when it is built.
         if (mBottomListDialog == null) {
             final String[] optionItems;
             boolean temp = false;
@@ -1266,6 +1270,10 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         LogUtils.d("VideoInforActivity", "clearAll");
         mVideoUrl = "";
         mVideoDetail = null;
+        mBottomListDialog = null;
+        myHistoryVideo = null;
+        mskip = false;
+        mlhistory.setVisibility(View.GONE);
         setPlayerTips("正在拼命加载中...", true);
     }
 
