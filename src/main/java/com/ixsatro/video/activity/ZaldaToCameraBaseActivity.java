@@ -107,6 +107,7 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		acquireWakeLock();
 		startPreview();
 		LogUtils.i(TAG, "onResume1, startPreview");
 	}
@@ -130,6 +131,7 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity implements
 	protected void onPause() {
 		LogUtils.i(TAG, "onPause1 stopPreview");
 		mZaldaToCamera.stopPreview();
+		releaseWakeLock();
 		super.onPause();
 	}
 
@@ -226,6 +228,9 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity implements
 		
 		// The Handler binds to the calling thread, which is the UI thread because this runs inside
 		// runOnUiThread.
+		if (stepTimeHandler != null && mTicker != null) {
+			stepTimeHandler.removeCallbacks(mTicker);
+		}
 		stepTimeHandler  = new Handler();
 		startTime = System.currentTimeMillis();
 		mTicker = new Runnable() {
@@ -266,6 +271,15 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity implements
 	@Override
 	public void onStopped(int error) {
 		LogUtils.i(TAG, "onStopped error = " + error);
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (stepTimeHandler != null && mTicker != null) {
+					stepTimeHandler.removeCallbacks(mTicker);
+				}
+			}
+		});
 	
 		
 	}
