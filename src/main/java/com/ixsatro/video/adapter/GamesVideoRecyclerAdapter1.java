@@ -92,6 +92,9 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
         if (data != null) {
             if (!TextUtils.isEmpty(data.getImage_url())) {
                 ImageUtils.getImageLoader().displayImage(data.getImage_url(), viewHolder.videoImg);
+            } else {
+                ImageUtils.getImageLoader().cancelDisplayTask(viewHolder.videoImg);
+                viewHolder.videoImg.setImageDrawable(null);
             }
             // A click handler is attached only for a positive vid. Otherwise none is set here.
             if (data.getVid() > 0) {
