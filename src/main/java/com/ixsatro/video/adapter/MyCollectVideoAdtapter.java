@@ -127,6 +127,9 @@ public class MyCollectVideoAdtapter extends BaseAdapter {
 			ImageUtils.getImageLoader().displayImage(
 					collctVideo.getImage_url(), viewHolder.videoImg,
 					ImageUtils.getVideoImgOptions());
+		} else {
+			ImageUtils.getImageLoader().cancelDisplayTask(viewHolder.videoImg);
+			viewHolder.videoImg.setImageDrawable(null);
 		}
 		// Click and long-press handlers are attached only for items with a positive top_id.
 		if (collctVideo.getTop_id() > 0) {
@@ -144,7 +147,7 @@ public class MyCollectVideoAdtapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					showBottomDialog(collctVideo.getTop_id(), posit);
-					return false;
+					return true;
 				}
 			});
 
