@@ -100,11 +100,14 @@ public class MyHistoryVideoAdtapter extends BaseAdapter {
 		}
 		final MyHistoryVideo historyVideo = getItem(position);
 		viewHolder.titleTv.setText(historyVideo.getNick());
-		// Rows with no image URL skip the loader call entirely.
+		// Rows with no image URL are cleared instead of loading.
 		if (!TextUtils.isEmpty(historyVideo.getImage_url())) {
 			ImageUtils.getImageLoader().displayImage(
 					historyVideo.getImage_url(), viewHolder.videoImg,
 					mVideoImgOptions);
+		} else {
+			ImageUtils.getImageLoader().cancelDisplayTask(viewHolder.videoImg);
+			viewHolder.videoImg.setImageDrawable(null);
 		}
 		if (historyVideo.getTop_id() > 0) {
 			convertView.setOnClickListener(new View.OnClickListener() {
