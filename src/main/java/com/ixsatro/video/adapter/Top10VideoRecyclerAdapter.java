@@ -105,10 +105,11 @@ public class Top10VideoRecyclerAdapter extends RecyclerView.Adapter<Top10VideoRe
 	}
 
 	/**
-	 * This replaces the list without notifying, so shown rows stay until the next refresh.
+	 * This replaces the list and notifies, so shown rows are cleared.
 	 */
 	public void removeLiveData() {
 		mVideoDataList = new ArrayList<Video>();
+		notifyDataSetChanged();
 	}
 	
 }
