@@ -29,6 +29,7 @@ public class DbManager {
     public synchronized void initVideoDB(Context context, User user) {
         String name = "video_" + (user == null ? 0 : user.getUid()) + ".db";
         if (mHelper != null && name.equals(mHelper.getDatabaseName())) return;
+        if (mHelper != null) mHelper.close();
         mHelper = new SQLiteOpenHelper(context.getApplicationContext(), name, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
