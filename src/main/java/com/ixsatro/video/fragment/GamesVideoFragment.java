@@ -101,6 +101,9 @@ public class GamesVideoFragment extends RecyclerViewFragment implements RadioGro
                     mGameVideoTotalCount = result.getTotalCount();
                     setDataToAdapter(result);
                 } else {
+                    if (mGameHotVideoPageIndex > 0) {
+                        mGameHotVideoPageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         networkErr();
                     } else {
