@@ -202,6 +202,9 @@ public class HomeVideoFragment extends BaseFragment implements RadioGroup.OnChec
                         mYRecyclerList.setLoadingMoreEnabled(mList.size() == 10);
                     }
                 } else {
+                    if (mVideoPageIndex > 0) {
+                        mVideoPageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         mYRecyclerList.networkErr();
                     } else {
