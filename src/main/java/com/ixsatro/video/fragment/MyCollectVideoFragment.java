@@ -112,9 +112,13 @@ public class MyCollectVideoFragment extends BaseFragment {
                         // Uses the new totalCount with the page just loaded, so it tells whether a
                         // page after this one exists.
                         mListView.setHasMoreData(hasMoreData());
-                        // Holds only the page just returned; removal and mHandler both work on
+                        // Holds every page loaded so far; removal and mHandler both work on
                         // this list.
-                        mList = result.getList();
+                        if (pageIndex == 0 || mList == null) {
+                            mList = result.getList();
+                        } else {
+                            mList.addAll(result.getList());
+                        }
                         // The adapter is attached on the first non-empty page 0 and its data
                         // replaced; later pages are appended.
                         if (pageIndex == 0) {
@@ -126,7 +130,7 @@ public class MyCollectVideoFragment extends BaseFragment {
                                 mCollectVideoAdtapter.changeData(mList);
                             }
                         } else {
-                            mCollectVideoAdtapter.addData(mList);
+                            mCollectVideoAdtapter.changeData(mList);
 
                         }
                     } else {
@@ -191,7 +195,7 @@ public class MyCollectVideoFragment extends BaseFragment {
                         // With no list loaded yet, a successful removal shows no toast and
                         // refreshes nothing.
                         if (mList != null) {
-                            new Thread(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     int size = mList.size();
@@ -204,12 +208,12 @@ public class MyCollectVideoFragment extends BaseFragment {
                                             break;
                                         }
                                     }
-                                    // The adapter is refreshed through mHandler, not from this
-                                    // thread; 100 is the only code it acts on.
+                                    // The adapter is refreshed through mHandler; 100 is the only
+                                    // code it acts on.
                                     mHandler.sendEmptyMessage(100);
                                 }
 
-                            }).start();
+                            });
                             // Shown as soon as the server confirms, without waiting for the local
                             // removal.
                             ToastUtil.showToast(getContext().getApplicationContext(), getString(R.string.str_cancel_collect_success), Toast.LENGTH_SHORT);
