@@ -328,6 +328,17 @@ public class VideoHomeFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page the manager already holds (e.g. restored after a recreate) is reused without
+            // getItem, so it is put in the map here as well.
+            Object object = super.instantiateItem(container, position);
+            if (position > 0) {
+                fragments.put((int) mGameList.get(position).getGameId(), (Fragment) object);
+            }
+            return object;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Besides the default detach, the fragment is removed from the manager and its map
             // entry is dropped. After that, getFragment returns null for this id. For page 0 the
