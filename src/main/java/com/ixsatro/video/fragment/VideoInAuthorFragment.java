@@ -100,6 +100,9 @@ public class VideoInAuthorFragment extends RecyclerViewFragment {
 					mYRecyclerList.setLoadingMoreEnabled(mList.size() == 10);
 				}
 			} else {
+				if (mVideoPageIndex > 0) {
+					mVideoPageIndex--;
+				}
 				if (result.isNetworkErr()) {
 					mYRecyclerList.networkErr();
 				} else {
