@@ -149,6 +149,9 @@ public class VideoInGameFragment extends RecyclerViewFragment {
 					mYRecyclerList.setLoadingMoreEnabled(mList.size() == 10);
 				}
 			} else {
+				if (mVideoPageIndex > 0) {
+					mVideoPageIndex--;
+				}
 				if (result.isNetworkErr()) {
 					mYRecyclerList.networkErr();
 				} else {
