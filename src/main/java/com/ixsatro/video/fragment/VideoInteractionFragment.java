@@ -125,6 +125,9 @@ public class VideoInteractionFragment extends BaseFragment {
                 }
 
             } else {
+                if (mVideoCommentPageIndex > 0) {
+                    mVideoCommentPageIndex--;
+                }
                 if (result.isNetworkErr()) {
                     mYRecyclerList.networkErr();
                 } else {
