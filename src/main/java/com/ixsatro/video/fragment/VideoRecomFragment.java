@@ -209,9 +209,10 @@ public class VideoRecomFragment extends RecyclerViewFragment {
             return;
         }
 
-        // The callback reads pageIndex when it runs, not when the request was sent, to choose
+        // The callback uses the page index captured when the request was sent, to choose
         // between replacing and appending.
-        mRequest.loadIndexRecommendVideo(pageIndex, new ResultCallback<IndexRecommendVideoResult>() {
+        final int requestPage = pageIndex;
+        mRequest.loadIndexRecommendVideo(requestPage, new ResultCallback<IndexRecommendVideoResult>() {
 
             @Override
             public void onCallback(IndexRecommendVideoResult result) {
@@ -223,14 +224,14 @@ public class VideoRecomFragment extends RecyclerViewFragment {
                     // An empty first page means no more loading. An empty later page only disables
                     // load-more, and any non-empty page enables it again.
                     if (list == null || list.isEmpty()) {
-                        if (pageIndex == 0) {
+                        if (requestPage == 0) {
                             mYRecyclerList.noMoreLoading();// 没有更多数据
                         } else {
                             mYRecyclerList.setLoadingMoreEnabled(false);
                         }
                     } else {
                         // Page 0 replaces the adapter contents, and later pages append.
-                        if (pageIndex == 0) {
+                        if (requestPage == 0) {
                             mHomeVideoAdapter.removeData();
                             mHomeVideoAdapter.addData(list);
                         } else {
@@ -240,6 +241,9 @@ public class VideoRecomFragment extends RecyclerViewFragment {
                     }
 
                 } else {
+                    if (requestPage > 0 && pageIndex == requestPage) {
+                        pageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         networkErr();
                     } else {
