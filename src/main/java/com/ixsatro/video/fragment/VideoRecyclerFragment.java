@@ -87,8 +87,10 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
         ensureRequest();
         // A View can have only one parent. The cached root is detached from its old container
         // before it is returned again, or adding it would throw IllegalStateException.
-        if (mRootView != null && mRootView.getParent() != null) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        if (mRootView != null) {
+            if (mRootView.getParent() != null) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
         } else {
             // Module switches are read only when the view is first built. A missing preference
             // defaults to 1, which counts as open.
