@@ -38,8 +38,9 @@ public class HttpHelper {
             @Override
             public void run() {
                 Object sc = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(HOST + "/cmd/" + cmd).openConnection();
+                    conn = (HttpURLConnection) new URL(HOST + "/cmd/" + cmd).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("uid", String.valueOf(uid));
@@ -51,6 +52,8 @@ public class HttpHelper {
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
                 h.sendMessage(sc != null ? h.obtainMessage(1, cmd, id, sc) : h.obtainMessage(0, cmd, id, cmd));
             }
