@@ -5,8 +5,10 @@ import android.content.Context;
 import com.seldaro.yxgllib.engine.AppThreadPoolService;
 import com.seldaro.yxgllib.engine.CommonHandler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +39,15 @@ public class PluginInfoDataManager {
         mListeners.remove(listener);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private void notifyChanged() {
         Map<String, MyPluginInfo> copy;
         synchronized (mPlugins) {
@@ -57,11 +68,14 @@ public class PluginInfoDataManager {
         AppThreadPoolService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(plugin.getPluginUrl()).openConnection();
+                    conn = (HttpURLConnection) new URL(plugin.getPluginUrl()).openConnection();
                     int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     int n, done = 0;
                     while ((n = in.read(buf)) > 0) {
@@ -79,6 +93,11 @@ public class PluginInfoDataManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     info.mStatus = 3;
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null)
+                        conn.disconnect();
                 }
                 notifyChanged();
             }
