@@ -169,11 +169,12 @@ public class TagMananger {
 	}
 
 	public void saveTagHistoryToDbAndReset() {
+		final List<TagItem> tagsToSave = new ArrayList<TagItem>(mSelectedTagItemList);
+		mSelectedTagItemList.clear();
 		AppThreadPoolService.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				TagDataManager.getInstance().addTagList(mSelectedTagItemList);
-				mSelectedTagItemList.clear();
+				TagDataManager.getInstance().addTagList(tagsToSave);
 			}
 		});
 	}
