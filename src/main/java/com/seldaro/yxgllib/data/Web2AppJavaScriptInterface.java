@@ -435,8 +435,10 @@ public class Web2AppJavaScriptInterface implements UIEventListener {
 			break;
 
 		case PAGEID_COMMUNITY:
-			IntentForwardUtils.gotoCommunityDetailActivity(mContext,
-					Integer.parseInt(param));
+			if (!TextUtils.isEmpty(param) && TextUtils.isDigitsOnly(param)) {
+				IntentForwardUtils.gotoCommunityDetailActivity(mContext,
+						Integer.parseInt(param));
+			}
 			break;
 		}
 	}
@@ -459,6 +461,7 @@ public class Web2AppJavaScriptInterface implements UIEventListener {
 					e.printStackTrace();
 
 				}
+				mJsonText = null;
 			}
 
 			break;
