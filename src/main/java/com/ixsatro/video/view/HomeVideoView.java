@@ -92,8 +92,8 @@ public class HomeVideoView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * bean must not be null. An empty image URL or category leaves the previous image or text,
-     * which matters when a view is reused.
+     * bean must not be null. An empty image URL clears the image; an empty category leaves the
+     * previous text, which matters when a view is reused.
      */
     public void bindValue(Video bean) {
 
@@ -101,6 +101,9 @@ public class HomeVideoView extends LinearLayout implements View.OnClickListener 
 
         if (!TextUtils.isEmpty(bean.getImage_url())) {
             ImageUtils.getImageLoader(mContext).displayImage(bean.getImage_url(), video_img);
+        } else {
+            ImageUtils.getImageLoader(mContext).cancelDisplayTask(video_img);
+            video_img.setImageDrawable(null);
         }
         duration_tv.setText(StringUtils.formatDurtion(mVideo.getDuration()));
         play_num_tv.setText(StringUtils.getShortString(mContext, mVideo.getClick_num()));
