@@ -308,6 +308,7 @@ public class BrowseTagFragment extends NewBaseActivity implements
 	}
 	@Override
 	public void handleHttpResponse(Message msg) {
+		removeProgressDialog();
 		// On success arg1 carries the command number. On failure the command number is an Integer
 		// in msg.obj.
 		if (checkNetworkMsg(msg)) {
