@@ -243,6 +243,7 @@ public class PublicNumberUserCenterFragment extends NewBaseActivity implements M
 	
 	@Override
 	public void handleHttpResponse(Message msg) {
+		removeProgressDialog();
 		if (checkNetworkMsg(msg)) {
 			// arg1 holds the response command id. 2011 is user detail, 1007 is the topic list,
 			// 2009 is follow, 1006 is like, 1808 is delete and 321 is the badge read.
