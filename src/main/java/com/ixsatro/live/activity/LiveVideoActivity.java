@@ -3883,7 +3883,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 		} else if (v == mRlAnthroityLayer) {
 			mRlAnthroityLayer.setVisibility(View.GONE);
 		} else if (v == mIvScrollBottom) {
-			mLvChat.setSelection(mLvChat.getBottom());
+			mLvChat.setSelection(mLvChat.getCount() - 1);
 			mIvScrollBottom.setVisibility(View.GONE);
 		} else if (v == mIgbConference) {
 		}
@@ -4575,7 +4575,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
             String content = mHotWords.getName();
             if (!TextUtils.isEmpty(content))
                 if (sendChat(content)) {
-                    mLvChat.setSelection(mLvChat.getBottom());
+                    mLvChat.setSelection(mLvChat.getCount() - 1);
                     mIvScrollBottom.setVisibility(View.GONE);
                 }
         }
