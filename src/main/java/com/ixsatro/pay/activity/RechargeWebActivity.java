@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
@@ -347,6 +348,8 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
             }
             view.setBackgroundColor(Color.BLACK);
             myView = view;
+            ((ViewGroup) getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             myCallBack = callback;
             AndroidUtils.hideKeyboard(webView);
         }
@@ -356,6 +359,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
         public void onHideCustomView() {
             if (myView == null)
                 return;
+            ((ViewGroup) getWindow().getDecorView()).removeView(myView);
             myView = null;
             myCallBack.onCustomViewHidden();
         }
