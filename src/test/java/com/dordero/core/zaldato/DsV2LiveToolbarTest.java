@@ -1,6 +1,7 @@
 package com.dordero.core.zaldato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ public class DsV2LiveToolbarTest extends LiveAppTest {
         waitUntil(() -> deliver(toolbar) && shadowOf(app).peekNextStartedActivity() != null);
         grantCapture(next(GetMediaProjectionActivity.class));
         waitUntil(() -> deliver(toolbar) && ((ListView) toolbar.getWindow(1).findViewById(R.id.lv_chat_msg)).getCount() > 0);
+        ListView rows = toolbar.getWindow(1).findViewById(R.id.lv_chat_msg);
+        assertNotNull(rows.getAdapter().getView(0, null, rows)); // the joining line
         String dispatched = "dnIp = " + api.table("push_nodes").get(0).getAsString();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> dispatched.equals(l.msg)));
 

@@ -40,6 +40,7 @@ public class EditMyInfoAcitivityTest extends AccountAppTest {
         login("13800000053");
         EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class).setup().get();
         waitUntil(() -> text(edit, R.id.tv_user_name).equals("改资料同学"));
+        assertEquals("", text(edit, R.id.et_signature)); // no signature yet: the placeholder is only a hint
         edit.findViewById(R.id.tv_ask).performClick();
         String explain = shadowOf((WebView) next(ForumActivity.class).findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(new Scanner(new URL(explain).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<h1>说明</h1>"));

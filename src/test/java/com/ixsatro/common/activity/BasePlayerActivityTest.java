@@ -16,6 +16,8 @@ import com.talmeria.ksl.testing.CourseAppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,5 +55,17 @@ public class BasePlayerActivityTest extends CourseAppTest {
         Device.clear();
         page.findViewById(R.id.video_header_other_right_img).performClick();
         assertEquals("未发现可投屏的设备", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    /** G1: on the casting page, stopping the search and listing the devices before any search do nothing, and a search's receiver goes when the page closes. */
+    @Test
+    public void castingPageBeforeAndAfterASearch() {
+        ActivityController<com.dorvelio.linkplay.MainActivity> page = Robolectric.buildActivity(com.dorvelio.linkplay.MainActivity.class).setup();
+        page.get().findViewById(com.dorvelio.linkplay.R.id.btn_stop_search).performClick();
+        page.get().findViewById(com.dorvelio.linkplay.R.id.btn_num_of_device).performClick();
+        page.get().findViewById(com.dorvelio.linkplay.R.id.btn_search_device).performClick();
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getName().startsWith("com.dorvelio.linkplay.")));
     }
 }

@@ -39,6 +39,10 @@ public class AnchorLiveActivityTest extends LiveAppTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the phone's camera
         LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class, startLiveFromMe()).setup().get();
         waitUntil(() -> "300".equals(((EditText) info.findViewById(R.id.etMonth)).getText().toString()));
+        ((EditText) info.findViewById(R.id.etMonth)).setText("300学币");
+        info.findViewById(R.id.liveBt).performClick();
+        waitToast("按月定价不能低于259学币");
+        ((EditText) info.findViewById(R.id.etMonth)).setText("300");
         info.findViewById(R.id.liveBt).performClick();
         waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         YzmXmppService chat = chatService();

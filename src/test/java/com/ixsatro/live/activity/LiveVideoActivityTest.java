@@ -102,6 +102,8 @@ public class LiveVideoActivityTest extends LiveAppTest {
         assertEquals(140, StringUtils.toDouble(User.last(User.class).getYb()), 0);
 
         tap(gifts, "火箭");
+        ((EditText) gifts.findViewById(R.id.edt_gift_count)).setText("005");
+        assertEquals("5", ((EditText) gifts.findViewById(R.id.edt_gift_count)).getText().toString());
         ((EditText) gifts.findViewById(R.id.edt_gift_count)).setText("2");
         gifts.findViewById(R.id.btn_give).performClick();
         waitToast("您的学币不足哦，赶快充值吧！");
