@@ -159,6 +159,9 @@ public class YzmFollowFragment extends BaseFragment{
                 @Override
                 public void onCallback(LiveResultList result) {
                     mListView.loadMoreComplete();
+                    if (!result.isSuccess() && pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (result.isSuccess()) {
                         ArrayList<LiveInfo> mList = result.getList();
                         if (result.isEmpty()) {
@@ -186,14 +189,8 @@ public class YzmFollowFragment extends BaseFragment{
                         }
                         mHomeVideoAdapter.notifyDataSetChanged();
                     } else if (result.isNetworkErr()) {
-                        if (pageIndex > 0) {
-                            pageIndex--;
-                        }
                         mListView.networkErr();
                     } else {
-                        if (pageIndex > 0) {
-                            pageIndex--;
-                        }
                         ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                     }
                 }

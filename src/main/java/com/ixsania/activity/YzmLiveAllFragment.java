@@ -55,6 +55,9 @@ public class YzmLiveAllFragment extends YzmRecyclerViewFragment {
                     return;
                 }
                 mYRecyclerList.loadMoreComplete();
+                if (!result.isSuccess() && pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (result.isSuccess()) {
                     ArrayList<LiveInfo> list = result.getList();
                     if (list == null || list.isEmpty()) {
@@ -79,10 +82,8 @@ public class YzmLiveAllFragment extends YzmRecyclerViewFragment {
                         mYRecyclerList.setLoadingMoreEnabled(true);
                     }
                 } else if (result.isNetworkErr()) {
-                    if (pageIndex > 0) pageIndex--;
                     networkErr();
                 } else {
-                    if (pageIndex > 0) pageIndex--;
                     LogUtils.e("get live Video failed");
                 }
                 // Notifies on every outcome, including failure, so the grid always matches

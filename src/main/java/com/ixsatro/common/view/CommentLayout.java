@@ -104,8 +104,8 @@ public class CommentLayout extends FrameLayout implements TextWatcher,
 
 	@Override
 	public void onClick(View v) {
-		// A disabled button means the text is empty, since onTextChanged enables it for any
-		// length.
+		// A disabled button means the text is blank. Callers re-enable the button after clearing
+		// the box, so the trimmed text is checked as well.
 		if (!mCommentBtn.isEnabled()
 				|| mCommentEdit.getText().toString().trim().length() == 0) {
 			ToastUtil.showToast(getContext().getApplicationContext(),
