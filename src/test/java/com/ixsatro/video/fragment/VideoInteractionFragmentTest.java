@@ -15,6 +15,9 @@ import com.talmeria.ksl.testing.VideoAppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class VideoInteractionFragmentTest extends VideoAppTest {
 
@@ -32,6 +35,7 @@ public class VideoInteractionFragmentTest extends VideoAppTest {
         View list = tab(a, VideoInteractionFragment.class).findViewById(R.id.yv_list);
         send(a, "讲得清楚");
         tap(list, "讲得清楚");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the refresh header closes before the user replies
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous).performClick();
         send(a, "我也觉得");
         waitUntil(() -> text(list, "回复@看视频同学:我也觉得") != null);
