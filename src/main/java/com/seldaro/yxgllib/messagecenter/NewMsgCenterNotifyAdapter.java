@@ -93,7 +93,7 @@ public class NewMsgCenterNotifyAdapter extends WBBaseAdapter<CSProto.MessageCent
      */
     private int getTagKey(CSProto.MessageCenter msgCenterItem) {
         // Cached holders are stored under one of four view-tag ids. tag_first is for system rows
-        // and for isWanbaNiangMsg rows with object type 6. tag_three is for subtypes 14 and 15,
+        // and for isWanbaNiangMsg rows with object type 6, 19 or 20. tag_three is for subtypes 14 and 15,
         // tag_four for 16, and every other row uses tag_second.
         int keyValue = R.id.tag_second;
         if (!((isSystemMsg(msgCenterItem))
@@ -109,7 +109,9 @@ public class NewMsgCenterNotifyAdapter extends WBBaseAdapter<CSProto.MessageCent
         } else {
             if (isSystemMsg(msgCenterItem)) {
                 keyValue = R.id.tag_first;
-            } else if (msgCenterItem.getObjType().getNumber() == 6) {
+            } else if (msgCenterItem.getObjType().getNumber() == 6
+                    || msgCenterItem.getObjType().getNumber() == 19
+                    || msgCenterItem.getObjType().getNumber() == 20) {
                 keyValue = R.id.tag_first;
             }
         }
@@ -271,14 +273,9 @@ public class NewMsgCenterNotifyAdapter extends WBBaseAdapter<CSProto.MessageCent
             holder.headview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.headview.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (messageCenterItem != null && messageCenterItem.getGameInfo() != null) {
-                                IntentForwardUtils.gotoZqActivity(mContext, messageCenterItem.getGameInfo().getGameId(), messageCenterItem.getGameInfo().getYsxGameId(), messageCenterItem.getGameInfo().getGameName(), 1);
-                            }
-                        }
-                    });
+                    if (messageCenterItem != null && messageCenterItem.getGameInfo() != null) {
+                        IntentForwardUtils.gotoZqActivity(mContext, messageCenterItem.getGameInfo().getGameId(), messageCenterItem.getGameInfo().getYsxGameId(), messageCenterItem.getGameInfo().getGameName(), 1);
+                    }
                 }
             });
             holder.author.setText(messageCenterItem.getGameInfo().getGameName());
@@ -362,9 +359,9 @@ public class NewMsgCenterNotifyAdapter extends WBBaseAdapter<CSProto.MessageCent
                 holder.reply_to.setVisibility(View.GONE);
                 holder.article_title.setText(messageCenterItem.getTitle());
             } else {
-                // All remaining rows reset the flag and action text to visible, since a reused row
-                // may have hidden them.
-                holder.headview.getIvHeadFlag().setVisibility(View.VISIBLE);
+                // All remaining rows reset the action text, and the flag for non-game rows, to
+                // visible, since a reused row may have hidden them.
+                holder.headview.getIvHeadFlag().setVisibility(isZqActionMsg(messageCenterItem) ? View.GONE : View.VISIBLE);
                 holder.action_type.setVisibility(View.VISIBLE);
                 if ((messageCenterItem.getAnswerContent() != null) && !TextUtils.isEmpty(messageCenterItem.getAnswerContent().toString())) {
                     holder.reply_to.setText(Html.fromHtml(CommonUtils.formatText(mContext, messageCenterItem.getAnswerContent())));
@@ -389,7 +386,7 @@ public class NewMsgCenterNotifyAdapter extends WBBaseAdapter<CSProto.MessageCent
                     holder.article_title.setText(messageCenterItem.getTitle());
                     holder.reply_to.setVisibility(View.GONE);
                 } else {
-                    holder.headview.getIvHeadFlag().setVisibility(View.VISIBLE);
+                    holder.headview.getIvHeadFlag().setVisibility(isZqActionMsg(messageCenterItem) ? View.GONE : View.VISIBLE);
                     holder.article_type.setVisibility(View.VISIBLE);
                 }
             }
@@ -407,10 +404,10 @@ public class NewMsgCenterNotifyAdapter extends WBBaseAdapter<CSProto.MessageCent
         } else {//系统消息
             holder.headview.setHeadImage(R.drawable.notice_system);
             holder.author.setText(mContext.getString(R.string.msg_notify_system));
+            holder.tips.setVisibility(View.VISIBLE);
             if (messageCenterItem.getSubType().getNumber() == 4 || messageCenterItem.getSubType().getNumber() == 24) {
-                String format = String.format(messageCenterItem.getTitle());
-                // The title is used as a format string, and the brand word is swapped before HTML
-                // rendering.
+                String format = messageCenterItem.getTitle();
+                // The brand word in the title is swapped before HTML rendering.
                 format = format.replace("玩吧","大神");
                 holder.content.setText(Html.fromHtml(format));
             }
