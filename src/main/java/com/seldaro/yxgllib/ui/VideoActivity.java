@@ -79,6 +79,7 @@ public class VideoActivity extends Activity {
 	protected void onDestroy() {
 		// The WebView is destroyed before super.onDestroy. The null check covers an init that did
 		// not reach it.
+		removeProgressDialog();
 		if (wvVideo != null) {
 			wvVideo.destroy();
 		}
