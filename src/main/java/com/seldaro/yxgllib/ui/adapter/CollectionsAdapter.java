@@ -135,7 +135,7 @@ public class CollectionsAdapter extends BaseAdapter {
             });
 
             holder.author.setTextColor(mContext.getResources().getColor(R.color.color_zhuanqu));
-            holder.author.setText(String.format(mContext.getString(R.string.feed_zq_name, item.getTopic().getGameInfo().getGameName())));
+            holder.author.setText(mContext.getString(R.string.feed_zq_name, item.getTopic().getGameInfo().getGameName()));
 
             holder.sex.setVisibility(View.GONE);
             holder.jing.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class CollectionsAdapter extends BaseAdapter {
         holder.supportNum.setText(String.valueOf(item.getTopic().getLikeNum()));
         holder.commentNum.setText(String.valueOf(item.getTopic().getPostNum()));
 
-        holder.fromZq.setVisibility(View.VISIBLE);
+        holder.fromZq.setVisibility(item.getDimen() != CSProto.eBodyDimen.BODY_DIMEN_GAME ? View.VISIBLE : View.GONE);
         holder.fromZq.setText(String.format(mContext.getString(R.string.from_zq), item.getTopic().getGameInfo().getGameName()));
         // Set again on every bind for the same recycling reason as the head click.
         holder.fromZq.setOnClickListener(new View.OnClickListener() {
