@@ -544,9 +544,8 @@ public class CommunityGenTieAdapter extends BaseAdapter {
 		CSProto.DataItem myItem;
 		for (int i = 0; i < mDataList.size(); i++) {
 			if (mDataList.get(i).getDataItem() == null) {
-				// Stops at the first item without a DataItem. No later item is examined and
-				// notifyDataSetChanged is not called in that case.
-				return;
+				// Items without a DataItem are skipped.
+				continue;
 			}
 			myItem = mDataList.get(i).getDataItem();
 			if (myItem.getId() < 0) {
