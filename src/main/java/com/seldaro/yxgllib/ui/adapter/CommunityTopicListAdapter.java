@@ -389,6 +389,7 @@ public class CommunityTopicListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(ad.getDlButtonTxt())) {
                 hodler.feed_action.setVisibility(View.GONE);
             } else {
+                hodler.feed_action.setVisibility(View.VISIBLE);
                 hodler.feed_action.setText(ad.getDlButtonTxt());
             }
             ImageLoader.getInstance().displayImage(ad.getMainPicUrl(), hodler.ad_image, ImageLoaderUtils.sNormalOption);
@@ -464,8 +465,10 @@ public class CommunityTopicListAdapter extends BaseAdapter {
             }
 
             if (feed.getUserInfo().getSex().getNumber() == 1) {
+                holder.sex.setVisibility(View.VISIBLE);
                 holder.sex.setImageResource(R.drawable.boy_icon);
             } else if (feed.getUserInfo().getSex().getNumber() == 2) {
+                holder.sex.setVisibility(View.VISIBLE);
                 holder.sex.setImageResource(R.drawable.girl_icon);
             } else {
                 holder.sex.setVisibility(View.GONE);
@@ -567,7 +570,7 @@ public class CommunityTopicListAdapter extends BaseAdapter {
                                 holder.preview_pic_vertical.setImageBitmap(bitmap);
                             } else {
                                 if (bitmap.getHeight() > heightPixels / 2) {
-                                    int width = heightPixels / 2 / bitmap.getHeight() * bitmap.getWidth();
+                                    int width = heightPixels / 2 * bitmap.getWidth() / bitmap.getHeight();
 
                                     if (bitmap.isMutable()) {
                                         bitmap.setHeight(heightPixels / 2);
