@@ -513,13 +513,13 @@ public class FeedListAdapter extends BaseAdapter {
             // The three elited/hot combinations each pick their own HTML string that wraps the
             // content. With neither flag set, the plain content is shown.
             if (item.getStatusSet().getElited() && !item.getStatusSet().getHot()) {
-                CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, String.valueOf(item.getContent())));
+                CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, TextUtils.htmlEncode(String.valueOf(item.getContent()))));
                 holder.title.setText(sequence);
             } else if (item.getStatusSet().getHot() && !item.getStatusSet().getElited()) {
-                CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, String.valueOf(item.getContent())));
+                CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, TextUtils.htmlEncode(String.valueOf(item.getContent()))));
                 holder.title.setText(sequence);
             } else if (item.getStatusSet().getHot() && item.getStatusSet().getElited()) {
-                CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, String.valueOf(item.getContent())));
+                CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, TextUtils.htmlEncode(String.valueOf(item.getContent()))));
                 holder.title.setText(sequence);
             } else {
                 holder.title.setText(String.valueOf(item.getContent()));
@@ -589,6 +589,8 @@ public class FeedListAdapter extends BaseAdapter {
                 holder.mNoComment.setText(R.string.home_ask_reply);
 
                 holder.offerReward.setSelected(false);
+                holder.relReward.setSelected(false);
+                holder.xuanshang.setSelected(false);
                 holder.hasExpert.setVisibility(View.GONE);
                 holder.accept.setVisibility(View.GONE);
             }
@@ -748,6 +750,7 @@ public class FeedListAdapter extends BaseAdapter {
                 // The default preview stays visible until the bitmap arrives. It is also left in
                 // place if loading fails or is cancelled.
                 holder.preview_pic_defalut.setVisibility(View.VISIBLE);
+                holder.preview_pic_defalut.setImageDrawable(null);
                 holder.preview_pic.setVisibility(View.GONE);
                 holder.preview_pic_vertical.setVisibility(View.GONE);
                 final String imageUrl = CommonUtils.getOneThunailImageUrl(picItems.get(0).getUrl());
@@ -1006,13 +1009,13 @@ public class FeedListAdapter extends BaseAdapter {
 
                 // Same elited/hot title rules as questions, applied to the topic title.
                 if (feed.getTopic().getStatusSet().getElited() && !feed.getTopic().getStatusSet().getHot()) {
-                    CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, String.valueOf(feed.getTopic().getTitle())));
+                    CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, TextUtils.htmlEncode(String.valueOf(feed.getTopic().getTitle()))));
                     holder.title.setText(sequence);
                 } else if (feed.getTopic().getStatusSet().getHot() && !feed.getTopic().getStatusSet().getElited()) {
-                    CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, String.valueOf(feed.getTopic().getTitle())));
+                    CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, TextUtils.htmlEncode(String.valueOf(feed.getTopic().getTitle()))));
                     holder.title.setText(sequence);
                 } else if (feed.getTopic().getStatusSet().getHot() && feed.getTopic().getStatusSet().getElited()) {
-                    CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, String.valueOf(feed.getTopic().getTitle())));
+                    CharSequence sequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, TextUtils.htmlEncode(String.valueOf(feed.getTopic().getTitle()))));
                     holder.title.setText(sequence);
                 } else {
                     holder.title.setText(String.valueOf(feed.getTopic().getTitle()));
