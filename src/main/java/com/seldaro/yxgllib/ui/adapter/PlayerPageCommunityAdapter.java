@@ -147,8 +147,10 @@ public class PlayerPageCommunityAdapter extends RecyclerView.Adapter<PlayerPageC
         }
         // Sex value 1 selects the boy icon and 2 the girl icon. Any other value hides the icon.
         if (feed.getUserInfo().getSex().getNumber() == 1) {
+            holder.sex.setVisibility(View.VISIBLE);
             holder.sex.setImageResource(R.drawable.boy_icon);
         } else if (feed.getUserInfo().getSex().getNumber() == 2) {
+            holder.sex.setVisibility(View.VISIBLE);
             holder.sex.setImageResource(R.drawable.girl_icon);
         } else {
             holder.sex.setVisibility(View.GONE);
@@ -255,8 +257,7 @@ public class PlayerPageCommunityAdapter extends RecyclerView.Adapter<PlayerPageC
                                 // scale down to half the screen height, keeping the aspect ratio
                                 int width = heightPixels/2*bitmap.getWidth()/bitmap.getHeight();
                                 if(bitmap.isMutable()) {
-                                    bitmap.setHeight(heightPixels/2);
-                                    bitmap.setWidth(width);
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, width, heightPixels/2, true);
                                 }
                             }
                             holder.preview_pic_defalut.setVisibility(View.GONE);
