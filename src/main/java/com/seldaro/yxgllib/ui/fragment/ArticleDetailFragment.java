@@ -976,7 +976,9 @@ public class ArticleDetailFragment extends NewBaseActivity implements
             Element parent = element.parent();
             if (!isAtag(parent) && Utils.isValideImage(url)
                     && !url.equals(mUserInfo.getUserHeadPic())) {
-                picList.add(url);
+                if (!picList.contains(url)) {
+                    picList.add(url);
+                }
                 String format = "window.jstojava.openLargePhoto('#Parameter')";
                 String onClick = format.replace("#Parameter", url);
                 element.attr("onclick", onClick);
@@ -1135,15 +1137,24 @@ public class ArticleDetailFragment extends NewBaseActivity implements
 
     public String getStringFromAssetsFile(String fileName) {
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(
                     getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
