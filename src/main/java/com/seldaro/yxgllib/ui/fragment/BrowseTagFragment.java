@@ -212,9 +212,10 @@ public class BrowseTagFragment extends NewBaseActivity implements
 			@Override
 			public void onTabClick(TagItem tagItem, String gameName) {
 				mTvTagName.setText(String.format(getString(R.string.browse_tag_flag), tagItem.getName()));
-				// Only the tag id changes here. Clearing the adapter first stops rows of the
+				// The tag id and name change here. Clearing the adapter first stops rows of the
 				// previous tag from staying on screen while the refresh loads the new one.
 				mTagId = tagItem.getId();
+				mTagName = tagItem.getName();
 				mAdapter.clearData();
 				mMessagePage.setRefreshing();
 			}
