@@ -215,6 +215,10 @@ public class CommunityDetailFragment extends NewBaseActivity implements OnClickL
   protected void onDestroy() {
     super.onDestroy();
     unReigsterEvent();
+    if (mWebView != null) {
+      mWebView.destroy();
+      mWebView = null;
+    }
   }
   private void initView() {
     mEmptyView=findViewById(R.id.list_empty);
@@ -608,6 +612,9 @@ public class CommunityDetailFragment extends NewBaseActivity implements OnClickL
 
   /*** 初始化ListView Header */
   private View initHeader() {
+    if (mWebView != null) {
+      mWebView.destroy();
+    }
     mInflater=LayoutInflater.from(this);
     View header=mInflater.inflate(R.layout.community_detail_header_layout, null, false);
 
@@ -740,7 +747,7 @@ public class CommunityDetailFragment extends NewBaseActivity implements OnClickL
       mDaoxu.setSelected(true);
       SortTypeDataManager.getInstance().addSortType(mTid,eSequenceType.SEQUENCE_TYPE_REVERSE);
       doRefresh();
-    } else if (id == R.id.lin_share) {
+    } else if (id == R.id.lin_share && mScData != null) {
       if(TextUtils.isEmpty(mSimpleContent)){
         ShareUtils.shareNormalContent(this, mScData.getInfo().getTitle(), mScData.getInfo().getTitle(), null, mScData.getInfo().getShareUrl());
       }else{
