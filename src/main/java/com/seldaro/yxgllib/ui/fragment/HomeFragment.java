@@ -246,6 +246,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
                         HttpHelper.getJingXuanFeedList(mHandler, ids, slide, game_id, mTopParam,
                                 mBottomParam);
                     }
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mMessagePage != null) {
+                                mMessagePage.completeRefresh(false, true);
+                            }
+                        }
+                    });
                 }
             }
 
