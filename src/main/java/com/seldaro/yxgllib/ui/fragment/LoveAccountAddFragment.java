@@ -300,6 +300,9 @@ public class LoveAccountAddFragment extends NewBaseActivity implements View.OnCl
 		// Every pause saves or clears the draft, including when another screen only covers this
 		// one.
 		super.onPause();
+		if (etInfo == null) {
+			return;
+		}
 		Utils.hideSoftKeyBoard(etInfo);
 		toOver(false);
 	}
