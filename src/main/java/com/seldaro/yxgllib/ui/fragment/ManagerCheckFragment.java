@@ -186,7 +186,10 @@ public class ManagerCheckFragment extends BaseFragment implements MessagePage.Me
             case 1047:
             case 1048:
             case 1049:
-                mMessage.performRefresh();
+                // Before deferred init runs, init itself performs the first refresh.
+                if (mMessage != null) {
+                    mMessage.performRefresh();
+                }
                 break;
         }
     }
