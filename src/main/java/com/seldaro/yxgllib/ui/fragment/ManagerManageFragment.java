@@ -203,7 +203,9 @@ public class ManagerManageFragment extends BaseFragment implements MessagePage.M
     public void handleUIEvent(Message msg) {
         switch (msg.what) {
             case 1047:
-                mMessage.performRefresh();
+                if (mMessage != null) {
+                    mMessage.performRefresh();
+                }
                 break;
         }
     }
