@@ -204,6 +204,8 @@ public class ManagercheckUserCenterFragment extends NewBaseActivity {
     }
 
     private void RefreshManagerInfo(CSProto.ApplicationItem item) {
+        mRealUI.setVisibility(View.VISIBLE);
+        mFailedUI.setVisibility(View.GONE);
         mHeadView.setHead(item.getUserInfo().getUserHeadPic());
         // An empty user name falls back to "用户" followed by the user id; for example, id 42 gives
         // "用户42".
