@@ -181,6 +181,8 @@ public class PublicNumberAccountListFragment extends NewBaseActivity implements 
             }else{
                 HttpHelper.getPublicNumberAccountList(mHandler,gameIds,CSProto.eAdvancedGroup.ADVANCED_GROUP_V_USER,slide,mTop,mBottom);
             }
+        }else{
+            mMessagePage.completeRefresh(false, true);
         }
     }
 
