@@ -433,6 +433,7 @@ public class PublishFragment extends NewBaseActivity implements UIEventListener 
 				// Set when add-tag was tapped before a game was chosen. Once a game is picked, the
 				// add-tag page opens after 400 ms.
 				if (needGoToAddTag) {
+					needGoToAddTag = false;
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -565,7 +566,7 @@ public class PublishFragment extends NewBaseActivity implements UIEventListener 
 				} else {
 					String path = CommonUtils.getPath(imageUri, this);
 					List<String> list = CommonUtils.getImagePath(mContentEditText.getText().toString());
-					if (list.size() > 10) {
+					if (list.size() >= 10) {
 						ToastUtil.showToast(getContext(), getString(R.string.publish_draft_insert_error), Toast.LENGTH_LONG);
 					} else {
 						showProgressDialog();
