@@ -469,7 +469,7 @@ public class ThreadDetailFragment extends NewBaseActivity implements MessagePage
         if (mTempSendComentItem == null) {
             PostMessageManager.getInstance().commentCommunityPost(mTid, mPid, 0, 0, null, comment, mLouzhuUserId, true);
         } else {
-            String usernameNameHead = String.format(getString(R.string.article_reply_at), mTempSendComentItem.getUserInfo().getUserId());
+            String usernameNameHead = String.format(getString(R.string.article_reply_at), mTempSendComentItem.getUserInfo().getUserName());
             comment = usernameNameHead + " " + comment;
             PostMessageManager.getInstance().commentCommunityPost(mTid, mPid, mTempSendComentItem.getCid(), mTempSendComentItem.getUserInfo().getUserId(), mTempSendComentItem.getUserInfo().getUserName(), comment, mTempSendComentItem.getTopicUid(), true);
         }
