@@ -164,7 +164,9 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 
 			@Override
 			public void onSendBtnClick(String text) {
-				updateTvCommentNum();
+				if (mVideoInfo == null) {
+					return;
+				}
 				sendComment(text);
 			}
 
@@ -191,7 +193,7 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 						// click sends 3 the same way.
 						sendUserAction(2);
 						AppEngine.getInstance().getMyActionDataManager().addAction(
-								mVideoInfo.getVideoId(),
+								mVideoId,
 								1, true, false, false);
 					} else {
 						ToastUtil.showToast(getContext(), getString(R.string.no_connection), 1);
@@ -439,8 +441,11 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 						mBottomBar.setSupportBtnEable(false);
 					}
 				}
-				// The follow relation is requested whether or not the detail call succeeded.
-				getUserInfoRelation();
+				// The follow relation is requested once video detail is available, whether or not
+				// this detail call succeeded.
+				if (mVideoInfo != null) {
+					getUserInfoRelation();
+				}
 			} else if (msg.arg1 == 2011) {
 				CSProto.UserGetDetailSC userGetDetailSC = (CSProto.UserGetDetailSC) msg.obj;
 				refreshUserRelationShip(userGetDetailSC.getDetail());
@@ -636,6 +641,7 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 						mBottomBar.showOrHideRealLayout(false);
 						mBottomBar.updateCommentNum();
 					}
+					updateTvCommentNum();
 					gotoComment(true, 200);
 					mCurrReply = null;
 				}
