@@ -25,8 +25,8 @@ import net.erenxing.pullrefresh.OnRefreshListener;
 import net.erenxing.pullrefresh.RefreshableGridView;
 
 /**
- * Two-column grid of the videos in one catalog. Pulling down or up pages relative to the last
- * confirmed page.
+ * Two-column grid of the videos in one catalog. Pulling down reloads the first page; pulling up
+ * pages relative to the last confirmed page.
  */
 public class VideoGridFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     public static final String CATALOG_ID = "catalogId";
@@ -75,9 +75,9 @@ public class VideoGridFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onPullDownToRefresh() {
-                // Pages are relative to mPageNum. With mPageNum 3, pull-down requests page 2 and
-                // pull-up requests page 4.
-                getArticalList(mPageNum - 1);
+                // Pull-down reloads page 0, which replaces the list. Pull-up is relative to
+                // mPageNum: with mPageNum 3, pull-up requests page 4.
+                getArticalList(0);
             }
 
             @Override
