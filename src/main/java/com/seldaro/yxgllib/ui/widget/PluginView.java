@@ -403,9 +403,9 @@ public class PluginView extends LinearLayout {
                 CSProto.GroupItem gs = sc.getGroupsList().get(i);
                 gsList.add(i, gs.getOnHomepage());
             }
-            // Otherwise nothing changes, and a view never rendered stays hidden. This check
-            // ignores mIsHomePage.
-            if (gsList.contains(true)) { // 主页必须得有一个柱才显示
+            // Otherwise nothing changes, and a view never rendered stays hidden. The flag check
+            // applies only on the home page.
+            if (!mIsHomePage || gsList.contains(true)) { // 主页必须得有一个柱才显示
                 int height = CommonUtils.getPluginViewHeight(getContext());
                 // Requires the view to already have layout params, meaning it has been added to a
                 // parent.
