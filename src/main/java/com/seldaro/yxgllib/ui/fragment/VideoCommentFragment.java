@@ -451,11 +451,14 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 				refreshUserRelationShip(userGetDetailSC.getDetail());
 			}
 		} else {
-			// On a failed request, msg.obj carries the request id instead of a response body. Only
-			// a failed video detail (305) is handled here.
+			// On a failed request, msg.obj carries the request id instead of a response body. A
+			// failed video detail (305) is handled here, and a failed comment page (18) lets
+			// load-more run again.
 			int iid = (Integer) msg.obj;
 			if (iid == 305) {
 				handleVideDetailError();
+			} else if (iid == 18) {
+				mMessagePage.completeLoadMore(true);
 			}
 		}
 	}

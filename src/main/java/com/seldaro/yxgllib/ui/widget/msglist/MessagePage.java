@@ -290,7 +290,7 @@ public class MessagePage extends RelativeLayout {
                 // load-more is enabled and the last result reported more data.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (mIsEnd && mIsScrollUp) {
-                        if (LOAD_FLAG && mHasMore) {
+                        if (LOAD_FLAG && mHasMore && !loadingMore) {
                             mFooterLoadView.setVisibility(View.VISIBLE);
                             customLoadMore();
                         }
@@ -457,6 +457,7 @@ public class MessagePage extends RelativeLayout {
         mListView.setSelection(mListView.getCount());
         startLoad = System.currentTimeMillis();
         if (mDataSource != null) {
+            loadingMore = true;
             mDataSource.doLoadMore();
         }
     }
@@ -606,6 +607,7 @@ public class MessagePage extends RelativeLayout {
                                 String toast) {
 
         mHasMore = hasMoreData;
+        loadingMore = false;
         endload = System.currentTimeMillis();
 
         if (mPtrFrameLayout.isRefreshing()) {
