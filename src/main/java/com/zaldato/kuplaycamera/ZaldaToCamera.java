@@ -260,7 +260,11 @@ public class ZaldaToCamera implements StreamingStateChangedListener {
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             if (size != null) mRecorder.setVideoSize(size.width, size.height);
             mRecorder.setVideoEncodingBitRate(2 * 1024 * 1024);
-            mRecorder.setOrientationHint(getOrientation());
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId(), info);
+            mRecorder.setOrientationHint(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? (info.orientation + mRotation * 90) % 360
+                    : (info.orientation - mRotation * 90 + 360) % 360);
             mRecorder.setOutputFile(mFilePath);
             if (mView != null) mRecorder.setPreviewDisplay(mView.getHolder().getSurface());
             mRecorder.prepare();
