@@ -321,6 +321,7 @@ public class CommunityGenTieAdapter extends BaseAdapter {
 				// The default preview shows until the bitmap arrives; onLoadingComplete then picks
 				// the view to show.
 				holder.preview_pic_defalut.setVisibility(View.VISIBLE);
+				holder.preview_pic_defalut.setImageDrawable(null);
 				holder.preview_pic.setVisibility(View.GONE);
 				holder.preview_pic_vertical.setVisibility(View.GONE);
 
@@ -522,8 +523,13 @@ public class CommunityGenTieAdapter extends BaseAdapter {
 				// 楼层号
 				int floorNo = 2;
 				if (mDataList.size() > 0) {
-					// Same as above for the last item: for example, a last floor of 7 gives 8.
-					floorNo = mDataList.get(mDataList.size() - 1).getDataItem().getFloorNo() + 1;
+					// The last item with a DataItem counts, as a check-more row may close the list:
+					// for example, a last floor of 7 gives 8.
+					int last = mDataList.size() - 1;
+					if (mDataList.get(last).getDataItem() == null) {
+						last--;
+					}
+					floorNo = mDataList.get(last).getDataItem().getFloorNo() + 1;
 				}
 				builder.setFloorNo(floorNo);
 				// 创建一个dataitem

@@ -490,13 +490,13 @@ public class CommunityTopicListAdapter extends BaseAdapter {
             // The title gets a prefix resource for elite only, hot only, or both. Those resource
             // strings are passed through Html.fromHtml, while a plain title is set as is.
             if (feed.getStatusSet().getElited() && !feed.getStatusSet().getHot()) {
-                CharSequence timeText = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, feed.getTitle() + ""));
+                CharSequence timeText = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, TextUtils.htmlEncode(feed.getTitle() + "")));
                 holder.title.setText(timeText);
             } else if (feed.getStatusSet().getHot() && !feed.getStatusSet().getElited()) {
-                CharSequence timeText = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, feed.getTitle() + ""));
+                CharSequence timeText = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, TextUtils.htmlEncode(feed.getTitle() + "")));
                 holder.title.setText(timeText);
             } else if (feed.getStatusSet().getHot() && feed.getStatusSet().getElited()) {
-                CharSequence timeText = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, feed.getTitle() + ""));
+                CharSequence timeText = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, TextUtils.htmlEncode(feed.getTitle() + "")));
                 holder.title.setText(timeText);
             } else {
                 holder.title.setText(feed.getTitle() + "");
@@ -532,6 +532,7 @@ public class CommunityTopicListAdapter extends BaseAdapter {
                 holder.onepic_layout.setVisibility(View.VISIBLE);
                 holder.morepic_layout.setVisibility(View.GONE);
                 holder.preview_pic_defalut.setVisibility(View.VISIBLE);
+                holder.preview_pic_defalut.setImageDrawable(null);
                 holder.preview_pic.setVisibility(View.GONE);
                 holder.preview_pic_vertical.setVisibility(View.GONE);
 
@@ -573,8 +574,7 @@ public class CommunityTopicListAdapter extends BaseAdapter {
                                     int width = heightPixels / 2 * bitmap.getWidth() / bitmap.getHeight();
 
                                     if (bitmap.isMutable()) {
-                                        bitmap.setHeight(heightPixels / 2);
-                                        bitmap.setWidth(width);
+                                        bitmap = Bitmap.createScaledBitmap(bitmap, width, heightPixels / 2, true);
                                     }
                                 }
 

@@ -164,13 +164,13 @@ public class PlayerPageCommunityAdapter extends RecyclerView.Adapter<PlayerPageC
         // is formatted with the title, and the result is parsed as HTML. With neither flag set,
         // the plain title is used.
         if (feed.getStatusSet().getElited() && !feed.getStatusSet().getHot()) {
-            CharSequence charSequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, String.valueOf(feed.getTitle())));
+            CharSequence charSequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_jing, TextUtils.htmlEncode(String.valueOf(feed.getTitle()))));
             holder.title.setText(charSequence);
         } else if (feed.getStatusSet().getHot() && !feed.getStatusSet().getElited()) {
-            CharSequence charSequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, String.valueOf(feed.getTitle())));
+            CharSequence charSequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_only_hot, TextUtils.htmlEncode(String.valueOf(feed.getTitle()))));
             holder.title.setText(charSequence);
         } else if (feed.getStatusSet().getHot() && feed.getStatusSet().getElited()) {
-            CharSequence charSequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, String.valueOf(feed.getTitle())));
+            CharSequence charSequence = Html.fromHtml(mContext.getResources().getString(R.string.ask_jing_hot, TextUtils.htmlEncode(String.valueOf(feed.getTitle()))));
             holder.title.setText(charSequence);
         } else {
             holder.title.setText(String.valueOf(feed.getTitle()));
@@ -211,6 +211,7 @@ public class PlayerPageCommunityAdapter extends RecyclerView.Adapter<PlayerPageC
             // Until the load completes, only the default view of the single-picture layout is
             // visible.
             holder.preview_pic_defalut.setVisibility(View.VISIBLE);
+            holder.preview_pic_defalut.setImageDrawable(null);
             holder.preview_pic.setVisibility(View.GONE);
             holder.preview_pic_vertical.setVisibility(View.GONE);
             String thunailUrl = CommonUtils.getOneThunailImageUrl(imagePath.get(0).getUrl());
