@@ -59,8 +59,11 @@ public class ApplyZhuanJiaFragment extends NewBaseActivity implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Hide the keyboard opened in init when the page goes to the background.
-		Utils.hideSoftKeyBoard(edtContent);
+		// Hide the keyboard opened in init when the page goes to the background. Before init
+		// there is no field yet.
+		if (edtContent != null) {
+			Utils.hideSoftKeyBoard(edtContent);
+		}
 	}
 
 	@Override

@@ -179,7 +179,9 @@ public class ArticleDetailFragment extends NewBaseActivity implements
             wvArticle.onPause();
         }
         
-        Utils.hideSoftKeyBoard(mSendBtn);
+        if (mSendBtn != null) {
+            Utils.hideSoftKeyBoard(mSendBtn);
+        }
         saveCommentDraft();
     }
     
@@ -189,6 +191,15 @@ public class ArticleDetailFragment extends NewBaseActivity implements
         if(wvArticle != null)
         {
             wvArticle.onResume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wvArticle != null) {
+            wvArticle.destroy();
+            wvArticle = null;
         }
     }
 
@@ -474,6 +485,9 @@ public class ArticleDetailFragment extends NewBaseActivity implements
     }
   //加载布局
     private View initHeader() {
+        if (wvArticle != null) {
+            wvArticle.destroy();
+        }
         mInflater = LayoutInflater.from(getContext());
         View headerView = mInflater.inflate(R.layout.article_header, null, false);
 

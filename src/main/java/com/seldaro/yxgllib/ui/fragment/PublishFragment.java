@@ -155,7 +155,9 @@ public class PublishFragment extends NewBaseActivity implements UIEventListener 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Utils.hideSoftKeyBoard(mTitleEditText);
+		if (mTitleEditText != null) {
+			Utils.hideSoftKeyBoard(mTitleEditText);
+		}
 	}
 
 	@Override

@@ -200,7 +200,9 @@ public class SearchTagFragment extends NewBaseActivity implements MessagePage.Me
 	 @Override
 	 public void onPause() {
 	     super.onPause();
-	     Utils.hideSoftKeyBoard(mInputKeyWord);
+	     if (mInputKeyWord != null) {
+	         Utils.hideSoftKeyBoard(mInputKeyWord);
+	     }
 	 }
 		
 	@Override
