@@ -135,8 +135,8 @@ public class ApplyToBeManagerFragment extends NewBaseActivity {
 					mApplying.setVisibility(View.GONE);
 					mApplySuc.setVisibility(View.VISIBLE);
 					mSubmit.setVisibility(View.GONE);
-					mCheckSpecialArea.setText(String.format(getContext().getString(R.string.apply_suc_special_area,
-							mGameName)));
+					mCheckSpecialArea.setText(getContext().getString(R.string.apply_suc_special_area,
+							mGameName));
 				} else if (sc.getRet().getNumber() == 12) {
 					ToastUtil.showToast(getApplicationContext(), getString(R.string.cant_apply_manager),
 							Toast.LENGTH_LONG);
