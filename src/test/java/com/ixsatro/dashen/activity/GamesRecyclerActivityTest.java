@@ -37,4 +37,12 @@ public class GamesRecyclerActivityTest extends AppTest {
         game.findViewById(R.id.game_home_more_publish).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void gamePageShowsGroupsThatAreOffTheHomePage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GamesRecyclerActivity.active(main, 12, 2012);
+        GamesRecyclerActivity english = Robolectric.buildActivity(GamesRecyclerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> text(english.getWindow().getDecorView(), "英语角") != null);
+    }
 }

@@ -1,7 +1,9 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -34,5 +36,21 @@ public class BrowseTagFragmentTest extends CommunityAppTest {
         waitUntil(() -> text(home, "分数计算的三个技巧") != null);
         tap(home, "社区");
         waitUntil(() -> text(home, "求助一道应用题") != null);
+    }
+
+    @Test
+    public void publishesUnderTheTagTappedInATopic() throws Exception {
+        signIn("xiaoming");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(6).performClick();
+        tap(main.getWindow().getDecorView(), "实验");
+        BrowseTagFragment tag = next(BrowseTagFragment.class);
+        View root = tag.getWindow().getDecorView();
+        waitUntil(() -> text(root, "惯性实验记录") != null);
+        tap(root, "力学");
+        tap(tag.findViewById(R.id.publish));
+        Intent publish = started(PublishFragment.class);
+        assertEquals(5, publish.getIntExtra("tag_id", 0));
+        assertEquals("力学", publish.getStringExtra("tag_name"));
     }
 }

@@ -25,6 +25,7 @@ public class LoveAccountFragmentTest extends CommunityAppTest {
         waitUntil(() -> text(love.getWindow().getDecorView(), "一起学数学") != null);
         tap(love.findViewById(R.id.llAccountAdd));
         Intent open = started(LoveAccountAddFragment.class);
+        Robolectric.buildActivity(LoveAccountAddFragment.class, open).setup().pause().stop().destroy();
         ActivityController<LoveAccountAddFragment> draft = Robolectric.buildActivity(LoveAccountAddFragment.class, open).setup();
         waitUntil(() -> draft.get().findViewById(R.id.tvRight).hasOnClickListeners());
         tap(draft.get().findViewById(R.id.llWeixin));
