@@ -251,7 +251,7 @@ public class YzmIndexHomeFragment extends BaseFragment implements LiveListAdapte
             public void onCallback(ADLiveResult result) {
                 adId.clear();
                 if (result.isSuccess()) {
-                    List<LiveInfo> lives = (List<LiveInfo>) result.getResult_data();
+                    List<LiveInfo> lives = result.getResult_data();
                     if (lives != null) {
                         setADId(lives);
                         mRecList.addAll(lives);

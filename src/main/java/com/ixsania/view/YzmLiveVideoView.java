@@ -51,8 +51,8 @@ public class YzmLiveVideoView extends LinearLayout{
 	private void createView() {
 		this.mContext = getContext();
 		mView = LayoutInflater.from(mContext).inflate(R.layout.yzm_live_video_view, this, true);
-		vLeft = (View)findViewById(R.id.vLeft);
-		vRight = (View)findViewById(R.id.vRight);
+		vLeft = findViewById(R.id.vLeft);
+		vRight = findViewById(R.id.vRight);
 		live_img = (ImageView)findViewById(R.id.live_img);
 		userNickTv = (TextView) findViewById(R.id.tv_user_nick);
 		mPopularityCountTv = (TextView) findViewById(R.id.tv_popularity_count);
@@ -82,7 +82,7 @@ public class YzmLiveVideoView extends LinearLayout{
 		// The sex value is used directly as the drawable level.
 		img_sex.setImageLevel(liveInfo.getSex());
 		ImageUtils.getImageLoader(mContext).displayImage(liveInfo.getHead_image_url(),
-				ivUserIcon, ImageUtils.getHeaderImgOptions((int) AndroidUtils.dip2px(mContext, 18)));
+				ivUserIcon, ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 18)));
 		// The label is visible only when is_live equals 1.
 		if(liveInfo.getIs_live()==1){
 			mIvVrLabel.setVisibility(View.VISIBLE);

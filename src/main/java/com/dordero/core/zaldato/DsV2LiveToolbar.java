@@ -1262,7 +1262,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
                 public void onCallback(XmppConfigResult result) {
                     if (result.isSuccess()) {
                         LogUtils.i("start live successfully");
-                        XMPPConfigureInfo xmppInfo = (XMPPConfigureInfo) result.getResult_data();
+                        XMPPConfigureInfo xmppInfo = result.getResult_data();
                         // Everything else here depends on this info: mConfig is rebuilt from it
                         // and the room id filters broadcasts.
                         mXmppConfInfo = xmppInfo;

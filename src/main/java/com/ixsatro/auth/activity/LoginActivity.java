@@ -142,9 +142,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        touchView = (View) findViewById(R.id.view);
+        touchView = findViewById(R.id.view);
         touchView.setOnClickListener(this);
-        closeView = (View) findViewById(R.id.iv_close);
+        closeView = findViewById(R.id.iv_close);
         closeView.setOnClickListener(this);
         registerTv = (TextView) findViewById(R.id.registerTv);
         forgetPassWordTv = (TextView) findViewById(R.id.forgetPassWordTv);

@@ -241,7 +241,7 @@ public class BaseActivity extends AppCompatActivity implements
         boolean logined = true;
         // Returns false and opens login when no user is stored. The outcome arrives later through
         // onLoginRefresh.
-        User loginUser = (User) Controller.getInstance(getApplicationContext()).getUser();
+        User loginUser = Controller.getInstance(getApplicationContext()).getUser();
         if (loginUser == null) {
             Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
             startActivityForResult(intent, LOGIN_CODE);
@@ -273,7 +273,7 @@ public class BaseActivity extends AppCompatActivity implements
      * check for null.
      */
     protected User checkUserLogin() {
-        User loginUser = (User) Controller.getInstance(getApplicationContext()).getUser();
+        User loginUser = Controller.getInstance(getApplicationContext()).getUser();
         if (loginUser == null) {
             Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
             startActivityForResult(intent, LOGIN_CODE);

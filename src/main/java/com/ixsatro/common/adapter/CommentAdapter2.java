@@ -287,7 +287,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
                                 @Override
                                 public void onCallback(IntegralResult response) {
                                     if (response.isSuccess()) {
-                                        IntegralNodeResult<Integral> result = (IntegralNodeResult<Integral>)response.getResult_data();
+                                        IntegralNodeResult<Integral> result = response.getResult_data();
                                         // With no result data, the stored integral is left as is,
                                         // but the comment is still marked praised below.
                                         if(result != null){

@@ -32,7 +32,7 @@ class ResponseListener<T, V extends Result<T>> implements Response.Listener<Stri
             if (TextUtils.isEmpty(response)) {
                 throw new Exception(clazz.getName() + ": response is null");
             }
-            fromResponse = (V) HttpUtils.fromResponse(response, clazz);
+            fromResponse = HttpUtils.fromResponse(response, clazz);
         } catch (Exception e) {
             LogUtils.e(TAG, clazz.getName() + "\r\n" + LogUtils.getStackTraceString(e));
             try {
@@ -74,7 +74,7 @@ class ResponseListener<T, V extends Result<T>> implements Response.Listener<Stri
         }
         if (callback != null) {
             // fromResponse is null here if V could not be instantiated.
-            callback.onCallback((V) fromResponse);
+            callback.onCallback(fromResponse);
         }
     }
 

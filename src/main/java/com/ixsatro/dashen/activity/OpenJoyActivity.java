@@ -151,7 +151,7 @@ public class OpenJoyActivity extends Activity {
 					newMessage = new NewMessage();
 					newMessage.setUid(uid);
 				} else {
-					newMessage = (NewMessage) messageList.get(0);
+					newMessage = messageList.get(0);
 				}
 
 				newMessage.setWinning_message_max_id(msgId);
@@ -331,7 +331,7 @@ public class OpenJoyActivity extends Activity {
 	}
 
 	private View createView() {
-		mainLayout = (View) LayoutInflater.from(this).inflate(
+		mainLayout = LayoutInflater.from(this).inflate(
 				R.layout.activity_open_joy, null);
 		setProgress();
 		mLoadingWeb = (WebView) mainLayout

@@ -104,7 +104,7 @@ public class NewsMyVideoFragment extends BaseFragment implements OnRefreshListen
 
     private void initView() {
         mYRecyclerView = (YRecyclerView) mRootView.findViewById(R.id.news_yrecycler_view);
-        mLoginView = (View) mRootView.findViewById(R.id.news_fragment_ll_empty);
+        mLoginView = mRootView.findViewById(R.id.news_fragment_ll_empty);
         mLoginTv = (TextView) mRootView.findViewById(R.id.news_fragment_go_login);
         // Clicks are dispatched through onClick, which only handles mLoginTv.
         mLoginTv.setOnClickListener(this);
@@ -305,7 +305,7 @@ public class NewsMyVideoFragment extends BaseFragment implements OnRefreshListen
             if (!isDestory) {
                 hideWaitDialog();
                 if (result.isSuccess()) {
-                    IntegralNodeResult<Integral> result_data = (IntegralNodeResult<Integral>) result.getResult_data();
+                    IntegralNodeResult<Integral> result_data = result.getResult_data();
                     if (result_data != null) {
                         GameShowService.refreshUserInfo(mContext);
                         Integral integral = result_data.getIntegral();

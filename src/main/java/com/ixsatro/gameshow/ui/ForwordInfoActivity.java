@@ -334,7 +334,7 @@ public class ForwordInfoActivity extends BaseActivity{
                     @Override
                     public void onCallback(IntegralResult result) {
                         if (result.isSuccess()) {
-                            IntegralNodeResult<Integral> result_data = (IntegralNodeResult<Integral>) result.getResult_data();
+                            IntegralNodeResult<Integral> result_data = result.getResult_data();
                             if (result_data != null) {
                                 GameShowService.refreshUserInfo(mContext);
                                 Integral integral = result_data.getIntegral();

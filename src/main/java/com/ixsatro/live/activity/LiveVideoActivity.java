@@ -3389,7 +3389,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 				optionItems.add("网络测速");
 			}
 			mBottomListDialog = new BottomListDialog(mContext);
-			mBottomListDialog.setData((String[]) optionItems
+			mBottomListDialog.setData(optionItems
 					.toArray(new String[optionItems.size()]));
 			mBottomListDialog.setCanceledOnTouchOutside(true);
 			final boolean finalIsMine = isMine;

@@ -76,7 +76,7 @@ public class GamesOtherFragment extends RecyclerViewFragment {
 
                         // The payload must be a CatGame. Any other type throws ClassCastException
                         // here.
-                        ArrayList<LiveInfo> mList = ((CatGame) result.getResult_data()).getAnchor_list();
+                        ArrayList<LiveInfo> mList = result.getResult_data().getAnchor_list();
                         if (mPageIndex == 0) {
                             // Emptiness comes from the result, not from mList. Later pages are
                             // appended without this check.

@@ -785,7 +785,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 @Override
                 public void onCallback(IntegralResult result) {
                     if (result.isSuccess()) {
-                        IntegralNodeResult<Integral> result_data = (IntegralNodeResult<Integral>) result.getResult_data();
+                        IntegralNodeResult<Integral> result_data = result.getResult_data();
                         if (result_data != null) {
                             GameShowService.refreshUserInfo(mContext);
                             Integral integral = result_data.getIntegral();
@@ -890,7 +890,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         @Override
         public void onCallback(IntegralResult result) {
             if (result.isSuccess()) {
-                IntegralNodeResult<Integral> result_data = (IntegralNodeResult<Integral>) result.getResult_data();
+                IntegralNodeResult<Integral> result_data = result.getResult_data();
                 if (result_data != null) {
                     GameShowService.refreshUserInfo(mContext);
                     Integral integral = result_data.getIntegral();
@@ -931,7 +931,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 }
             }
         };
-        int status = (int) mVideoDetail.getFocus_user_state();
+        int status = mVideoDetail.getFocus_user_state();
         // Chooses cancel for the followed states 1 and 4, follow for all others. On success the
         // button takes its next state, and the landscape focus button mirrors it.
         if (status == 1 || status == 4) {

@@ -212,7 +212,7 @@ public class VideoHomeFragment extends BaseFragment {
             @Override
             public void onCallback(CateInfoResult result) {
                 if (result.isSuccess()) {
-                    mCateList=(List<CateInfo>) result.getResult_data();
+                    mCateList=result.getResult_data();
                 }else{
                     if(result.isNetworkErr()){
                         ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);

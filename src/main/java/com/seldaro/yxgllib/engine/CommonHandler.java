@@ -273,7 +273,7 @@ public class CommonHandler extends Handler {
 						Message msgToMine = AppEngine.getInstance().getEventDispatcher().obtainMessage(1072);
 						// Expects at least one id in the response, since get(0) is read without a
 						// size check. Only the first id is passed on in event 1072.
-						msgToMine.arg1 = (Integer) sc.getObjectIdsList().get(0);
+						msgToMine.arg1 = sc.getObjectIdsList().get(0);
 						AppEngine.getInstance().getEventDispatcher().dispatchMessage(msgToMine);
 					}
 				}

@@ -165,7 +165,7 @@ public abstract class DsXmppService extends XmppService {
 		long now =timestamp.getTime();
 		ExtendMsg msg = mParser.parserMessage(chatRoom, message,
 				nickname, now);
-		onExtendMsgReceived((String) chatRoom.getRoomJid().getLocalpart(), msg);
+		onExtendMsgReceived(chatRoom.getRoomJid().getLocalpart(), msg);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public abstract class DsXmppService extends XmppService {
 			// The name and nick remembered here let isMeComesAgain hide our own later rejoin.
 			mJoinedName = user.getUsername();
 			mJoinedNick = user.getNick();
-			onExtendUserComes((String) room.getRoomJid().getLocalpart(), extend, true);
+			onExtendUserComes(room.getRoomJid().getLocalpart(), extend, true);
 			// The affiliation list is fetched after our own arrival is announced. Each returned
 			// item is added to the room as an occupant, so owner and affiliation lookups can see
 			// members who are not present. Timeouts and errors are ignored.
@@ -322,7 +322,7 @@ public abstract class DsXmppService extends XmppService {
 					String comesNick = user.getNick();
 					loop = loop || isMeComesAgain(mJoinedNick,comesNick,mJoinedName,comesName);
 					if (!loop) {
-						onExtendUserComes((String) room.getRoomJid()
+						onExtendUserComes(room.getRoomJid()
 								.getLocalpart(), ext, false);
 					}
 				}else{
@@ -341,7 +341,7 @@ public abstract class DsXmppService extends XmppService {
 		long mTime =time;
 		if (mUserLoginTime != 0
 				&& mTime - mUserLoginTime > 3 * 1000) {
-			Affiliation newA = (Affiliation) occupant.getAffiliation();
+			Affiliation newA = occupant.getAffiliation();
 			// A change into sa is never reported, but a change out of sa is.
 			if(newA != Affiliation.sa){
 				if (oldA != newA) {
@@ -368,7 +368,7 @@ public abstract class DsXmppService extends XmppService {
 								extend.setUser(user);
 							}
 						}
-						onAffiliationChange((String) room.getRoomJid()
+						onAffiliationChange(room.getRoomJid()
 								.getLocalpart(), extend, oldA, newA,userExtend);
 					} catch (XMLException e) {
 						e.printStackTrace();
@@ -666,7 +666,7 @@ public abstract class DsXmppService extends XmppService {
 			Map.Entry<String, Config> entry = it.next();
 			joinRoom(entry.getValue());
 		}
-		checkConnecting((JID) JID.jidInstance(sessionObject.getUserBareJid()));
+		checkConnecting(JID.jidInstance(sessionObject.getUserBareJid()));
 	}
 	
 	@Override

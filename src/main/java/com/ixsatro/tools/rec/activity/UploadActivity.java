@@ -417,7 +417,7 @@ public class UploadActivity extends BaseActivity implements CompoundButton.OnChe
                 public void handleMessage(Message msg) {
                     // The message code is the position in milliseconds to seek to, as posted by
                     // the seek bar listener.
-                    int progressLow = (int) msg.what;
+                    int progressLow = msg.what;
                     mVideoView.seekTo(progressLow);
                     mVideoView.invalidate();
                 }

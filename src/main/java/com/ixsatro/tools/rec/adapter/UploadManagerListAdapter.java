@@ -158,7 +158,7 @@ public class UploadManagerListAdapter extends BaseAdapter {
             Drawable img_off = mContext.getResources().getDrawable(R.drawable.uploading);
             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
             viewHolder.mUploadStateTv.setCompoundDrawables(img_off, null, null, null);
-            viewHolder.mUploadStateTv.setText((int) uploadVideoInfo.getUploadProgress() + "%");
+            viewHolder.mUploadStateTv.setText(uploadVideoInfo.getUploadProgress() + "%");
             if (!mIsShowCheckBox) {
                 viewHolder.mStateTv.setImageResource(R.drawable.upload_state_pause);
             }
@@ -191,7 +191,7 @@ public class UploadManagerListAdapter extends BaseAdapter {
             viewHolder.mVideoIcon.setImageURI(Uri.parse(uploadVideoInfo.getVideo_icon_url()));
         }
         viewHolder.mTitleTv.setText(uploadVideoInfo.getVideoTitle());
-        viewHolder.mProgressBar.setProgress((int) uploadVideoInfo.getUploadProgress());
+        viewHolder.mProgressBar.setProgress(uploadVideoInfo.getUploadProgress());
 
         // The tag is set on every bind, and recycled views read it back in the else branch above.
         convertView.setTag(viewHolder);

@@ -606,7 +606,7 @@ public class LocalVideoFragment extends BaseFragment {
                         public void onCallback(IntegralResult result) {
                             LogUtils.d(TAG, " onCallback result = " + result.toString());
                             if (result.isSuccess()) {
-                                IntegralNodeResult<Integral> result_data = (IntegralNodeResult<Integral>) result.getResult_data();
+                                IntegralNodeResult<Integral> result_data = result.getResult_data();
                                 if (result_data != null) {
                                     GameShowService.refreshUserInfo(mContext);
                                     Integral integral = result_data.getIntegral();

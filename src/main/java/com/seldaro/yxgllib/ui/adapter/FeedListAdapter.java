@@ -219,7 +219,7 @@ public class FeedListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CSProto.FeedItem feed = (CSProto.FeedItem) getItem(position);
+        CSProto.FeedItem feed = getItem(position);
         final Integer tagKey = getTagKey(feed);
 
         // Unknown body types fall back to the community layout. This matches getTagKey, which also

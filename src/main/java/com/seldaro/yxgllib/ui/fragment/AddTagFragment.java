@@ -92,7 +92,7 @@ public class AddTagFragment extends NewBaseActivity implements UIEventListener {
 		// mGameId must be read before initHeader and the history filter below use it.
 		getArugment();
 		registerEvent();
-		mBack = (View) findViewById(R.id.cancel);
+		mBack = findViewById(R.id.cancel);
 		mSerchTag = (TextView) findViewById(R.id.serchTag);
 		mSure = (TextView) findViewById(R.id.sure);
 		mSure.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class AddTagFragment extends NewBaseActivity implements UIEventListener {
 		mAddTagView = (AddTagView) header.findViewById(R.id.selected_tagview);
 		mAddTagTips = (TextView) header.findViewById(R.id.already_add_tag_tips);
 		mRecommandText = (TextView) header.findViewById(R.id.recommandText);
-		mLine = (View) header.findViewById(R.id.line);
+		mLine = header.findViewById(R.id.line);
 		// The recommend grid, its caption and the divider are hidden or shown together; a null or
 		// empty tag list for this game hides all three.
 		if (TagMananger.getInstance().getTagItemsByGameId(mGameId) == null

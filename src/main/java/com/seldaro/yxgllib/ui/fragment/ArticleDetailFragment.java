@@ -500,7 +500,7 @@ public class ArticleDetailFragment extends NewBaseActivity implements
         mSupprtNum = (TextView) headerView.findViewById(R.id.supportnum);
         mCommentTitle = (TextView) headerView.findViewById(R.id.comment_title);
         mSupportView = headerView.findViewById(R.id.newSupport);
-        mAdLayout = (View) headerView.findViewById(R.id.ad_layout);
+        mAdLayout = headerView.findViewById(R.id.ad_layout);
         mAdPic = (ImageView) headerView.findViewById(R.id.ad_info);
         mNoDataComment = (TextView) headerView.findViewById(R.id.icon_comment);
         initRecentArticles(headerView);

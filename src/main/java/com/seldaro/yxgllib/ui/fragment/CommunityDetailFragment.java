@@ -624,8 +624,8 @@ public class CommunityDetailFragment extends NewBaseActivity implements OnClickL
     mTvJinghuaTips.setVisibility(View.GONE);
     mTagView=(TagView)header.findViewById(R.id.tag_view);
     mTagView.setVisibility(View.GONE);
-    mLine=(View)header.findViewById(R.id.line);
-    mLine2=(View)header.findViewById(R.id.line2);
+    mLine=header.findViewById(R.id.line);
+    mLine2=header.findViewById(R.id.line2);
     mPostList=(RelativeLayout)header.findViewById(R.id.postList);
     mNoDataGentie=(TextView)header.findViewById(R.id.icon_comment);
     mFrom_zhuanqu=(TextView) header.findViewById(R.id.from_zq);
@@ -634,7 +634,7 @@ public class CommunityDetailFragment extends NewBaseActivity implements OnClickL
     mDaoxu=(TextView)header.findViewById(R.id.daoxue_view);
     mDaoxu.setOnClickListener(this);
     mTextViewCommentNum=(TextView)header.findViewById(R.id.comment_num);
-    mAdLayout=(View) header.findViewById(R.id.ad_layout);
+    mAdLayout=header.findViewById(R.id.ad_layout);
     mAdPic=(ImageView)header.findViewById(R.id.ad_info);
     eSequenceType sequenceType=SortTypeDataManager.getInstance().getSortType(mTid);
     if (sequenceType==eSequenceType.SEQUENCE_TYPE_POSITIVE) {

@@ -335,7 +335,7 @@ public class PublishFragment extends NewBaseActivity implements UIEventListener 
 	}
 
 	private void init() {
-		mCancelBtn = (View) findViewById(R.id.leftbackbtn);
+		mCancelBtn = findViewById(R.id.leftbackbtn);
 		mInsertPicLayout = (ImageView) findViewById(R.id.photo);
 		mEtAddTag = (TextView) findViewById(R.id.add_tag);
 		mTitleTipsView = (ImageView) findViewById(R.id.titletips);

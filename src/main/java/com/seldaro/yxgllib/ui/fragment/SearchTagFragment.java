@@ -155,7 +155,7 @@ public class SearchTagFragment extends NewBaseActivity implements MessagePage.Me
 						HttpHelper.createTag(mHandler, keyWord, mGameId);
 						showProgressDialog();
 					}else{
-						TagMananger.getInstance().addTagItem((CSProto.TagItem) SecrchTagListManager.getInstance().getTagList(keyWord).get(0), true);
+						TagMananger.getInstance().addTagItem(SecrchTagListManager.getInstance().getTagList(keyWord).get(0), true);
 						finish();
 					}
 				}

@@ -81,7 +81,7 @@ public class StrategyFragment extends NewBaseActivity {
         mPageName = "StrategyFragment";
         mIndicator = (PageViewIndicator) findViewById(R.id.indicator);
         mPager = (ViewPager) findViewById(R.id.viewpager);
-        mLine = (View) findViewById(R.id.devide);
+        mLine = findViewById(R.id.devide);
         mPager.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override

@@ -65,7 +65,7 @@ public class RecommmendTagView extends LinearLayout implements UIEventListener{
 	private void refreshUi(){
 		removeAllViews();
 		for(int i = 0; i < mDataList.size(); i++){
-			CSProto.TagItem tag = (CSProto.TagItem) mDataList.get(i);
+			CSProto.TagItem tag = mDataList.get(i);
 			// Only indices 0 and 1 get views; for example, 5 tags produce two chips.
 			if(i > 1){
 				break;

@@ -189,7 +189,7 @@ public class SelectGameAndTagView extends LinearLayout {
 					int position, long id) {
 				// With no listener set, a tap neither records the pick nor closes the panel.
 				if (mOnSelectGameListener != null) {
-					CSProto.GameMiniInfo fs = (CSProto.GameMiniInfo) mFollowGameZqAdapter
+					CSProto.GameMiniInfo fs = mFollowGameZqAdapter
 							.getItem(position);
 					mSelctionGame.setText(fs.getName());
 					// The second argument is true only for a negative game id. Among the entries
@@ -207,7 +207,7 @@ public class SelectGameAndTagView extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (mOnSelectGameListener != null) {
-					CSProto.GameMiniInfo fs = (CSProto.GameMiniInfo) mUnFollowGameZqAdapter
+					CSProto.GameMiniInfo fs = mUnFollowGameZqAdapter
 							.getItem(position);
 					mSelctionGame.setText(fs.getName());
 					// Picks from the unfollowed grid always report false.
