@@ -23,7 +23,7 @@ import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.MucModule;
 import tigase.jaxmpp.core.client.xmpp.stanzas.Stanza;
 
-/** Issue 7: a viewer and an anchor chat in one room on prosody through the app's XMPP service. */
+/** A viewer and an anchor chat in one room on prosody through the app's XMPP service. */
 public class YzmXmppServiceTest extends LiveAppTest {
 
     @Test

@@ -19,7 +19,7 @@ public class SelectThreeCityActivityTest extends CourseAppTest {
         return LocationUtils.selectLocationName + " " + LocationUtils.selectProvinceId + "/" + LocationUtils.selectCityId + "/" + LocationUtils.selectAreaId;
     }
 
-    /** B1's filter: a hot city sets only its city, a province's first row the whole province, and the location entry (none here) the whole country. */
+    /** The home tab's city filter: a hot city sets only its city, a province's first row the whole province, and the location entry (none here) the whole country. */
     @Test
     public void pickedPlaceBecomesTheListFilter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class YzmCourseIndexActivityTest extends CourseAppTest {
 
-    /** C1: a free course's page shows its tabs, follows the teacher and enters the room; a paid unbought one opens the buy dialog instead. */
+    /** A free course's page shows its tabs, follows the teacher and enters the room; a paid unbought one opens the buy dialog instead. */
     @Test
     public void freeCourseEntersTheRoomPaidOneOpensTheBuyDialog() {
         login("kecheng_qiong");
@@ -54,7 +54,7 @@ public class YzmCourseIndexActivityTest extends CourseAppTest {
         assertFalse(paid.isFinishing());
     }
 
-    /** C1's gate: a logged-out user's sign-up asks to log in first; once logged in the page reloads for the user. */
+    /** The sign-up gate: a logged-out user's sign-up asks to log in first; once logged in the page reloads for the user. */
     @Test
     public void signUpAsksToLogInThenReloadsThePage() {
         YzmCourseIndexActivity paid = openCourse("王老师的数学课");

@@ -26,7 +26,7 @@ public class YzmFollowFragmentTest extends CourseAppTest {
         return row("follows", "uid", uid, "to_uid", toUid).get("push").getAsInt();
     }
 
-    /** B3: the follow tab asks to log in, then shows the followed teachers' rooms; 关注良师 splits them by live state and 开播提醒 switches one's push. */
+    /** The follow tab asks to log in, then shows the followed teachers' rooms; 关注良师 splits them by live state and 开播提醒 switches one's push. */
     @Test
     public void listsFollowedTeachersAndSwitchesTheirPush() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

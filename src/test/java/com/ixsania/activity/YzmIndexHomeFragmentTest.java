@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 public class YzmIndexHomeFragmentTest extends CourseAppTest {
 
-    /** B1: the home tab shows the banner, my bought course and the recommended lives, and filters them by a city picked in three steps. */
+    /** The home tab shows the banner, my bought course and the recommended lives, and filters them by a city picked in three steps. */
     @Test
     public void showsBannerBoughtAndRecommendedAndFiltersByCity() {
         login("kecheng_guanzhu");

@@ -27,7 +27,7 @@ public class YzmLiveHomeFragmentTest extends CourseAppTest {
         return tab(main, type);
     }
 
-    /** B2: the course tab lists all rooms, then one category's rooms with its sub-categories; the category browser opens a category's rooms. */
+    /** The course tab lists all rooms, then one category's rooms with its sub-categories; the category browser opens a category's rooms. */
     @Test
     public void listsRoomsByCategoryAndBrowsesCategories() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -27,7 +27,7 @@ public class YzmBuyDialogTest extends CourseAppTest {
         return row("users", "uid", uid).get("yb").getAsInt();
     }
 
-    /** C2: a balance purchase needs enough 学币 and then makes the course bought; Alipay and WeChat stay unpaid. */
+    /** A balance purchase needs enough 学币 and then makes the course bought; Alipay and WeChat stay unpaid. */
     @Test
     public void balanceBuysWhenEnoughOtherPaymentsStayUnpaid() {
         login("kecheng_qiong");

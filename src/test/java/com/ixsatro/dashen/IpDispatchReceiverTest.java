@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A10: a connectivity change asks the dispatch server for the best node and keeps it; losing the network clears it. */
+/** A connectivity change asks the dispatch server for the best node and keeps it; losing the network clears it. */
 public class IpDispatchReceiverTest extends AppTest {
 
     @Test

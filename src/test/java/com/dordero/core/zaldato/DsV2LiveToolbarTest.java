@@ -29,7 +29,7 @@ import java.util.List;
 
 public class DsV2LiveToolbarTest extends LiveAppTest {
 
-    /** D6: the floating toolbar goes live with the screen after the capture grant and the node dispatch, the manager screen chats in the room, and ending shows the summary. */
+    /** The floating toolbar goes live with the screen after the capture grant and the node dispatch, the manager screen chats in the room, and ending shows the summary. */
     @Test
     public void livesTheScreenAndManagesIt() throws Exception {
         login("zhibo_zhou");

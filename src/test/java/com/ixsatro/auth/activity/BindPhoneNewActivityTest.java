@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A5: change the bound phone from the profile page with a code sent to the new phone. */
+/** Change the bound phone from the profile page with a code sent to the new phone. */
 public class BindPhoneNewActivityTest extends AccountAppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.util.Scanner;
 
-/** A6: edit my profile: avatar, sex, grade, tags, signature and nickname; the level explanation opens. */
+/** Edit my profile: avatar, sex, grade, tags, signature and nickname; the level explanation opens. */
 public class EditMyInfoAcitivityTest extends AccountAppTest {
 
     private static String text(Activity a, int id) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A2: log in from the "Me" tab; a wrong password and a third-party login are refused. */
+/** Log in from the "Me" tab; a wrong password and a third-party login are refused. */
 public class LoginActivityTest extends AccountAppTest {
 
     private static void submit(LoginActivity login, String account, String password) {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: register with an SMS code from the login screen, then the app is logged in. */
+/** Register with an SMS code from the login screen, then the app is logged in. */
 public class RegisterActivityTest extends AccountAppTest {
 
     private static void submit(RegisterActivity register, String code, String password) {

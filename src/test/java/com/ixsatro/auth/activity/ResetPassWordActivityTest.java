@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A4: reset a forgotten password by SMS from the login screen, log in with it, then change it. */
+/** Reset a forgotten password by SMS from the login screen, log in with it, then change it. */
 public class ResetPassWordActivityTest extends AccountAppTest {
 
     @Test

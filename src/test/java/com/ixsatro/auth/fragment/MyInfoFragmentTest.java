@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A7: the "Me" tab shows the profile card, balances and counters, and opens each personal page. */
+/** The "Me" tab shows the profile card, balances and counters, and opens each personal page. */
 public class MyInfoFragmentTest extends AccountAppTest {
 
     @Test

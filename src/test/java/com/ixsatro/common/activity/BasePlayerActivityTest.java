@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class BasePlayerActivityTest extends CourseAppTest {
 
-    /** G1: the video page finds the TV, pushes its video, pauses and resumes it as the TV reports, follows its position, sets the volume and stops it; with no TV none is found. */
+    /** The video page finds the TV, pushes its video, pauses and resumes it as the TV reports, follows its position, sets the volume and stops it; with no TV none is found. */
     @Test
     public void castsTheVideoToATv() {
         CastDevice tv = new CastDevice("客厅电视");
@@ -57,7 +57,7 @@ public class BasePlayerActivityTest extends CourseAppTest {
         assertEquals("未发现可投屏的设备", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
-    /** G1: on the casting page, stopping the search and listing the devices before any search do nothing, and a search's receiver goes when the page closes. */
+    /** On the casting page, stopping the search and listing the devices before any search do nothing, and a search's receiver goes when the page closes. */
     @Test
     public void castingPageBeforeAndAfterASearch() {
         ActivityController<com.dorvelio.linkplay.MainActivity> page = Robolectric.buildActivity(com.dorvelio.linkplay.MainActivity.class).setup();

@@ -9,7 +9,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F2: a user who follows nothing is sent to pick games before publishing; the picks come back with the next login. */
+/** A user who follows nothing is sent to pick games before publishing; the picks come back with the next login. */
 public class FocusGameActivityTest extends CommunityAppTest {
 
     @Test

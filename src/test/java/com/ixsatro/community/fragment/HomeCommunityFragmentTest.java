@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** F1: the community tab shows the featured feed and the topics of the games the user follows; a logged-out user is sent to log in. */
+/** The community tab shows the featured feed and the topics of the games the user follows; a logged-out user is sent to log in. */
 public class HomeCommunityFragmentTest extends CommunityAppTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F7: the message tab lists the user's comments, likes and notices; a tab's unread badge goes when the tab is opened. */
+/** The message tab lists the user's comments, likes and notices; a tab's unread badge goes when the tab is opened. */
 public class WanbaNewsCenterFragmentTest extends CommunityAppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** B14: in-app web pages from the Me tab. */
+/** In-app web pages from the Me tab. */
 public class ForumActivityTest extends AppTest {
 
     private static Activity open(MainActivity main, int entry) throws Exception {

@@ -14,7 +14,7 @@ import com.talmeria.ksl.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B8: a game's home page from the game area. */
+/** A game's home page from the game area. */
 public class GamesRecyclerActivityTest extends AppTest {
 
     @Test

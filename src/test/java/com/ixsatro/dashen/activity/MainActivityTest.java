@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A9: when the server answers 1288 the app returns to the main screen and logs out. */
+/** When the server answers 1288 the app returns to the main screen and logs out. */
 public class MainActivityTest extends AccountAppTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.talmeria.ksl.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B12: my collections, watch history (courses, then videos) and bought courses from the Me tab. */
+/** My collections, watch history (courses, then videos) and bought courses from the Me tab. */
 public class MyCollectActivityTest extends AppTest {
 
     @Test

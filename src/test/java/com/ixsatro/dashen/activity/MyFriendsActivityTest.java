@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** B5: following a fan back from my fans list. */
+/** Following a fan back from my fans list. */
 public class MyFriendsActivityTest extends AppTest {
 
     @Test

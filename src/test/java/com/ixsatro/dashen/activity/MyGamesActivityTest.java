@@ -15,7 +15,7 @@ import net.erenxing.pullrefresh.RefreshableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B7: my courses from the Me tab, the game area from the live tab. */
+/** My courses from the Me tab, the game area from the live tab. */
 public class MyGamesActivityTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.talmeria.ksl.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B11: messages from the home tab's message button. */
+/** Messages from the home tab's message button. */
 public class MyNewsActivityTest extends AppTest {
 
     @Test

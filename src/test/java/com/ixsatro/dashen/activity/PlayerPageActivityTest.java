@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B10: a teacher's page, seen by a visitor and by its owner. */
+/** A teacher's page, seen by a visitor and by its owner. */
 public class PlayerPageActivityTest extends AppTest {
 
     private static PlayerPageActivity openFrom(Activity from) {

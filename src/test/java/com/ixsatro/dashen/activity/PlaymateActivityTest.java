@@ -16,7 +16,7 @@ import net.erenxing.pullrefresh.RefreshableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B6: the friends' feed from the Me tab. */
+/** The friends' feed from the Me tab. */
 public class PlaymateActivityTest extends AppTest {
 
     private static ListView feed(String mobile) {

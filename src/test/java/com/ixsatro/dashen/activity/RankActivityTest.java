@@ -14,7 +14,7 @@ import com.talmeria.ksl.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B9: rankings from the live tab's shortcut. */
+/** Rankings from the live tab's shortcut. */
 public class RankActivityTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B13: from the friends' feed, read a forward, then report and forward a video from its page. */
+/** From the friends' feed, read a forward, then report and forward a video from its page. */
 public class RepeatActivityTest extends AppTest {
 
     private static void more(VideoInforActivity video, String item) {

@@ -16,7 +16,7 @@ import net.erenxing.pullrefresh.RefreshableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B4: search from the home tab. */
+/** Search from the home tab. */
 public class SearchActivityTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** A8: settings: about, update download, 3G switch, clearing caches, switching user and logging out. */
+/** Settings: about, update download, 3G switch, clearing caches, switching user and logging out. */
 public class SettingActivityTest extends AccountAppTest {
 
     @Test

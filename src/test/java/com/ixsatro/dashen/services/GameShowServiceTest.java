@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A10: the start-up service logs in again, runs the splash's commands (home data: 103) and refreshes the user (223). */
+/** The start-up service logs in again, runs the splash's commands (home data: 103) and refreshes the user (223). */
 public class GameShowServiceTest extends AccountAppTest {
 
     @Test
@@ -40,7 +40,7 @@ public class GameShowServiceTest extends AccountAppTest {
         assertEquals("123456", controller.getUser().getUserpwd());
     }
 
-    /** A10: the network report carries the address that the lookup host saw this machine call from. */
+    /** The network report carries the address that the lookup host saw this machine call from. */
     @Test
     public void reportsTheNetworkWithThisMachinesAddress() {
         login("zhanghu_wode");

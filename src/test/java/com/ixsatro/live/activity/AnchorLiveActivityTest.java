@@ -29,7 +29,7 @@ import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 public class AnchorLiveActivityTest extends LiveAppTest {
 
-    /** D5: "开播" sends a user who is no anchor to the application; an anchor sets up his room, goes live with the camera, chats, mutes a viewer from his avatar and ends. */
+    /** "开播" sends a user who is no anchor to the application; an anchor sets up his room, goes live with the camera, chats, mutes a viewer from his avatar and ends. */
     @Test
     public void goesLiveWithTheCameraAndEnds() throws Exception {
         login("zhibo_xinshou");

@@ -21,7 +21,7 @@ import java.io.ByteArrayInputStream;
 
 public class LiveNoticeActivity2Test extends LiveAppTest {
 
-    /** D7: a user who is no anchor applies from "开播" with his details, SMS code and ID photos, then sees the application under review. */
+    /** A user who is no anchor applies from "开播" with his details, SMS code and ID photos, then sees the application under review. */
     @Test
     public void appliesToBecomeAnAnchor() throws Exception {
         login("zhibo_xinshou");

@@ -45,7 +45,7 @@ import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 public class LiveVideoActivityTest extends LiveAppTest {
 
-    /** D1: a room opened from the home list plays its URL, chat lines go both ways, and the stream comes back after the network drops. */
+    /** A room opened from the home list plays its URL, chat lines go both ways, and the stream comes back after the network drops. */
     @Test
     public void watchesARoomFromTheHomeList() throws Exception {
         List<DsExtendMsg> atAnchor = Collections.synchronizedList(new ArrayList<>());
@@ -84,7 +84,7 @@ public class LiveVideoActivityTest extends LiveAppTest {
         });
     }
 
-    /** D2: a gift sent from the gift dialog takes its price off the balance and reaches the anchor; one beyond the balance is refused. */
+    /** A gift sent from the gift dialog takes its price off the balance and reaches the anchor; one beyond the balance is refused. */
     @Test
     public void sendsAGiftFromTheBalance() throws Exception {
         List<DsExtendMsg> atAnchor = Collections.synchronizedList(new ArrayList<>());
@@ -110,7 +110,7 @@ public class LiveVideoActivityTest extends LiveAppTest {
         assertEquals(140, StringUtils.toDouble(User.last(User.class).getYb()), 0);
     }
 
-    /** D3: following the anchor is told to the room and opens the live-start push switch; share; the watch-time chest tells a portrait viewer to wait, then pays out. */
+    /** Following the anchor is told to the room and opens the live-start push switch; share; the watch-time chest tells a portrait viewer to wait, then pays out. */
     @Test
     public void followsSharesAndOpensTheChest() throws Exception {
         List<DsExtendMsg> atAnchor = Collections.synchronizedList(new ArrayList<>());
@@ -142,7 +142,7 @@ public class LiveVideoActivityTest extends LiveAppTest {
         assertEquals(110, StringUtils.toDouble(User.last(User.class).getXd()), 0);
     }
 
-    /** D4: the anchor in his room mutes a viewer from his chat line (whose next line is refused), makes another one admin, and unmutes the first from the room's list. */
+    /** The anchor in his room mutes a viewer from his chat line (whose next line is refused), makes another one admin, and unmutes the first from the room's list. */
     @Test
     public void moderatesTheRoom() throws Exception {
         YzmXmppService rogue = joinRoom("room93", "zhibo_tiaopi", Collections.synchronizedList(new ArrayList<>()));

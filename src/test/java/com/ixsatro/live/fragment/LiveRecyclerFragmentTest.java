@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class LiveRecyclerFragmentTest extends LiveAppTest {
 
-    /** D9: the live tab lists rooms by category; "all lives" opens the category pages, each with its own rooms. */
+    /** The live tab lists rooms by category; "all lives" opens the category pages, each with its own rooms. */
     @Test
     public void browsesRoomsByCategory() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

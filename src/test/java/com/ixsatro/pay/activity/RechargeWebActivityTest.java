@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 public class RechargeWebActivityTest extends CourseAppTest {
 
-    /** C3: the recharge page's Alipay and WeChat choices leave the order unpaid; the records list it and its detail says so. */
+    /** The recharge page's Alipay and WeChat choices leave the order unpaid; the records list it and its detail says so. */
     @Test
     public void rechargeStaysUnpaidAndIsListedInTheRecords() throws Exception {
         login("kecheng_chongzhi");

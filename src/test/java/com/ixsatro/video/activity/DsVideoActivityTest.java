@@ -11,7 +11,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E4: the original authors grid; an author opens his page. */
+/** The original authors grid; an author opens his page. */
 public class DsVideoActivityTest extends VideoAppTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E4: the hot videos list. */
+/** The hot videos list. */
 public class HotVideoActivityTest extends VideoAppTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E4: a tag's page lists the videos with that tag. */
+/** A tag's page lists the videos with that tag. */
 public class LablesActivityTest extends VideoAppTest {
 
     @Test

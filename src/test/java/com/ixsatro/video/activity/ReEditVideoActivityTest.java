@@ -13,7 +13,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E8: the owner re-edits a published video from its menu: the form starts from the video, wants a title, and the edit is stored and shown. */
+/** The owner re-edits a published video from its menu: the form starts from the video, wants a title, and the edit is stored and shown. */
 public class ReEditVideoActivityTest extends VideoAppTest {
 
     @Test

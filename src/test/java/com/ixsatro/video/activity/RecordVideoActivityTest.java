@@ -34,7 +34,7 @@ public class RecordVideoActivityTest extends VideoAppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, v.getHeight() / 2f, 0));
     }
 
-    /** E5: shoot a 30 s clip, trim its start, publish it; it is uploaded and the server lists it. */
+    /** Shoot a 30 s clip, trim its start, publish it; it is uploaded and the server lists it. */
     @Test
     public void shootTrimPublishAndUpload() throws Exception {
         login("shipin_pai");

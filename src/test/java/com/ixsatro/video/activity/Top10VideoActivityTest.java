@@ -9,7 +9,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E4: the weekly top of a category lists only this week's videos of it. */
+/** The weekly top of a category lists only this week's videos of it. */
 public class Top10VideoActivityTest extends VideoAppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VideoInforActivityTest extends VideoAppTest {
 
-    /** E2: watch a video, praise, collect, share, follow its author; it lands in the watch history. */
+    /** Watch a video, praise, collect, share, follow its author; it lands in the watch history. */
     @Test
     public void watchPraiseCollectShareFollowAndRemember() {
         login("shipin_kan");
@@ -43,7 +43,7 @@ public class VideoInforActivityTest extends VideoAppTest {
         assertEquals(1, MyHistoryVideo.find(MyHistoryVideo.class, "VIDEOID = ? and USERID = ?", "70", "70").size());
     }
 
-    /** E2: on mobile data nothing plays; the menu reports someone else's video, deletes one's own; a deleted one closes. */
+    /** On mobile data nothing plays; the menu reports someone else's video, deletes one's own; a deleted one closes. */
     @Test
     public void menuReportsOthersAndDeletesOwnVideos() {
         login("shipin_kan");

@@ -15,7 +15,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E1: the video tab shows the recommended page and one page per category, narrowed by its sub-category chips. */
+/** The video tab shows the recommended page and one page per category, narrowed by its sub-category chips. */
 public class VideoHomeFragmentTest extends VideoAppTest {
 
     @Test

@@ -26,7 +26,7 @@ public class VideoInteractionFragmentTest extends VideoAppTest {
         a.findViewById(R.id.comment_commit).performClick();
     }
 
-    /** E3: comment on a video, reply to the comment; the course and author tabs list the author's newest video. */
+    /** Comment on a video, reply to the comment; the course and author tabs list the author's newest video. */
     @Test
     public void commentReplyAndRelatedTabs() {
         login("shipin_kan");
@@ -47,7 +47,7 @@ public class VideoInteractionFragmentTest extends VideoAppTest {
         waitUntil(() -> text(tab(a, VideoInAuthorFragment.class), "本周新课音标练习") != null);
     }
 
-    /** E3: an empty comment is refused; a guest is sent to log in and nothing is posted. */
+    /** An empty comment is refused; a guest is sent to log in and nothing is posted. */
     @Test
     public void emptyOrGuestCommentsAreNotSent() {
         VideoInforActivity a = watch(72).get();

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.talmeria.ksl.R;
 
-/** Base of the account tests (A1–A10): types into MultiEditTexts. */
+/** Base of the account tests: types into MultiEditTexts. */
 public abstract class AccountAppTest extends AppTest {
 
     /** Types into the shown field of the MultiEditText id. */

@@ -12,7 +12,7 @@ import com.talmeria.ksl.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Base of the community tests (F1–F10): a login that waits for the community's sync, the app's web pages. */
+/** Base of the community tests: a login that waits for the community's sync, the app's web pages. */
 public abstract class CommunityAppTest extends AppTest {
 
     /** Logs in with the seeded password as LoginActivity does, and waits for the login's sync of the followed games (event 1023). */

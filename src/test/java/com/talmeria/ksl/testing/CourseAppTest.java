@@ -10,7 +10,7 @@ import com.talmeria.ksl.R;
 
 import org.robolectric.Robolectric;
 
-/** Base of the home, course, payment and casting tests (B1–B3, C1–C3, G1): a course's page, views by type. */
+/** Base of the home, course, payment and casting tests: a course's page, views by type. */
 public abstract class CourseAppTest extends AppTest {
 
     /** Opens that course's page from the home tab as a user does and waits for the course info. */

@@ -36,7 +36,7 @@ import tigase.jaxmpp.core.client.xmpp.modules.muc.MucModule;
 import tigase.jaxmpp.core.client.xmpp.stanzas.Stanza;
 
 /**
- * Base of the live-room tests (D1–D9, issue 7): the XMPP server with the API stand-in's accounts and rooms, a seeded
+ * Base of the live-room tests: the XMPP server with the API stand-in's accounts and rooms, a seeded
  * user in a room through the app's chat service.
  */
 public abstract class LiveAppTest extends AppTest {

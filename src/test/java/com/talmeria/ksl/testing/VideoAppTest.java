@@ -12,7 +12,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
-/** Base of the video tests (E1–E8): a video opened as the lists do. */
+/** Base of the video tests: a video opened as the lists do. */
 public abstract class VideoAppTest extends AppTest {
 
     /**

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** A1: the launcher starts the start-up service, then the main screen with its tabs. */
+/** The launcher starts the start-up service, then the main screen with its tabs. */
 public class WelcomeActivityTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class RecActivityTest extends VideoAppTest {
 
-    /** E6: record the screen from the floating toolbar after granting capture; stopping offers to share. */
+    /** Record the screen from the floating toolbar after granting capture; stopping offers to share. */
     @Test
     public void recordsTheScreenFromTheFloatingToolbar() {
         DsV2RecToolBar toolbar = bindService(DsV2RecToolBar.class);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** E6: the recording settings pick the quality and bitrate the recorder reads. */
+/** The recording settings pick the quality and bitrate the recorder reads. */
 public class RecSettingActivityTest extends VideoAppTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 public class RecordVideoActivityTest extends VideoAppTest {
 
-    /** E7: a finished recording is listed; it plays, is renamed (still so when reopened), is sent to upload, then deleted; an earlier one stays as it was. */
+    /** A finished recording is listed; it plays, is renamed (still so when reopened), is sent to upload, then deleted; an earlier one stays as it was. */
     @Test
     public void manageALocalRecording() throws Exception {
         login("shipin_chuan");

@@ -8,7 +8,7 @@ import com.talmeria.ksl.testing.VideoAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E6: the root tools list. */
+/** The root tools list. */
 public class RootToolsActivityTest extends VideoAppTest {
 
     @Test

@@ -83,7 +83,7 @@ public class UploadActivityTest extends VideoAppTest {
         ((View) rows.getParent()).findViewById(R.id.continue_upload).performClick();
     }
 
-    /** E8: the form queues a recording; paused while its token comes it waits, resumed it is uploaded and saved; another recording stays as it was. */
+    /** The form queues a recording; paused while its token comes it waits, resumed it is uploaded and saved; another recording stays as it was. */
     @Test
     public void queuedUploadPausesResumesAndIsSaved() throws Exception {
         record("没有上传的录屏");
@@ -97,7 +97,7 @@ public class UploadActivityTest extends VideoAppTest {
         assertEquals(1, status("没有上传的录屏"));
     }
 
-    /** E8: an upload that fails (its file is gone) is reported as an error and leaves the queue. */
+    /** An upload that fails (its file is gone) is reported as an error and leaves the queue. */
     @Test
     public void failedUploadIsAnError() throws Exception {
         ListView rows = queuedAndPaused("被删掉的录屏");
@@ -106,7 +106,7 @@ public class UploadActivityTest extends VideoAppTest {
         waitUntil(() -> status("被删掉的录屏") == 7 && rows.getCount() == 0);
     }
 
-    /** E8: a task cancelled from the queue goes back to the local list and is never uploaded. */
+    /** A task cancelled from the queue goes back to the local list and is never uploaded. */
     @Test
     public void cancelledUploadIsNotSent() throws Exception {
         UploadActivity form = form("作废的录屏");
@@ -125,7 +125,7 @@ public class UploadActivityTest extends VideoAppTest {
         assertEquals(null, row("videos", "md5key", MD5Utils.getMD5String("作废的录屏"), "status", "1"));
     }
 
-    /** E8: a recording someone else already uploaded counts as done, and is not sent again. */
+    /** A recording someone else already uploaded counts as done, and is not sent again. */
     @Test
     public void someoneElsesUploadCountsAsDone() throws Exception {
         UploadActivity form = form("已经有人传过的录屏");

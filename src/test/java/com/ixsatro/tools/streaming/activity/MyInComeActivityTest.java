@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 public class MyInComeActivityTest extends LiveAppTest {
 
-    /** D8: the anchor's income page shows today's and the month's income, and opens the month's live log with its totals. */
+    /** The anchor's income page shows today's and the month's income, and opens the month's live log with its totals. */
     @Test
     public void showsTheIncomeAndTheMonthlyLog() throws Exception {
         login("zhibo_wu");

@@ -13,7 +13,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F9: a follower applies from the zone's page to be a steward (QQ of 5–15 digits); the host, told in the message centre, approves, and the steward list shows them. */
+/** A follower applies from the zone's page to be a steward (QQ of 5–15 digits); the host, told in the message centre, approves, and the steward list shows them. */
 public class ApplyToBeManagerFragmentTest extends CommunityAppTest {
 
     @Test

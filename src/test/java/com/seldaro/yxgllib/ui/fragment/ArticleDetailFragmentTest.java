@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F6: an article opened from the featured feed shows its comments, takes a new one, and its page follows the author. */
+/** An article opened from the featured feed shows its comments, takes a new one, and its page follows the author. */
 public class ArticleDetailFragmentTest extends CommunityAppTest {
 
     @Test

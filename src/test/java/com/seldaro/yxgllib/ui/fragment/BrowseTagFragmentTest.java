@@ -15,7 +15,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F5: a tag tapped in the featured feed lists the tag's topics; a topic's zone opens the game with its featured and community tabs. */
+/** A tag tapped in the featured feed lists the tag's topics; a topic's zone opens the game with its featured and community tabs. */
 public class BrowseTagFragmentTest extends CommunityAppTest {
 
     @Test

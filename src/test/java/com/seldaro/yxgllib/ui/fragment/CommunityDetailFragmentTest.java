@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import CSProtocol.CSProto;
 
-/** F3: a topic opened from the community list takes a like and a reply, and its reply count grows; the zone's host may elite it. */
+/** A topic opened from the community list takes a like and a reply, and its reply count grows; the zone's host may elite it. */
 public class CommunityDetailFragmentTest extends CommunityAppTest {
 
     @Test

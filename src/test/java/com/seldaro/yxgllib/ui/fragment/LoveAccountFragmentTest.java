@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** F10: a web page's link opens the love accounts; an account being added is kept as a draft (its sex too) and, added, shows in the user's own list. */
+/** A web page's link opens the love accounts; an account being added is kept as a draft (its sex too) and, added, shows in the user's own list. */
 public class LoveAccountFragmentTest extends CommunityAppTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F8: the public account shown atop the featured feed opens the account list; an account opens its user centre with its topics. */
+/** The public account shown atop the featured feed opens the account list; an account opens its user centre with its topics. */
 public class PublicNumberAccountListFragmentTest extends CommunityAppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** F4: a topic published with a tag shows in the community list of the game it was posted in. */
+/** A topic published with a tag shows in the community list of the game it was posted in. */
 public class PublishFragmentTest extends CommunityAppTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F10: a strategy group in the zone strip atop the featured feed opens with its sub-groups, each listing its articles. */
+/** A strategy group in the zone strip atop the featured feed opens with its sub-groups, each listing its articles. */
 public class StrategyFragmentTest extends CommunityAppTest {
 
     @Test

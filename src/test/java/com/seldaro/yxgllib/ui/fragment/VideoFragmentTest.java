@@ -13,7 +13,7 @@ import net.erenxing.pullrefresh.RefreshableGridView;
 
 import org.junit.Test;
 
-/** F6: a web page's link to the video catalogue lists a catalogue's videos; a video's page shows its comments and takes one. */
+/** A web page's link to the video catalogue lists a catalogue's videos; a video's page shows its comments and takes one. */
 public class VideoFragmentTest extends CommunityAppTest {
 
     @Test
