@@ -36,7 +36,7 @@ public class SelectCateActivity extends BaseActivity {
     private OneLevelAdapter oneAdapter;
     private TwoLevelAdapter twoAdapter;
     private int oneLevelPosition = 0;
-    private int twoLevelPosition = -1;
+    private int threeLevelPosition = -1;
     private int oldOneLevelPosition = 0;
     private CateInfo nowOneObj;
     private Request mRequest;
@@ -152,7 +152,7 @@ public class SelectCateActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     CateInfo three = three_child_list.get(position);
-                    twoLevelPosition = position;
+                    threeLevelPosition = position;
                     // Records which level-one item the level-three pick belongs to.
                     // ThreeLevelAdapter highlights only while oneLevelPosition still matches it.
                     oldOneLevelPosition = oneLevelPosition;
@@ -176,9 +176,9 @@ public class SelectCateActivity extends BaseActivity {
         public void convert(ViewHolder holder, CateInfo data) {
             TextView tvName = (TextView) holder.getView(R.id.popup_item_tvColumnName);
             tvName.setText(data.getCat_name());
-            // twoLevelPosition is an index inside a level-three grid. It is compared in every grid
+            // threeLevelPosition is an index inside a level-three grid. It is compared in every grid
             // shown under the current level-one item.
-            if (holder.getPostion() == twoLevelPosition && oneLevelPosition == oldOneLevelPosition) {
+            if (holder.getPostion() == threeLevelPosition && oneLevelPosition == oldOneLevelPosition) {
                 tvName.setTextColor(getResources().getColor(R.color.yzm_ff5215));
             } else {
                 tvName.setTextColor(getResources().getColor(R.color.yzm_666666));

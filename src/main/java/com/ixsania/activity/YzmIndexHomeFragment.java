@@ -193,12 +193,12 @@ public class YzmIndexHomeFragment extends BaseFragment implements LiveListAdapte
                         // Infinite looping is turned on only when there is more than one slide.
                         mBannerView.setInfinite(count > 1 ? true : false);
                         for (int i = 0; i < count; i++) {
-                            LiveBanner liveInfo = list.get(i);
-                            DefaultSliderView textSliderView = new DefaultSliderView(mContext, liveInfo.getAd_image_url());
+                            LiveBanner banner = list.get(i);
+                            DefaultSliderView textSliderView = new DefaultSliderView(mContext, banner.getAd_image_url());
                             textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
                             // The banner is stored as the slide's tag so that onPagerClickListener
                             // can read it back.
-                            textSliderView.setTag(liveInfo);
+                            textSliderView.setTag(banner);
                             textSliderView.setIndex(i);
                             textSliderView.setOnSliderClickListener(onPagerClickListener);
                             mBannerView.addSlider(textSliderView);
@@ -329,8 +329,7 @@ public class YzmIndexHomeFragment extends BaseFragment implements LiveListAdapte
             LiveInfo live1 = list.get(j);
             LiveInfo live2 = null;
             try {
-                int i = j + 1;
-                live2 = list.get(i);
+                live2 = list.get(j + 1);
             } catch (Exception e) {
             }
             mLiveListAdater.addLive(live1, live2, 1);
