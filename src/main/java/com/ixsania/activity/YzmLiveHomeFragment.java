@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.fragment.BaseFragment;
 import com.ixsatro.common.http.ResultCallback;
@@ -183,9 +184,9 @@ public class YzmLiveHomeFragment extends BaseFragment {
 					setViewPagerData(cateList);
 				} else {
 					if (result.isNetworkErr()) {
-						ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+						ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+						ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
 					}
 					// On failure the pager is still built, with only the "全部" tab.
 					cateList = new ArrayList<CateInfo>();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.KuPlays.common.utils.LogUtils;
 import com.ixsatro.common.activity.BaseActivity;
@@ -141,7 +142,7 @@ public class YzmLookHistoryActivity extends BaseActivity{
 	public void networkErr(){
 		if(mListView != null)
 			mListView.networkErr();
-		ToastUtil.showToast(this, R.string.not_active_network,0);
+		ToastUtil.showToast(this, R.string.not_active_network,Toast.LENGTH_SHORT);
 	}
 	private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder>  
     {  

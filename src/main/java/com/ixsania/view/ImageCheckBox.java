@@ -43,12 +43,10 @@ public class ImageCheckBox extends ImageView {
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.ImageCheckBox);
-		// Attributes are read by index 0 to 2 of R.styleable.ImageCheckBox, so their declared
-		// order must match.
-		checkState = a.getInteger(0,
+		checkState = a.getInteger(R.styleable.ImageCheckBox_checkState,
 				ImageCheckBox.CHECK_STATE_UNCHECKED);
-		check_bkg_id = a.getResourceId(1,0);
-		uncheck_bkg_id = a.getResourceId(2,0);
+		check_bkg_id = a.getResourceId(R.styleable.ImageCheckBox_check_bkg,0);
+		uncheck_bkg_id = a.getResourceId(R.styleable.ImageCheckBox_uncheck_bkg,0);
 		setBkgByCheckState();
 		// Clickability is read once, after the XML attributes apply, so making the view clickable
 		// later adds no toggle listener.

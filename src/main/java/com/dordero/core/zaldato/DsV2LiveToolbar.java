@@ -194,7 +194,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
     private boolean isLoginXmpp = false;
 
     private void upDateNotification() {
-        Notification notification = getPersistentNotification(1, true);
+        Notification notification = getPersistentNotification(LIVE_WINDOWS_ID, true);
         if (notification != null) {
             // Clearing the ticker keeps status-bar ticker text from reappearing on every update.
             notification.tickerText = null;
@@ -242,13 +242,13 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
         // RECORD_FAIL has no case here, so in the failed state this returns null.
         switch (mNotifType) {
             case RECORD_NONE:
-                intent = createIntent(getApplicationContext(), DsV2LiveToolbar.class, 2, null);
+                intent = createIntent(getApplicationContext(), DsV2LiveToolbar.class, TYPE_START_LIVE, null);
                 break;
             case RECORD_START:
-                intent = createIntent(getApplicationContext(), DsV2LiveToolbar.class, 5, null);
+                intent = createIntent(getApplicationContext(), DsV2LiveToolbar.class, TYPE_STOP, null);
                 break;
             case RECORD_STOP:
-                intent = createIntent(getApplicationContext(), DsV2LiveToolbar.class, 2, null);
+                intent = createIntent(getApplicationContext(), DsV2LiveToolbar.class, TYPE_START_LIVE, null);
                 break;
 
         }
@@ -678,10 +678,10 @@ public class DsV2LiveToolbar extends LuYouV2Service implements View.OnClickListe
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     mContext.getApplicationContext().startActivity(intent);
                 }
-                // Windows are closed before the listener hears RECORD_STOP.
+                // Windows are closed before the listener hears METHOD_LIVE_QUIT.
                 closeAll();
                 if(mRecListener !=null){
-                    mRecListener.onCustomMethod(RECORD_STOP);
+                    mRecListener.onCustomMethod(LuyouV2RecordApi.METHOD_LIVE_QUIT);
                 }
             }
         }));

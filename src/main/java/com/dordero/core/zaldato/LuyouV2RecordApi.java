@@ -127,7 +127,7 @@ public class LuyouV2RecordApi implements RecordApi {
 						 mService.setRecListener(mRecListener);
 						 mIsShowWindow = isShowWindow;
 					 } else if (mRecordType == LIVE_TYPE) {
-						 DsV2LiveToolbar.show(mContext, DsV2LiveToolbar.class, 1);
+						 DsV2LiveToolbar.show(mContext, DsV2LiveToolbar.class, DsV2LiveToolbar.LIVE_WINDOWS_ID);
 						 mService.setRecListener(mRecListener);
 						 mIsShowWindow = isShowWindow;
 					 }
@@ -262,7 +262,7 @@ public class LuyouV2RecordApi implements RecordApi {
 		}else if (type == REC_TYPE) {
 			DsV2RecToolBar.hide(mContext, DsV2RecToolBar.class, DsV2RecToolBar.REC_WINDOWS_ID);
 		}else if (type == LIVE_TYPE) {
-			DsV2LiveToolbar.hide(mContext, DsV2LiveToolbar.class, 1);
+			DsV2LiveToolbar.hide(mContext, DsV2LiveToolbar.class, DsV2LiveToolbar.LIVE_WINDOWS_ID);
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class LuyouV2RecordApi implements RecordApi {
 		}else if (type == REC_TYPE) {
 			DsV2RecToolBar.show(mContext, DsV2RecToolBar.class, DsV2RecToolBar.REC_WINDOWS_ID);
 		}else if (type == LIVE_TYPE) {
-			DsV2LiveToolbar.show(mContext, DsV2LiveToolbar.class, 1);
+			DsV2LiveToolbar.show(mContext, DsV2LiveToolbar.class, DsV2LiveToolbar.LIVE_WINDOWS_ID);
 		}
 	}
 
@@ -388,7 +388,7 @@ public class LuyouV2RecordApi implements RecordApi {
 				mService = ((DsV2LiveToolbar.ZaldaToLiveToolbarBinder) service).getService();
 				LogUtils.d(TAG, "onServiceConnected LIVE_TYPE mService = " + mService);
 				if (mIsShowWindow) {
-					DsV2LiveToolbar.show(mContext, DsV2LiveToolbar.class, 1);
+					DsV2LiveToolbar.show(mContext, DsV2LiveToolbar.class, DsV2LiveToolbar.LIVE_WINDOWS_ID);
 				}
 				mService.setRecListener(mRecListener);
 			}

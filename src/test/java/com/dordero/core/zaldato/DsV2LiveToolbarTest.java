@@ -37,13 +37,13 @@ public class DsV2LiveToolbarTest extends LiveAppTest {
         Application app = RuntimeEnvironment.getApplication();
         DsV2LiveToolbar toolbar = bindService(DsV2LiveToolbar.class);
         RecordModeManager.getInstance(app).bindRecordService(RecordModeManager.LIVE_TYPE, true);
-        waitUntil(() -> deliver(toolbar) && toolbar.getWindow(1) != null);
-        toolbar.getWindow(1).findViewById(R.id.tv_arrow).performClick();
+        waitUntil(() -> deliver(toolbar) && toolbar.getWindow(DsV2LiveToolbar.LIVE_WINDOWS_ID) != null);
+        toolbar.getWindow(DsV2LiveToolbar.LIVE_WINDOWS_ID).findViewById(R.id.tv_arrow).performClick();
         tap(shadowOf(app).getLatestPopupWindow().getContentView(), "开始直播");
         waitUntil(() -> deliver(toolbar) && shadowOf(app).peekNextStartedActivity() != null);
         grantCapture(next(GetMediaProjectionActivity.class));
-        waitUntil(() -> deliver(toolbar) && ((ListView) toolbar.getWindow(1).findViewById(R.id.lv_chat_msg)).getCount() > 0);
-        ListView rows = toolbar.getWindow(1).findViewById(R.id.lv_chat_msg);
+        waitUntil(() -> deliver(toolbar) && ((ListView) toolbar.getWindow(DsV2LiveToolbar.LIVE_WINDOWS_ID).findViewById(R.id.lv_chat_msg)).getCount() > 0);
+        ListView rows = toolbar.getWindow(DsV2LiveToolbar.LIVE_WINDOWS_ID).findViewById(R.id.lv_chat_msg);
         assertNotNull(rows.getAdapter().getView(0, null, rows)); // the joining line
         String dispatched = "dnIp = " + api.table("push_nodes").get(0).getAsString();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> dispatched.equals(l.msg)));
@@ -60,7 +60,7 @@ public class DsV2LiveToolbarTest extends LiveAppTest {
         manager.findViewById(R.id.btn_chat_send).performClick();
         waitUntil(() -> said(atViewer, 0, "看黑板") != null);
 
-        toolbar.onStartCommand(toolbar.getPersistentNotificationIntent(1), 0, 1);
+        toolbar.onStartCommand(toolbar.getPersistentNotificationIntent(DsV2LiveToolbar.LIVE_WINDOWS_ID), 0, 1);
         waitUntil(() -> deliver(toolbar) && shadowOf(app).peekNextStartedActivity() != null);
         next(LiveEndActivity.class);
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.live_end_data_layout).getVisibility() == android.view.View.VISIBLE);

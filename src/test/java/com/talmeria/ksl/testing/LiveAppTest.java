@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.ds.xmpp.Config;
 import com.ds.xmpp.extend.ds.DsExtendMsg;
+import com.ds.xmpp.extend.ds.DsXmppService;
 import com.ds.xmpp.extend.node.Msg;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -127,7 +128,7 @@ public abstract class LiveAppTest extends AppTest {
         user.setNick(u.get("nick").getAsString());
         c.setUser(user);
         service.login(c);
-        waitUntil(() -> said(got, -1, user.getNick()) != null);
+        waitUntil(() -> said(got, DsXmppService.TYPE_COMES, user.getNick()) != null);
         return service;
     }
 

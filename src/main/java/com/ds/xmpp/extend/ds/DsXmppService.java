@@ -337,8 +337,7 @@ public abstract class DsXmppService extends XmppService {
 	public void onOccupantChangedPresence(SessionObject sessionObject,
 			final Room room, Occupant occupant, Presence presence,
 			Affiliation oldA) {
-		long time = getCurrentTime();
-		long mTime =time;
+		long mTime = getCurrentTime();
 		if (mUserLoginTime != 0
 				&& mTime - mUserLoginTime > 3 * 1000) {
 			Affiliation newA = occupant.getAffiliation();
@@ -615,8 +614,7 @@ public abstract class DsXmppService extends XmppService {
 			if(mMucModule != null && room != null){
                 // Entries with the requested affiliation are fetched for xJid. room is only
                 // checked for null.
-                Affiliation fiter =  modelEntity;
-				mMucModule.getAffiliation(xJid, fiter, cb);
+				mMucModule.getAffiliation(xJid, modelEntity, cb);
 			}else{
 				LogUtils.e("XMPP", "obtain: mMucModule or mChatRoom is null.");
 			}
@@ -676,7 +674,7 @@ public abstract class DsXmppService extends XmppService {
 	
 	private void checkConnecting(JID jid){
 		if(mXmppHandler != null ){
-			android.os.Message msg = mXmppHandler.obtainMessage(20);
+			android.os.Message msg = mXmppHandler.obtainMessage(CHECK_CONNECTING);
 			msg.obj = jid;
 			mXmppHandler.sendMessage(msg);
 		}
@@ -684,12 +682,12 @@ public abstract class DsXmppService extends XmppService {
 	
     @Override
     public boolean handleMessage(android.os.Message msg) {
-    	if(msg.what  == 20){
+    	if(msg.what  == CHECK_CONNECTING){
     		if(mXmppHandler != null){
     			// Pending ticks are dropped before one is rescheduled below, so at most one
     			// connection check is queued. The check keeps running every CHECK_CONNECTING_TIME
     			// for as long as the handler exists.
-    			mXmppHandler.removeMessages(20);
+    			mXmppHandler.removeMessages(CHECK_CONNECTING);
     		}
     		JID jid =(JID)msg.obj;
     		boolean isXmppConnected = mXmppClient.isConnected();
@@ -736,7 +734,7 @@ public abstract class DsXmppService extends XmppService {
     			LogUtils.d("XMPP", "checkConnecting. []");
     		}
     		if(mXmppHandler != null){
-    			mXmppHandler.sendMessageDelayed(mXmppHandler.obtainMessage(20,jid),CHECK_CONNECTING_TIME);
+    			mXmppHandler.sendMessageDelayed(mXmppHandler.obtainMessage(CHECK_CONNECTING,jid),CHECK_CONNECTING_TIME);
     		}
     		
     	}
