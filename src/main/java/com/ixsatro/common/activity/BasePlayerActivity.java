@@ -67,7 +67,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	 * Held per instance. True means the player was torn down, and
 	 * the next onResume builds a new one.
 	 */
-	private boolean DE_INIT = false;
+	private boolean mDeInit = false;
 	/** 正常模式，裁剪模式, 拉伸模式 */
 	int mScreenMode = 0;
 
@@ -191,7 +191,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtils.d(TAG, "onCreate DE_INIT=" + DE_INIT);
+		LogUtils.d(TAG, "onCreate DE_INIT=" + mDeInit);
 		setContentView(getMainLayout());
 
 		mAudioService = new Intent(this, GameShowVideoService.class);
@@ -229,7 +229,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 		mStreamingPlayer.init();
 
 		mStreamingPlayer.setStreamingPlayerListener(this);
-		DE_INIT = false;
+		mDeInit = false;
 		initPlayerContoller();
 		startWakeLock(this);
 		isPlayVideoBy3G = (Boolean) GPreferencesUtils.getBoolean(this,
@@ -259,12 +259,12 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LogUtils.d(TAG, "Activity onNewIntent");
-		// A new intent tears down a running player and marks DE_INIT, so onResume rebuilds it. The
+		// A new intent tears down a running player and marks mDeInit, so onResume rebuilds it. The
 		// old resume position is also dropped.
 		if (!isPlayerStoped()) {
 			mStreamingPlayer.onDestroy();
 			mStreamingPlayer.deinit();
-			DE_INIT = true;
+			mDeInit = true;
 		}
 		mCurrentTime = 0;
 		mDuration = 0;
@@ -811,7 +811,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 					+ mStreamingPlayer.isPlaying() + ",isPaused ="
 					+ mStreamingPlayer.isPaused() + ",isFinished ="
 					+ mStreamingPlayer.isFinished() + ",isStopped ="
-					+ mStreamingPlayer.isStopped() + ",deinit =" + DE_INIT);
+					+ mStreamingPlayer.isStopped() + ",deinit =" + mDeInit);
 		}
 		if (isActDestroy()) {
 			return;
@@ -823,14 +823,14 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 		}
 		// Rebuilds the player into an emptied container, then calls allowPlay so the subclass can
 		// start the stream.
-		if (DE_INIT) {
+		if (mDeInit) {
 			setPlayerTips("加载中...",true);
 			mVideoPlayerView.removeAllViews();
 			mStreamingPlayer = new StreamingPlayer(this, mVideoPlayerView);
 			mStreamingPlayer.init();
 			mStreamingPlayer.setStreamingPlayerListener(this);
 			allowPlay();
-			DE_INIT = false;
+			mDeInit = false;
 		} else {
 			if (mStreamingPlayer != null && mStreamingPlayer.isPaused()) {
 				mStreamingPlayer.resume();
@@ -911,7 +911,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 				}
 				mStreamingPlayer.deinit();
 				// Makes a later onResume build a fresh player.
-				DE_INIT = true;
+				mDeInit = true;
 			}
 			mStreamingPlayer = null;
 		} else {

@@ -97,22 +97,22 @@ public class HorizontalListView extends LinearLayout {
 
     private void setData(final HotGame game, View view) {
         TextView textView = (TextView) view.findViewById(R.id.hot_game_name);
-        ImageView finteImageView = (ImageView) view.findViewById(R.id.hot_game_image);
-        ImageView classlfieImageView = (ImageView) view.findViewById(R.id.tips);
+        ImageView gameImageView = (ImageView) view.findViewById(R.id.hot_game_image);
+        ImageView hotTagImageView = (ImageView) view.findViewById(R.id.tips);
         // is_hot_ico 0 hides the tag, 1 shows hot and 2 shows new. Other values leave whatever
         // image the view already had.
         if (game.getIs_hot_ico() == 0) {
-            classlfieImageView.setVisibility(View.GONE);
+            hotTagImageView.setVisibility(View.GONE);
         } else {
-            classlfieImageView.setVisibility(View.VISIBLE);
+            hotTagImageView.setVisibility(View.VISIBLE);
             if (game.getIs_hot_ico() == 1) {
-                classlfieImageView.setImageResource(R.drawable.hot);
+                hotTagImageView.setImageResource(R.drawable.hot);
             } else if (game.getIs_hot_ico() == 2) {
-                classlfieImageView.setImageResource(R.drawable.new2);
+                hotTagImageView.setImageResource(R.drawable.new2);
             }
         }
         textView.setText(game.getCat_name());
-        ImageUtils.getImageLoader().displayImage(game.getCat_small_image(), finteImageView, mHotGameImgOptions);
+        ImageUtils.getImageLoader().displayImage(game.getCat_small_image(), gameImageView, mHotGameImgOptions);
         textView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class HorizontalListView extends LinearLayout {
             }
         });
 
-        finteImageView.setOnClickListener(new OnClickListener() {
+        gameImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 GamesRecyclerActivity.active(mContext, game.getCid(), game.getWb_game_id());

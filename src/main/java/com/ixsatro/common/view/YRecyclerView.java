@@ -71,7 +71,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
     private static final int HEADER_INIT_INDEX = 10000;
 
-    private List<Integer> sHeaderTypes = new ArrayList<>();
+    private List<Integer> mHeaderTypes = new ArrayList<>();
 
     @Deprecated
     public void refreshTotalItemCount() {
@@ -253,14 +253,14 @@ public class YRecyclerView extends PtrHTFrameLayout {
         // Header view types are 10000 plus the list size after adding, so the first header gets
         // 10001 and the second 10002. The data adapter's types must stay clear of these values.
         // The list belongs to this instance, and getItemViewType reads it by header position.
-        sHeaderTypes.add(HEADER_INIT_INDEX + mHeaderViews.size());
+        mHeaderTypes.add(HEADER_INIT_INDEX + mHeaderViews.size());
     }
 
     public void removeHeaderView(View view) {
         if (mHeaderViews.remove(view)) {
             // Types follow header positions, so the last one is dropped and the wrapper is rebuilt
             // so the remaining headers get new holders.
-            sHeaderTypes.remove(sHeaderTypes.size() - 1);
+            mHeaderTypes.remove(mHeaderTypes.size() - 1);
             if (mAdapter != null) {
                 setSubAdapter(mAdapter);
             }
@@ -326,7 +326,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
         @Override
         public int getItemViewType(int position) {
             if (isHeader(position)) {
-                return sHeaderTypes.get(position);
+                return mHeaderTypes.get(position);
             }
 
             // Data positions come after the headers. With 2 headers, position 5 is data item 3.
@@ -349,10 +349,10 @@ public class YRecyclerView extends PtrHTFrameLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Header holders are found by view type: each header type maps to the header view at
             // the same index.
-            int headerIndex = sHeaderTypes.indexOf(viewType);
+            int headerIndex = mHeaderTypes.indexOf(viewType);
             if (isHeader(headerIndex)) {
-                View headl = mHeaderViews.get(headerIndex);
-                return new SimpleViewHolder(headl);
+                View headerView = mHeaderViews.get(headerIndex);
+                return new SimpleViewHolder(headerView);
             }
             return newAdapter.onCreateViewHolder(parent, viewType);
         }

@@ -39,7 +39,7 @@ public class MyPresenceHandler implements MucModule.PresenceErrorHandler, MucMod
 	/**
 	 * Lock held across the find-then-save of gift combos.
 	 */
-	private Object object = new Object();
+	private Object mGiftComboLock = new Object();
 
 	@Override
 	public void onYouJoined(SessionObject sessionObject, Room room, String nickname, Affiliation affiliation) {
@@ -560,7 +560,7 @@ public class MyPresenceHandler implements MucModule.PresenceErrorHandler, MucMod
 				if (!TextUtils.isEmpty(nickname)) {
 					if (item.type == 8) {
 						// 5秒内重复送出的同一礼物计为连击
-						synchronized (object) {
+						synchronized (mGiftComboLock) {
 							// Latest earlier row with the same type, name, gift id and quantity,
 							// by ADD_TIME.
 							List<ChatItem> lastGiftItems = ChatItem.find(ChatItem.class, " TYPE=? AND NAME=? AND PRODUCT_ID=? AND QUANTITY = ? ", new String[] {

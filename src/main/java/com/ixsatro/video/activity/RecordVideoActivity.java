@@ -123,7 +123,7 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
      * Builds a fresh path under external storage. The names only resolve to the second, so two
      * calls within the same second give the same path.
      */
-    private void setIpCamera() {
+    private void prepareRecordFile() {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "chengniu";
         mRecordPath = path + File.separator + FileUtil.getTimeFileName(System.currentTimeMillis(), "yyMMddHHmmss") + ".mp4";
         File videoFile = new File(path);
@@ -143,7 +143,7 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
         mThirtySecTv.setText("30s");
         // The recording fields are set before resume(), so every return to the screen targets a
         // new file.
-        setIpCamera();
+        prepareRecordFile();
         mZaldaToCamera.resume();
     }
 

@@ -144,7 +144,7 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
     }
 
     @Override
-    public void onUploadFinish(String link, String buvId) {
+    public void onUploadFinish(String link, String thumbUrl) {
 
     }
 

@@ -388,7 +388,7 @@ public class UploadActivity extends BaseActivity implements CompoundButton.OnChe
                 @Override
                 public void onProgressChanged(SeekBarPressure seekBar,
                                               double progressLow, double progressHigh,
-                                              int mprogressLow, int mprogressHigh, double max, double min) {
+                                              int lowPixel, int highPixel, double max, double min) {
                     // Trim edits are taken only while playback is stopped. If the start and the
                     // end both moved, only the start is seeked to, but both are stored below.
                     if (!mVideoView.isPlaying()) {
