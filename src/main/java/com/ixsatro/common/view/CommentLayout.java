@@ -44,7 +44,7 @@ public class CommentLayout extends FrameLayout implements TextWatcher,
 	private Comment cacheComment;
 	private int currentEnableSize;
 	/**
-	 * Limit in StringUtils.calcTextSize units; onClick checks the same 280 as a literal.
+	 * Limit in StringUtils.calcTextSize units.
 	 */
 	private int maxLength = 280;
 
@@ -111,7 +111,7 @@ public class CommentLayout extends FrameLayout implements TextWatcher,
 			ToastUtil.showToast(getContext().getApplicationContext(),
 					R.string.comment_can_not_be_empty, Toast.LENGTH_SHORT);
 		} else if (StringUtils.calcTextSize(mCommentEdit.getText().toString()
-				.trim()) > 280) {
+				.trim()) > maxLength) {
 			ToastUtil.showToast(getContext().getApplicationContext(),
 					R.string.comment_more_then_280_char, Toast.LENGTH_SHORT);
 		} else if (mOnClickListener != null) {

@@ -101,13 +101,13 @@ public class GameItemView extends LinearLayout {
                 // (not started) or 16 (STATUS_FAILED) allows a new download. Level 2
                 // (STATUS_RUNNING) and level 100 (no URL) ignore taps.
                 int level = iv.getDrawable().getLevel();
-                if (level == 0 || level == 16) {
+                if (level == 0 || level == DownloadManager.STATUS_FAILED) {
                     String download_url = mGame.getAndroid_download_url();
                     try {
                         DownloadUtils.startDownloadApk(getContext(), new DownloadUtils.DownloadInfo(mGame.getCat_name(), null, download_url));
-                        // Setting level 2 stops repeated taps from queuing the same download
+                        // Setting STATUS_RUNNING stops repeated taps from queuing the same download
                         // twice.
-                        iv.setImageLevel(2);
+                        iv.setImageLevel(DownloadManager.STATUS_RUNNING);
                         User user = mController.getUser();
                         // Anonymous users are reported as uid 0.
                         int uid = user != null ? user.getUid() : 0;
@@ -116,7 +116,7 @@ public class GameItemView extends LinearLayout {
                         mRequest.loadGameURL(mGame.getId(), uid, null);
                     } catch (IllegalArgumentException e) {
                         ToastUtil.showToast(getContext().getApplicationContext(), "链接错误", Toast.LENGTH_SHORT);
-                        iv.setImageLevel(16);
+                        iv.setImageLevel(DownloadManager.STATUS_FAILED);
                     }
                 }
             }

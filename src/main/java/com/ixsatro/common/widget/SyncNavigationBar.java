@@ -343,8 +343,7 @@ public class SyncNavigationBar implements View.OnClickListener {
         if(mTextIds != null){
             view.setId(mTextIds[position]);
         }
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: wrap the width and fill the height.
-        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(llParams);
         view.setBackgroundResource(android.R.color.transparent);
         view.setGravity(Gravity.CENTER);

@@ -21,6 +21,7 @@ import com.seldaro.yxgllib.messagecenter.MsgCenterNotifyFragment;
 import com.seldaro.yxgllib.messagecenter.MsgCenterZanFragment;
 import com.seldaro.yxgllib.ui.widget.HomePageIndicator;
 import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.fragment.BaseFragment;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.ToastUtil;
@@ -183,7 +184,7 @@ public class WanbaNewsCenterFragment extends BaseFragment implements View.OnClic
 		if (null == loginUser) {
 			getActivity().startActivityForResult(
 					new Intent(getActivity(), LoginActivity.class),
-					245);
+					BaseActivity.LOGIN_CODE);
 
 			ToastUtil.showToast(getActivity().getApplicationContext(),
 					mContext.getText(R.string.user_no_login).toString(),

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.KuPlays.common.utils.AndroidUtils;
 import com.KuPlays.common.utils.LogUtils;
 import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.fragment.BaseFragment;
 import com.ixsatro.common.http.ResultCallback;
 import com.ixsatro.common.http.rs.InfoResultList;
@@ -282,10 +283,10 @@ public class NewsMyVideoFragment extends BaseFragment implements OnRefreshListen
 
         User loginUser = Controller.getInstance(getActivity().getApplicationContext()).getUser();
         if (loginUser == null) {
-            // Because it is started on the activity, result code 245 is delivered to the
+            // Because it is started on the activity, result code LOGIN_CODE is delivered to the
             // activity's onActivityResult, not this fragment's.
             getActivity().startActivityForResult(new Intent(
-                    getActivity(), LoginActivity.class), 245);
+                    getActivity(), LoginActivity.class), BaseActivity.LOGIN_CODE);
             ToastUtil.showToast(getActivity().getApplicationContext(),
                     mContext.getText(R.string.user_no_login).toString(),
                     Toast.LENGTH_SHORT);

@@ -984,8 +984,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                             item.type = 8;
                             item.imgUrl = product.getImage();
                             item.productId = giftId;
-                            // Only product id 39 starts showGiftEffects.
-                            if(item.productId == 39){
+                            // Only SEA_STAR_ID starts showGiftEffects.
+                            if(item.productId == SEA_STAR_ID){
                                 showGiftEffects(giftId,p);
                             }
                             if (mGiftManager.mContext != null) {
@@ -1011,7 +1011,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                     // Empty text, from an unknown gift or blank chat content, posts nothing.
                     if (!TextUtils.isEmpty(danmakuInfo.text)) {
                         msg.obj = danmakuInfo;
-                        msg.what = 2000;
+                        msg.what = SEND_DANMAKU;
                         // The handler receives what 2000 with a SendDanmakuInfo in obj after 10
                         // ms.
                         mUIHandler.sendMessageDelayed(msg, 10);
@@ -1075,7 +1075,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         public void onAnimationEnd(Animation animation) {
             // Skips the follow-up message once the activity is destroyed.
             if (!mDestory) {
-                mUIHandler.sendEmptyMessage(4004);
+                mUIHandler.sendEmptyMessage(SPIT_FROTH);
             }
         }
     };
@@ -1258,7 +1258,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         if (mPopularityManager.hasAvailablePopulairty() ) {
             // Message 4001 reaches handleMessage after 2000 ms, and only while popularity is
             // available.
-            mUIHandler.sendEmptyMessageDelayed(4001, 2000);
+            mUIHandler.sendEmptyMessageDelayed(CHECK_POPULARITY, 2000);
         } else {
             LogUtils.d("PopularityManager", "hasAvailablePopulairty = false");
         }
@@ -1435,7 +1435,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         String anchorNick=mLiveInfo.getNick();
         // Full-screen effects for gifts 43, 46 and 39 play only when the gift has no receiver or
         // is sent to the anchor.
-        if ((id == 43 || id == 46||id==39) && p != null) {
+        if ((id == VOLCANO_ERUPTION_ID || id == POSEIDON_FALLS_ID||id==SEA_STAR_ID) && p != null) {
             if(!TextUtils.isEmpty(receiver)){
                 if (receiver.equals(anchorNick)) {
                     showGiftEffects(id, p);
@@ -1458,7 +1458,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
             item.type = 8;
             item.extend = getString(R.string.gift_send_to_anchor, item.quantity);
             item.giftName = p.getName();
-            if(id==39||id==43||id==46)
+            if(id==SEA_STAR_ID||id==VOLCANO_ERUPTION_ID||id==POSEIDON_FALLS_ID)
                 item.userIconUrl=imgUrl;
             // Gifts with a receiver stay in the marquee for 20000, doubled to 40000 when the
             // receiver is the anchor.
@@ -1500,7 +1500,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                 // Combo animation and the combo suffix apply only to currency type 2. Gifts 43 and
                 // 46 animate only when undirected or sent to the anchor.
                 if (p.getCurrency_type() == 2) {
-                    if(id==43||id==46){
+                    if(id==VOLCANO_ERUPTION_ID||id==POSEIDON_FALLS_ID){
                         if(!TextUtils.isEmpty(receiver)){
                             if(receiver.equals(anchorNick)){
                                 mGiftAnimAdpater.doubleHit(item);
@@ -1555,7 +1555,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                         return;
                     }
                     // In this format only gift 39 triggers a full-screen effect.
-                    if (id == 39) {
+                    if (id == SEA_STAR_ID) {
                         showGiftEffects(id, p);
                     }
                     ChatItem item = new ChatItem();
@@ -1648,11 +1648,11 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 				mSimpleDraweeView.setVisibility(View.VISIBLE);
 				mSimpleDraweeView.bringToFront();
 			}
-			if (playingGiftId == 43) {
+			if (playingGiftId == VOLCANO_ERUPTION_ID) {
 				mSimpleDraweeView.setController(mVolcanoController);
-			} else if (playingGiftId == 39) {
+			} else if (playingGiftId == SEA_STAR_ID) {
 				mSimpleDraweeView.setController(mSeaStarController);
-			} else if (playingGiftId == 46) {
+			} else if (playingGiftId == POSEIDON_FALLS_ID) {
 				mSimpleDraweeView.setController(mPoseidonController);
 			} else {
 				mSimpleDraweeView.setVisibility(View.GONE);
@@ -2232,7 +2232,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 				// The jump-to-bottom button appears only when more than 20 rows lie past the first
 				// visible one and the end is off screen. With total 50, first 10 and 8 visible, 50
 				// > 30 and 18 != 50, so it shows.
-				if (totalItemCount > (firstVisibleItem + 20) && !isLastItem) {
+				if (totalItemCount > (firstVisibleItem + CHAT_SCROLL_NUM) && !isLastItem) {
 					mIvScrollBottom.setVisibility(View.VISIBLE);
 				} else {
 					mIvScrollBottom.setVisibility(View.GONE);
@@ -2976,8 +2976,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 		}
 		mCurrentPushStatus = 0;
 		mPopularityManager.pauseTimer();
-		mUIHandler.removeMessages(4001);
-		mUIHandler.removeMessages(1000);
+		mUIHandler.removeMessages(CHECK_POPULARITY);
+		mUIHandler.removeMessages(GET_ANCHOR_USER_LIST);
 		// Stops fetching the room admin and vip user lists until resume.
 		mGetAnchorUserListStoped = true;
 		mOpenChestView.onPause();
@@ -2998,8 +2998,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 					&& mDanmakuView.isPaused()) {
 				mDanmakuView.resume();
 			}
-			mUIHandler.removeMessages(1010);
-			mUIHandler.sendEmptyMessage(1000);
+			mUIHandler.removeMessages(CHECK_LIVE_STATE);
+			mUIHandler.sendEmptyMessage(GET_ANCHOR_USER_LIST);
 			mPopularityManager.resumeTimer();
 		
 			checkPopularity();
@@ -3418,7 +3418,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 											mLiveInfo.getAnchor_id());
 									intent.putExtra("type", 6);
 									intent.putExtra("from", "live");
-									startActivityForResult(intent, 101);
+									startActivityForResult(intent, LIVE_TO_REPORT);
 								}
 
 							} else if (position == 2){
@@ -3868,7 +3868,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
 				// message 1000 is removed, so returning shows the retry prompt.
 				setPlayerTips(
 						"连接中断，<a style=\"color:red;\" href='#'>点击重试</a>", true);
-				mUIHandler.removeMessages(1000);
+				mUIHandler.removeMessages(GET_ANCHOR_USER_LIST);
 				PlayerPageActivity.active(this, mLiveInfo.getAnchor_id(),
 						StringUtils.toInt(mLiveInfo.getUid()));
 			}
@@ -4139,7 +4139,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         // 1000 is removed before another screen is opened.
         if (mLiveInfo != null && StringUtils.toInt(mLiveInfo.getUid()) > 0) {
             mCurrentPushStatus = 0;
-            mUIHandler.removeMessages(1000);
+            mUIHandler.removeMessages(GET_ANCHOR_USER_LIST);
         }
         super.startActivityForResult(intent, requestCode, options);
     }
@@ -4654,7 +4654,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                                 AnchorOnlineStatus status = result
                                         .getResult_data();
                                 Message msg = new Message();
-                                msg.what = 1010;
+                                msg.what = CHECK_LIVE_STATE;
                                 msg.arg1 = StringUtils.toInt(status
                                         .getIs_live());
                                 msg.arg2 = StringUtils.toInt(status
@@ -4684,11 +4684,11 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to the share SDK first, whatever the request code.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 99) {
+        if (requestCode == LIVE_TO_LOGIN) {
             if (Activity.RESULT_OK == resultCode) {
                 initData();
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == LIVE_TO_REPORT) {
             if (Activity.RESULT_OK == resultCode) {
                 initData();
             }
@@ -4696,11 +4696,11 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
             if(Activity.RESULT_OK == resultCode){
 
             }
-        }else if(requestCode==6){
+        }else if(requestCode==LIVE_TO_OCTOPUS_LOGIN){
             if(Activity.RESULT_OK == resultCode){
                 initData();
             }
-        }else if(requestCode==245){
+        }else if(requestCode==LOGIN_CODE){
             if(Activity.RESULT_OK == resultCode){
                 // This request code reloads after a 1 s delay instead of at once.
                 mUIHandler.postDelayed(new Runnable() {
@@ -4743,19 +4743,19 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
         if (mDestory)
             return true;
         switch (msg.what) {
-            case 1000:
+            case GET_ANCHOR_USER_LIST:
                 if (mLiveInfo != null && !mGetAnchorUserListStoped) {
                     // Records when the house info request was issued.
                     mCurrentTime = System.currentTimeMillis();
                     mRequest.getAnchorHouseInfo(mLiveInfo.getAnchor_house_id(), mLoginUserId, mHouseInfoCallBack);
                 }
                 break;
-            case 1010: {
+            case CHECK_LIVE_STATE: {
                 int is_live = msg.arg1;
                 int is_push = msg.arg2;
                 // Clears any further queued 1010 messages, so a burst of status replies collapses
                 // into this one.
-                mUIHandler.removeMessages(1010);
+                mUIHandler.removeMessages(CHECK_LIVE_STATE);
                 // 2 秒内只处理一次状态刷新
                 if (System.currentTimeMillis() - processTime > 2000) {
                     setVideoPlayThumb(is_live, is_push);
@@ -4763,17 +4763,17 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                 }
                 break;
             }
-            case 2000: {
+            case SEND_DANMAKU: {
                 SendDanmakuInfo info = (SendDanmakuInfo) msg.obj;
                 sendDanmaku(info.name, info.text, info.danmakuType);
                 break;
             }
-            case 3000: {
+            case CHAT_RECEIVED: {
                 ChatItem item = (ChatItem) msg.obj;
                 processChatMsg(item.name, item.content, item.extend, item.timestamp);
                 break;
             }
-            case 4000: {
+            case SEND_POPULARITY: {
                 checkSendGiftAndOctopusEnabled();
                 // Captured as final so the success report names the amount that was sent, even if
                 // the manager's count changes before the reply.
@@ -4789,10 +4789,10 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                         });
                 break;
             }
-            case 4001:
+            case CHECK_POPULARITY:
                 // Drops duplicate 4001 requests still queued, so checkPopularity runs once per
                 // burst.
-                mUIHandler.removeMessages(4001);
+                mUIHandler.removeMessages(CHECK_POPULARITY);
                 checkPopularity();
                 break;
             default:
@@ -4919,14 +4919,14 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                                 // Example: 1000 to 1200 gives needCount 200, capped to 50, and the
                                 // stored value becomes 1200. Drops are ignored.
                                 int needCount = popularity - mCurrentPopularity;
-                                if (needCount > 50) {
-                                    needCount = 50;
+                                if (needCount > MAX_POPULARITY_ANIM) {
+                                    needCount = MAX_POPULARITY_ANIM;
                                 }
                                 mCurrentPopularity = popularity;
-                                // Pending 4002 messages are cleared before queueing the new run,
-                                // so two popularity animations never overlap.
-                                mUIHandler.removeMessages(4002);
-                                addHotAnim(4003, needCount);
+                                // Pending LOCAL_POPULARITY messages are cleared before the SERVER_POPULARITY run is queued;
+                                // handleMessage has no case for either.
+                                mUIHandler.removeMessages(LOCAL_POPULARITY);
+                                addHotAnim(SERVER_POPULARITY, needCount);
                             }
                         }
                         mRoomInfoTv.setText(getResources().getString(R.string.popularity_or_room_value,
@@ -4938,7 +4938,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                     // Sends live and push state as arg1/arg2, 200 ms later than the other
                     // house-info updates.
                     Message msg = new Message();
-                    msg.what = 1010;
+                    msg.what = CHECK_LIVE_STATE;
                     msg.arg1 = houseInfo.getIs_live();
                     msg.arg2 = houseInfo.getIs_push();
                     mUIHandler.sendMessageDelayed(msg, 200);
@@ -4950,16 +4950,16 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                 // Keeps at most one pending 1000 refresh. It runs after both success and failure,
                 // so polling continues after an error. When the activity is destroyed, nothing is
                 // rescheduled.
-                mUIHandler.removeMessages(1000);
+                mUIHandler.removeMessages(GET_ANCHOR_USER_LIST);
                 if (!mGetAnchorUserListStoped) {
                     // Spaces refreshes 60 s after mCurrentTime. Example: if 45000 ms have passed,
                     // the next 1000 fires in 15000 ms. Past 60 s it fires at once.
                     long space = System.currentTimeMillis() - mCurrentTime;
-                    if (space > 60000L) {
-                        mUIHandler.sendEmptyMessage(1000);
+                    if (space > MINUTE) {
+                        mUIHandler.sendEmptyMessage(GET_ANCHOR_USER_LIST);
 
                     } else {
-                        mUIHandler.sendEmptyMessageDelayed(1000, 60000L - space);
+                        mUIHandler.sendEmptyMessageDelayed(GET_ANCHOR_USER_LIST, MINUTE - space);
                     }
                 }
             }
@@ -4998,7 +4998,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
             } else if (viewId == ids[1]) {
                 mAnchorInfoFragment.refreshData(mLiveInfo);
                 // Leaving the live-room tab drops any pending 4004 message.
-                mUIHandler.removeMessages(4004);
+                mUIHandler.removeMessages(SPIT_FROTH);
                 mLiveRoomLayout.setVisibility(View.GONE);
                 mRlvAnchorHonour.setVisibility(View.INVISIBLE);
                 findViewById(R.id.fl_anchor_info).setVisibility(View.VISIBLE);
@@ -5011,7 +5011,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                     ((YRecyclerView) mAnchorInfoFragment.getView()).openHeader();
                 }
             } else if (viewId == ids[2]) {
-                mUIHandler.removeMessages(4004);
+                mUIHandler.removeMessages(SPIT_FROTH);
                 mRlvAnchorHonour.setVisibility(View.VISIBLE);
                 mLiveRoomLayout.setVisibility(View.GONE);
                 findViewById(R.id.fl_anchor_info).setVisibility(View.GONE);
@@ -5032,12 +5032,12 @@ public class LiveVideoActivity extends BasePlayerActivity implements View.OnClic
                 LiveInfo liveInfo = result.getLiveInfo();
                 refreshData(liveInfo);
                 Message msg = new Message();
-                msg.what = 1010;
+                msg.what = CHECK_LIVE_STATE;
                 msg.arg1 = liveInfo.getIs_live();
                 msg.arg2 = liveInfo.getIs_push();
                 mUIHandler.sendMessageDelayed(msg, 200);
                 // A successful entry starts the 1000 refresh cycle at once, with no 60 s wait.
-                mUIHandler.sendEmptyMessage(1000);
+                mUIHandler.sendEmptyMessage(GET_ANCHOR_USER_LIST);
                 mOpenChestView.setLiveTask(liveInfo.getLive_task());
                 createChatRoom(liveInfo);
             } else {

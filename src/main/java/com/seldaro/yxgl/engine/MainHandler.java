@@ -8,6 +8,8 @@ import com.google.protobuf.Descriptors;
 import com.ixsatro.common.utils.ToastUtil;
 import com.talmeria.ksl.R;
 
+import CSProtocol.CSProto;
+
 /**
  * 社区回复的公共处理：取出回复里的结果码，按结果码提示失败原因。
  */
@@ -27,12 +29,12 @@ public class MainHandler {
     public static void showFaultToast(Context context, int result) {
         int res;
         switch (result) {
-            case 7: res = R.string.contain_sensitive_word; break;
-            case 8: res = R.string.frencey_word; break;
-            case 13: res = R.string.egg_not_enough; break;
-            case 16: res = R.string.power_not_enough; break;
-            case 18: res = R.string.topic_tie_deleted; break;
-            case 19: res = R.string.action_upto_limit; break;
+            case CSProto.eCommRet.SensitiveWord_VALUE: res = R.string.contain_sensitive_word; break;
+            case CSProto.eCommRet.TooFrequent_VALUE: res = R.string.frencey_word; break;
+            case CSProto.eCommRet.NotEnoughEgg_VALUE: res = R.string.egg_not_enough; break;
+            case CSProto.eCommRet.NoPermission_VALUE: res = R.string.power_not_enough; break;
+            case CSProto.eCommRet.Deleted_VALUE: res = R.string.topic_tie_deleted; break;
+            case CSProto.eCommRet.LimitReached_VALUE: res = R.string.action_upto_limit; break;
             default: res = R.string.sys_error; break;
         }
         ToastUtil.showToast(context, context.getString(res), Toast.LENGTH_SHORT);

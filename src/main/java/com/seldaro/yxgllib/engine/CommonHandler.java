@@ -94,7 +94,7 @@ public class CommonHandler extends Handler {
 					return;
 				}
 				
-				// Feeds are cleared only after the server reports ret 1, so a failed upload keeps
+				// The click statistics are cleared only after the server reports ret 1, so a failed upload keeps
 				// them for the next send.
 				StatisticsDataManager.clearFeeds();
 			} else if(msg.arg1 == 307) {

@@ -839,7 +839,7 @@ public class ArticleDetailFragment extends NewBaseActivity implements
 			    if(mCommentTarget == null)
 			    {
 	                int toUid = mUserInfo != null ? mUserInfo.getUserId() : 0;
-	                HttpHelper.sendArticleComment(mHandler, mArticleId, comment, 0, 0, 0,toUid);
+	                HttpHelper.sendArticleComment(mHandler, mArticleId, comment, 0, 0, TYPE_ARTICLE,toUid);
 			    }
 			    else
 			    {
@@ -850,7 +850,7 @@ public class ArticleDetailFragment extends NewBaseActivity implements
 			        }
 			        
 			        comment = CommonUtils.getRelyComment(getContext(), comment,mCommentTarget.getNickName());
-			        HttpHelper.sendArticleComment(mHandler, mArticleId, comment, targetId,mCommentTarget.getCommentId(), 0,
+			        HttpHelper.sendArticleComment(mHandler, mArticleId, comment, targetId,mCommentTarget.getCommentId(), TYPE_ARTICLE,
                             mCommentTarget.getUserId());
 			    }
                 hideRealInputLayout();
@@ -1142,11 +1142,11 @@ public class ArticleDetailFragment extends NewBaseActivity implements
 	}
 
 	public void doLoadMore() {
-		HttpHelper.getCommentList(mHandler, mArticleId, mPageNum + 1, 0);
+		HttpHelper.getCommentList(mHandler, mArticleId, mPageNum + 1, TYPE_ARTICLE);
 	}
 
 	public void doRefresh() {
-		HttpHelper.getCommentList(mHandler, mArticleId, 0, 0);
+		HttpHelper.getCommentList(mHandler, mArticleId, 0, TYPE_ARTICLE);
 	}
 
     public String getStringFromAssetsFile(String fileName) {

@@ -23,6 +23,7 @@ import com.seldaro.yxgl.engine.AppEngine;
 import com.seldaro.yxgl.event.listener.UIEventListener;
 import com.seldaro.yxgllib.data.AdInfoMananger;
 import com.seldaro.yxgllib.data.TagMananger;
+import com.seldaro.yxgllib.ui.BaseActivity;
 import com.seldaro.yxgllib.manager.UpdateBadgeManager;
 import com.seldaro.yxgllib.ui.adapter.CommunityTopicListAdapter;
 import com.seldaro.yxgllib.ui.widget.BottomListDialog;
@@ -570,9 +571,9 @@ public class CommunityTopicListFragment extends BaseFragment implements MessageP
 
         CSProto.eScreeningMode sortType = CSProto.eScreeningMode.SCREENING_MODE_NEWEST;
 
-        if (selectMode == 1) {
+        if (selectMode == SelectGameAndTagView.SELECT_MODE_NEW) {
             sortType = CSProto.eScreeningMode.SCREENING_MODE_NEWEST; //最新
-        } else if (selectMode == 2) {
+        } else if (selectMode == SelectGameAndTagView.SELECT_MODE_HOT) {
             sortType = CSProto.eScreeningMode.SCREENING_MODE_HOT; //最热
         } else {
             sortType = CSProto.eScreeningMode.SCREENING_MODE_ELITE; //只看精华
@@ -627,7 +628,7 @@ public class CommunityTopicListFragment extends BaseFragment implements MessageP
     @Override
     public void handleBroadcast(Message msg) {
         switch (msg.what) {
-            case 3:
+            case BaseActivity.BROADCAST_REFRESH_HOME:
                 if (mMessagePage != null) {
                     // Broadcast 3 resets the selection to all followed game ids. This happens only
                     // once the view exists, since mMessagePage is created in init.

@@ -44,6 +44,7 @@ import com.seldaro.yxgllib.data.AdInfoMananger;
 import com.seldaro.yxgllib.data.PublicNumberAccountListManager;
 import com.seldaro.yxgllib.engine.AppThreadPoolService;
 import com.seldaro.yxgllib.engine.CommonHandler;
+import com.seldaro.yxgllib.ui.BaseActivity;
 import com.seldaro.yxgllib.ui.adapter.FeedListAdapter;
 import com.seldaro.yxgllib.ui.adapter.FeedListAdapter.OnMoreClickListener;
 import com.seldaro.yxgllib.ui.widget.BannerWithIndicator;
@@ -485,12 +486,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
     }
 
     /**
-     * Broadcast 3 reloads the newest feeds and the pager.
+     * BROADCAST_REFRESH_HOME reloads the newest feeds and the pager.
      */
     @Override
     public void handleBroadcast(Message msg) {
         switch (msg.what) {
-            case 3:
+            case BaseActivity.BROADCAST_REFRESH_HOME:
                 loadData(eSlide.SLIDE_DOWN);
                 if (mHomeZqPager != null) {
                     mHomeZqPager.refresh();

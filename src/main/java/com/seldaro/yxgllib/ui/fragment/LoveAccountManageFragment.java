@@ -94,14 +94,13 @@ public class LoveAccountManageFragment extends NewBaseActivity implements View.O
 
 			@Override
 			public void onPageSelected(int pos) {
-				// One analytics event is logged per tab. Positions 0 and 1 match POSITION_MINE and
-				// POSITION_COPY.
+				// One analytics event is logged per tab.
 				switch (pos) {
-				case 0:
+				case POSITION_MINE:
 					MobclickAgent.onEvent(getContext(), "22", "Account");
 					break;
 
-				case 1:
+				case POSITION_COPY:
 					MobclickAgent.onEvent(getContext(), "22", "Copy");
 					break;
 				}

@@ -594,7 +594,7 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 
 	private void loadComments() {
 		// This always fetches the first page, which replaces the list rather than appending to it.
-		HttpHelper.getCommentList(mHandler, mVideoId, 0, 1);
+		HttpHelper.getCommentList(mHandler, mVideoId, 0, TYPE_VIDEO);
 	}
 
 	private void sendComment(String content) {
@@ -608,7 +608,7 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 				} else {
 					if (mCurrReply == null) {
 						HttpHelper.sendArticleComment(mHandler, mVideoInfo.getVideoId(), content,
-								0, 0, 1, mVideoInfo.getUserId());
+								0, 0, TYPE_VIDEO, mVideoInfo.getUserId());
 					} else {
 						// A reply always attaches to a top-level comment. Replying to a top-level
 						// comment (father id 0) uses its own id as the father, and replying to a
@@ -637,7 +637,7 @@ public class VideoCommentFragment extends NewBaseActivity implements CommentList
 						}
 						HttpHelper.sendArticleComment(mHandler, mVideoInfo.getVideoId(),
 								realContent, fatherId, mCurrReply.getCommentId(),
-								1, mCurrReply.getUserId());
+								TYPE_VIDEO, mCurrReply.getUserId());
 					}
 					if (mBottomBar != null) {
 						mBottomBar.clearCommentText();
