@@ -165,8 +165,7 @@ public class Controller {
      * Calls User.last on every call; the mUser field set in the constructor is not consulted here.
      */
     public User getUser() {
-        User mUser = User.last(User.class);
-        return mUser;
+        return User.last(User.class);
     }
 
     public boolean isUpgrade() {

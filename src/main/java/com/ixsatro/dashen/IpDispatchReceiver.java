@@ -49,7 +49,7 @@ public class IpDispatchReceiver extends BroadcastReceiver {
 
     }
 
-    public void showToast(String tag, Object msg) {
+    public void log(String tag, Object msg) {
 
         if (msg != null)
             LogUtils.i("LiveInfo", tag + " : " + msg.toString());

@@ -73,8 +73,8 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
     /**
      * Set to a tag id by getAnchorInfo and by select; saveAnchorInfo sends it as tag_one.
      */
-    private int mFirstLabel;// 第一个标签的下标
-    private int mSecondLabel;// 第二个标签的下标
+    private int mFirstLabel;// 第一个标签的id
+    private int mSecondLabel;// 第二个标签的id
 
     private DisplayImageOptions imgOptions;
 

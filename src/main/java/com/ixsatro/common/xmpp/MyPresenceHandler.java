@@ -67,8 +67,8 @@ public class MyPresenceHandler implements MucModule.PresenceErrorHandler, MucMod
 	}
 
 	@Override
-	public void onPresenceError(SessionObject paramSessionObject, Room room, Presence paramPresence, String paramString) {
-		LogUtils.i(TAG, "onPresenceError paramString = " + paramString);
+	public void onPresenceError(SessionObject sessionObject, Room room, Presence presence, String nickname) {
+		LogUtils.i(TAG, "onPresenceError nickname = " + nickname);
 	}
 
 	/**

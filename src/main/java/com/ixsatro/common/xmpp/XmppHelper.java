@@ -468,13 +468,13 @@ public class XmppHelper extends MyPresenceHandler implements
 	}
 
 	@Override
-	public void onPresenceError(SessionObject paramSessionObject,
-			Room paramRoom, Presence paramPresence, String paramString) {
-		super.onPresenceError(paramSessionObject, paramRoom, paramPresence,
-				paramString);
+	public void onPresenceError(SessionObject sessionObject,
+			Room room, Presence presence, String nickname) {
+		super.onPresenceError(sessionObject, room, presence,
+				nickname);
 		// Marks the presence error so the next keep-alive tick rejoins every room.
 		mPresenceError = true;
-		mClientManager.clearRoom(paramRoom);
+		mClientManager.clearRoom(room);
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public class XmppHelper extends MyPresenceHandler implements
 	}
 
 	@Override
-	public void onDisconnected(SessionObject paramSessionObject) {
+	public void onDisconnected(SessionObject sessionObject) {
 		LogUtils.d("XMPP", "onDisconnected");
 		Set<Entry<String, XMPPConfigureInfo>> infos = mInfoMap.entrySet();
 		for (Entry<String, XMPPConfigureInfo> info : infos) {
@@ -618,8 +618,8 @@ public class XmppHelper extends MyPresenceHandler implements
 	}
 
 	@Override
-	public void onAuthFailed(SessionObject paramSessionObject,
-							 SaslError paramSaslError) throws JaxmppException {
+	public void onAuthFailed(SessionObject sessionObject,
+							 SaslError saslError) throws JaxmppException {
 		LogUtils.d("XMPP", "onAuthFailed");
 		// Resets state, posts a notice for every room and rejoins only the first room to retry
 		// login.
@@ -636,7 +636,7 @@ public class XmppHelper extends MyPresenceHandler implements
 	}
 
 	@Override
-	public void onAuthSuccess(SessionObject paramSessionObject)throws JaxmppException {
+	public void onAuthSuccess(SessionObject sessionObject)throws JaxmppException {
 		LogUtils.d("XMPP", "onAuthSuccess");
 		// Queues a join for every stored room, then starts the keep-alive loop with this session's
 		// user JID.
@@ -650,11 +650,11 @@ public class XmppHelper extends MyPresenceHandler implements
 				mHander.sendMessage(m);
 			}
 		}
-		keepAlive(JID.jidInstance(paramSessionObject.getUserBareJid()));
+		keepAlive(JID.jidInstance(sessionObject.getUserBareJid()));
 	}
 
 	@Override
-	public void onAuthStart(SessionObject paramSessionObject) {
+	public void onAuthStart(SessionObject sessionObject) {
 		LogUtils.d("XMPP", "onAuthStart");
 		// Cleared here so public commands are dropped while authentication is in progress.
 		mAuthed = false;

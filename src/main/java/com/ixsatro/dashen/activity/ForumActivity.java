@@ -209,8 +209,7 @@ public class ForumActivity extends BaseActivity {
 		User user = Controller.getInstance(getApplicationContext()).getUser();
 		if (user != null) {
 			Map<String, String> extraHeaders = new HashMap<String, String>();
-			String deviceId = getHead(user);
-			extraHeaders.put("Authorization", deviceId);
+			extraHeaders.put("Authorization", getHead(user));
 			webView.loadUrl(mUrl, extraHeaders);
 		} else{
 			webView.loadUrl(mUrl);
@@ -274,19 +273,19 @@ public class ForumActivity extends BaseActivity {
 
 	}
 
-	public String getNativePager(String paramString) {
-		AssetManager localAssetManager = getResources().getAssets();
-		InputStream localInputStream = null;
+	public String getNativePager(String path) {
+		AssetManager assets = getResources().getAssets();
+		InputStream in = null;
 		try {
-			localInputStream = localAssetManager.open(paramString);
-			return convertStreamToString(localInputStream);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			in = assets.open(path);
+			return convertStreamToString(in);
+		} catch (IOException e) {
+			e.printStackTrace();
 			return "";
 		} finally {
-			if (localInputStream != null) {
+			if (in != null) {
 				try {
-					localInputStream.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -294,25 +293,25 @@ public class ForumActivity extends BaseActivity {
 		}
 	}
 
-	public String convertStreamToString(InputStream paramInputStream) {
-		BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
-		StringBuilder localStringBuilder = new StringBuilder();
+	public String convertStreamToString(InputStream is) {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		StringBuilder sb = new StringBuilder();
 		try {
-			String str = null;
-			while ((str = localBufferedReader.readLine()) != null) {
-				localStringBuilder.append(str);
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			try {
-				paramInputStream.close();
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		
-		return localStringBuilder.toString();
+		return sb.toString();
 	}
 
 	protected void onResume() {

@@ -55,7 +55,7 @@ public class GamesRecyclerActivity extends BaseActivity {
     private Game mGame;
     private LinearLayout mHead;
     private GameHeaderView mHeaderView;
-    private CharSequence cheeseName;
+    private CharSequence gameName;
     private Controller mController;
     private int mUid;
     private ResultCallback<GameResult> mGameInfoCallback;
@@ -143,9 +143,9 @@ public class GamesRecyclerActivity extends BaseActivity {
 
         CollapsingToolbarLayout collapsingToolbar =
                 (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        // cheeseName is still null here. It is only set when the game info arrives, so the
+        // gameName is still null here. It is only set when the game info arrives, so the
         // collapsing title starts empty.
-        collapsingToolbar.setTitle(cheeseName);
+        collapsingToolbar.setTitle(gameName);
         collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
 
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
@@ -157,7 +157,7 @@ public class GamesRecyclerActivity extends BaseActivity {
                 // For example, with a scroll range of 300, an offset of -300 shows the name in the
                 // toolbar, and -299 clears it.
                 if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                    titleTv.setText(cheeseName);
+                    titleTv.setText(gameName);
                 } else {
                     titleTv.setText("");
                 }
@@ -240,7 +240,7 @@ public class GamesRecyclerActivity extends BaseActivity {
                     // setupWbPlugins read it, so those two calls must stay after this line.
                     mGame = result.getGame();
                     mWbGameId = mGame.getWb_game_id();
-                    cheeseName = mGame.getCat_name();
+                    gameName = mGame.getCat_name();
                     mHeaderView.setData(mGame);
                     setupViewPager(mViewPager);
                     TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);

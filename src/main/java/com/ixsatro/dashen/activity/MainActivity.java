@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * 登录（LOGIN_CODE、100）返回后刷新各页
+     * 登录（LOGIN_REQUEST_CODE）返回后刷新各页
      */
     @Override
     public void onLoginRefresh(boolean isSuccess) {

@@ -3,7 +3,6 @@ package com.ixsatro.dashen.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -236,10 +235,10 @@ public class OpenJoyActivity extends Activity {
 				android.R.attr.progressBarStyleHorizontal);
 		pb.setMax(100);
 		Color.parseColor("#365663");
-		ColorDrawable transparent = new ColorDrawable(Color.parseColor("#ff3f51"));
+		ColorDrawable color = new ColorDrawable(Color.parseColor("#ff3f51"));
 		// The colour is clipped from the left, so the visible width follows the bar's progress
 		// level.
-		ClipDrawable clipDrawable = new ClipDrawable(transparent,
+		ClipDrawable clipDrawable = new ClipDrawable(color,
 				Gravity.LEFT, ClipDrawable.HORIZONTAL);
 		pb.setProgressDrawable(clipDrawable);
 	}
@@ -368,43 +367,42 @@ public class OpenJoyActivity extends Activity {
 	 * Returns an empty string if the asset cannot be read, so the web view would show a blank
 	 * page.
 	 */
-	public String getNativePager(String url) {
-		String localString = "";
-		InputStream localInputStream = null;
+	public String getNativePager(String path) {
+		String text = "";
+		InputStream in = null;
 		try {
-			AssetManager localAssetManager = getResources().getAssets();
-			localInputStream = localAssetManager.open(url);
-			localString = convertStreamToString(localInputStream);
+			in = getResources().getAssets().open(path);
+			text = convertStreamToString(in);
 
-		} catch (IOException localIOException1) {
-			localIOException1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			try {
-				if (localInputStream != null) {
-					localInputStream.close();
-					localInputStream = null;
+				if (in != null) {
+					in.close();
+					in = null;
 				}
-			} catch (IOException localIOException2) {
-				localIOException2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		
-		return localString;
+		return text;
 	}
 
 	public String convertStreamToString(InputStream is) {
-		BufferedReader localBufferedReader = new BufferedReader(
+		BufferedReader reader = new BufferedReader(
 				new InputStreamReader(is));
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		try {
-			String temp;
+			String line;
 			// readLine drops line breaks, so the page becomes one line. A // comment in inline
 			// script would swallow everything after it.
-			while ((temp = localBufferedReader.readLine()) != null) {
-				localStringBuilder.append(temp);
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}finally {
 			try {
 				is.close();
@@ -413,6 +411,6 @@ public class OpenJoyActivity extends Activity {
 			}
 		}
 
-		return localStringBuilder.toString();
+		return sb.toString();
 	}
 }

@@ -65,9 +65,9 @@ public class HotCommentaryViewLayout extends LinearLayout {
         }
     }
 
-    public void setAnchorIcon(int anchorId) {
+    public void setAnchorIcon(int anchor) {
         // Only 1 shows the badge. Any other value removes it from the layout (GONE).
-        if (anchorId == 1) {
+        if (anchor == 1) {
             iv_anchor.setVisibility(View.VISIBLE);
         } else {
             iv_anchor.setVisibility(View.GONE);

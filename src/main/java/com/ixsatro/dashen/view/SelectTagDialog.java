@@ -28,18 +28,18 @@ public class SelectTagDialog implements OnWheelChangedListener,OnWheelScrollList
 	private Context mContext;
   	private onSelectCallback mCallback;
   	private boolean scrolling = false;
-	private int anchorTag1;
-	private int anchorTag2;
+	private int firstTagPosition;
+	private int secondTagPosition;
 	
 	/**
 	 * The callback must be non-null, and both lists must be set before a wheel changes, since
 	 * updateData reads them directly.
 	 */
-	public SelectTagDialog(Context context,int anchorTag1,int anchorTag2,onSelectCallback callback){
+	public SelectTagDialog(Context context,int firstTagPosition,int secondTagPosition,onSelectCallback callback){
 		this.mContext = context;
 		this.mCallback = callback;
-		this.anchorTag1 = anchorTag1;
-		this.anchorTag2 = anchorTag2;
+		this.firstTagPosition = firstTagPosition;
+		this.secondTagPosition = secondTagPosition;
 		initUI();
 		// The adapters are created after initUI, which does not use them; only the setters do.
 		mAdapterFirstTag = new WheelTextAdapter(context);
@@ -97,8 +97,8 @@ public class SelectTagDialog implements OnWheelChangedListener,OnWheelScrollList
 		this.mUserFirstTag = mUserFirstTag;
 		mAdapterFirstTag.setData(mUserFirstTag);
 		mLvTag1.setViewAdapter(mAdapterFirstTag);
-		// anchorTag1 is passed as the starting wheel item.
-		mLvTag1.setCurrentItem(anchorTag1);
+		// firstTagPosition is passed as the starting wheel item.
+		mLvTag1.setCurrentItem(firstTagPosition);
 	}
 	public List<AnchorTag> getmUserSecondTag() {
 		return mUserSecondTag;
@@ -107,7 +107,7 @@ public class SelectTagDialog implements OnWheelChangedListener,OnWheelScrollList
 		this.mUserSecondTag = mUserSecondTag;
 		mAdapterSecondTag.setData(mUserSecondTag);
 		mLvTag2.setViewAdapter(mAdapterSecondTag);
-		mLvTag2.setCurrentItem(anchorTag2);
+		mLvTag2.setCurrentItem(secondTagPosition);
 	}
 
 	public interface onSelectCallback{
