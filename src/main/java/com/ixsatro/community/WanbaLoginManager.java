@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.ds.luyoutools.utils.LogUtils;
 import com.seldaro.yxgl.communication.HttpHelper;
@@ -19,6 +20,7 @@ import com.ixsatro.common.model.FollowGame;
 import com.ixsatro.common.model.Game;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.ToastUtil;
+import com.ixsatro.dashen.config.Constants;
 import com.ixsatro.tools.rec.SDCardFileObserver;
 import com.talmeria.ksl.R;
 
@@ -117,7 +119,7 @@ public class WanbaLoginManager {
 	 * stops, so pages 0 to 2 are loaded.
 	 */
 	private boolean hasMoreData(){
-		return totalCount > (pageIndex + 1) * 10;
+		return totalCount > (pageIndex + 1) * Constants.PAGE_SIZE;
 	}
 
 	/**
@@ -129,7 +131,7 @@ public class WanbaLoginManager {
 		// next.
 		Request.getInstance(mContext).loadDataByUid(mCurUser.getUid(),
 				mCurUser.getUid(),
-                4, // 4 关注
+                Constants.GAME_TYPE,
 				pageIndex,
 				-1,
 				new ResultCallback<GameResultList>() {
@@ -215,11 +217,11 @@ public class WanbaLoginManager {
                                 ToastUtil.showToast(
                                         mContext,
                                         R.string.not_active_network,
-                                        0);
+                                        Toast.LENGTH_SHORT);
                             } else {
                                 WanbaFocusManager.sendWanBaAttionSucMessage();
                                 ToastUtil.showToast(mContext, result.getMsg(mContext),
-                                        1);
+                                        Toast.LENGTH_LONG);
                             }
                         }
                     }

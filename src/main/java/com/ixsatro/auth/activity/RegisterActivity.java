@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.KuPlays.common.Constants;
 import com.KuPlays.common.utils.LogUtils;
@@ -161,29 +162,29 @@ public class RegisterActivity extends BaseActivity implements
 
 			if (TextUtils.isEmpty(phone)) {
 				ToastUtil.showToast(this.getApplicationContext(), R.string.phone_not_empty,
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			if (!Validator.isMobileNum(phone)) {
 				ToastUtil.showToast(this.getApplicationContext(), R.string.phone_error,
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			if (TextUtils.isEmpty(checkCode)) {
 				ToastUtil.showToast(this.getApplicationContext(), "验证码不能为空!",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			// The trimmed length must be exactly 4, so " 1234 " passes here.
 			if(checkCode.trim().length() != 4){
 				ToastUtil.showToast(this.getApplicationContext(), "验证码必须是4位数字!",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			
 			if(TextUtils.isEmpty(pw)){
 				ToastUtil.showToast(this.getApplicationContext(), R.string.pw_not_empty,
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			// The size from calcTextSize must be between 6 and 30 inclusive, and the password must
@@ -191,13 +192,13 @@ public class RegisterActivity extends BaseActivity implements
 			int pwSize = StringUtils.calcTextSize(pw);
 			if (pwSize < 6 || pwSize > 30 || Validator.isBlank(pw)) {
 				ToastUtil.showToast(this.getApplicationContext(), R.string.pw_length_err,
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			
 			if (!checkBox.isChecked()) {
 				ToastUtil.showToast(this.getApplicationContext(), R.string.agree_ixsatro_protocol,
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			// The dialog stays up through checkMobileAndPwd and is hidden on its failure or in the
@@ -223,12 +224,12 @@ public class RegisterActivity extends BaseActivity implements
 		phone = mMetPhone.getEditText();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtil.showToast(this.getApplicationContext(), R.string.phone_not_empty,
-					1);
+					Toast.LENGTH_LONG);
 			return;
 		}
 		if (!Validator.isMobileNum(phone)) {
 			ToastUtil.showToast(this.getApplicationContext(), R.string.phone_error,
-					1);
+					Toast.LENGTH_LONG);
 			return;
 		}
 		// The button is disabled before the request so repeated taps send nothing. The timer's
@@ -248,9 +249,9 @@ public class RegisterActivity extends BaseActivity implements
 							if (!TextUtils.isEmpty(codeStr)
 									&& codeStr.startsWith("1055")) {
 								ToastUtil.showToast(getApplicationContext(),
-										R.string.code_1055, 0);
+										R.string.code_1055, Toast.LENGTH_SHORT);
 							} else {
-								ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 0);
+								ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
 							}
 							
 							// onFinish is called directly to restore the button text and enable it
@@ -278,9 +279,9 @@ public class RegisterActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(codeStr)
 						&& codeStr.startsWith("1055")) {
 					ToastUtil.showToast(getApplicationContext(),
-							R.string.code_1055, 0);
+							R.string.code_1055, Toast.LENGTH_SHORT);
 				} else {
-					ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 0);
+					ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -310,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements
 							u.setOpenid("");
 							mRequest.login(u, loginCallback);
 						} else {
-							ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 1);
+							ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
 							return;
 						}
 					}
@@ -326,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements
 				Integral integral = result.getResult_data().getIntegral();
 				if (integral != null && !TextUtils.isEmpty(integral.getReward_info())) {
 					ToastUtil.showToast(getApplicationContext(),
-							integral.getReward_info() + ",更换头像有经验奖励哦~", 1);
+							integral.getReward_info() + ",更换头像有经验奖励哦~", Toast.LENGTH_LONG);
 				}
 				User u = result.getUser();
 				u.setUsername(phone);
@@ -340,7 +341,7 @@ public class RegisterActivity extends BaseActivity implements
 				finish();
 			} else {
 				ToastUtil.showToast(RegisterActivity.this.getApplicationContext(),
-						R.string.account_and_pw_not_exist, 1);
+						R.string.account_and_pw_not_exist, Toast.LENGTH_LONG);
 			}
 
 		}

@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.KuPlays.common.utils.LogUtils;
 import com.ixsatro.common.activity.BaseActivity;
@@ -93,17 +94,17 @@ public class ResetPassWordActivity extends BaseActivity {
 			mCheckCodeStr = mMetCheckCode.getEditText();
 			mNewPassWordStr = mMetNewPassWord.getPwEditText();
 			if (TextUtils.isEmpty(mCheckCodeStr)) {
-				ToastUtil.showToast(this.getApplicationContext(), "验证码不能为空!", 1);
+				ToastUtil.showToast(this.getApplicationContext(), "验证码不能为空!", Toast.LENGTH_LONG);
 				return;
 			}
 			// The length is checked untrimmed and must be exactly 4.
 			if (mCheckCodeStr.length() != 4) {
-				ToastUtil.showToast(this.getApplicationContext(), "验证码必须是4位数字!", 1);
+				ToastUtil.showToast(this.getApplicationContext(), "验证码必须是4位数字!", Toast.LENGTH_LONG);
 				return;
 			}
 
 			if (TextUtils.isEmpty(mNewPassWordStr)) {
-				ToastUtil.showToast(this.getApplicationContext(), R.string.pw_not_empty, 1);
+				ToastUtil.showToast(this.getApplicationContext(), R.string.pw_not_empty, Toast.LENGTH_LONG);
 				return;
 			}
 
@@ -111,16 +112,16 @@ public class ResetPassWordActivity extends BaseActivity {
 			// not be blank.
 			int pwSize = StringUtils.calcTextSize(mNewPassWordStr);
 			if (pwSize < 6 || pwSize > 30 || Validator.isBlank(mNewPassWordStr)) {
-				ToastUtil.showToast(this.getApplicationContext(), R.string.pw_length_err, 1);
+				ToastUtil.showToast(this.getApplicationContext(), R.string.pw_length_err, Toast.LENGTH_LONG);
 				return;
 			}
 			checkSMSCode();
 		} else if (v == mGetCheckCodeBt) {
 			if (TextUtils.isEmpty(mPhoneStr)) {
-				ToastUtil.showToast(this.getApplicationContext(), "手机号不能为空!", 1);
+				ToastUtil.showToast(this.getApplicationContext(), "手机号不能为空!", Toast.LENGTH_LONG);
 				return;
 			} else if (!Validator.isMobileNum(mPhoneStr)) {
-				ToastUtil.showToast(this.getApplicationContext(), "请输入正确的手机号!", 1);
+				ToastUtil.showToast(this.getApplicationContext(), "请输入正确的手机号!", Toast.LENGTH_LONG);
 				return;
 			}
 			// The dialog is hidden in sendSmsCallback on both success and failure.
@@ -154,10 +155,10 @@ public class ResetPassWordActivity extends BaseActivity {
 				// Result codes beginning with 1055 get the dedicated code_1055 message.
 				if (!TextUtils.isEmpty(codeStr) && codeStr.startsWith("1055")) {
 					ToastUtil.showToast(getApplicationContext(),
-							R.string.code_1055, 0);
+							R.string.code_1055, Toast.LENGTH_SHORT);
 				} else {
 					ToastUtil.showToast(getApplicationContext(),
-							result.getMsg(mContext), 0);
+							result.getMsg(mContext), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -172,7 +173,7 @@ public class ResetPassWordActivity extends BaseActivity {
 			hideWaitDialog();
 			if (result.isSuccess()) {
 				ToastUtil.showToast(getApplicationContext(),
-						"重置密码成功!", 1);
+						"重置密码成功!", Toast.LENGTH_LONG);
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				// If LoginActivity is already in the task, this activity and anything above
 				// LoginActivity are cleared.
@@ -180,7 +181,7 @@ public class ResetPassWordActivity extends BaseActivity {
 					startActivity(intent);				
 			} else {
 				ToastUtil.showToast(getApplicationContext(),
-						result.getMsg(ResetPassWordActivity.this), 0);
+						result.getMsg(ResetPassWordActivity.this), Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -214,7 +215,7 @@ public class ResetPassWordActivity extends BaseActivity {
 			if (result.isSuccess()) {
 				countDownStart();
 			} else {
-				ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 0);
+				ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
 				countDownFinish();
 			}
 		}

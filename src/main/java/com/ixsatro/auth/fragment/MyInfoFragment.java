@@ -329,11 +329,9 @@ public class MyInfoFragment extends BaseFragment implements
             Util.mobclickAgent(mContext, "click_myInfo_myDynamics");
             MyStartActivity(MyVideoActivity.class);
         } else if (v == mMyFansLayout) {
-            // The arguments 2 and 1 are passed unchanged to MyFriendsActivity, for fans and
-            // follows respectively.
-            MyFriendsActivity.active(mContext, 2);
+            MyFriendsActivity.active(mContext, MyFriendsActivity.SHOW_MY_FANS);
         } else if (v == mMyFocusLayout) {
-            MyFriendsActivity.active(mContext, 1);
+            MyFriendsActivity.active(mContext, MyFriendsActivity.SHOW_MY_FOCUS);
         } else if (v == mCommonProblemTv) {
             ForumActivity.active(mContext, Constants.WAP_HOST + "/faq", "录制常见问题", ForumActivity.ONE_STEP_BACK);
         }

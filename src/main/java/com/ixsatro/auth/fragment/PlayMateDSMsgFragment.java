@@ -17,6 +17,7 @@ import com.ixsatro.common.model.User;
 import com.ixsatro.common.model.Video;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.dashen.Controller;
+import com.ixsatro.dashen.config.Constants;
 import com.ixsatro.gameshow.ui.ForwordInfoActivity;
 import com.ixsatro.video.activity.VideoInforActivity;
 import com.ixsatro.video.adapter.VideoForMateAdapter;
@@ -263,7 +264,7 @@ public class PlayMateDSMsgFragment extends BaseFragment implements AdapterView.O
     private boolean hasMoreData() {
         // Pages are taken as 10 items. For example, totalCount 25: pageIndex 1 gives 25 > 20, so
         // there is more; pageIndex 2 gives 25 > 30, so there is no more.
-        return totalCount > (pageIndex + 1) * 10;
+        return totalCount > (pageIndex + 1) * Constants.PAGE_SIZE;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.ixsatro.common.http.rs.UserResultList;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.dashen.adapter.MyPlayerAdapter;
+import com.ixsatro.dashen.config.Constants;
 import com.talmeria.ksl.R;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
     }
     private void loadData() {
         // 6 selects the fans list
-        mRequest.loadDataByUid(uid,uid, 6,  myFansPageIndex, -1, new ResultCallback<UserResultList>() {
+        mRequest.loadDataByUid(uid,uid, Constants.FANS_TYPE,  myFansPageIndex, -1, new ResultCallback<UserResultList>() {
 
             @Override
             public void onCallback(UserResultList result) {
@@ -171,6 +172,6 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean hasMoreData() {
         // 10 items per page
-        return myFansTotalCount > ((myFansPageIndex + 1) * 10);
+        return myFansTotalCount > ((myFansPageIndex + 1) * Constants.PAGE_SIZE);
     }
 }

@@ -10,6 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.KuPlays.common.utils.LogUtils;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
@@ -297,7 +298,7 @@ public class LiveRecPublishActivity extends BaseActivity {
         // Without a network, a toast is shown and the overlay stays open. Every other path below
         // ends by finishing it.
         if (!AndroidUtils.isConnect(mContext)) {
-            ToastUtil.showToast(getApplicationContext(), this.getString(R.string.network_not_connect), 0);
+            ToastUtil.showToast(getApplicationContext(), this.getString(R.string.network_not_connect), Toast.LENGTH_SHORT);
             return;
         }
         User user = mController.getUser();
@@ -310,11 +311,11 @@ public class LiveRecPublishActivity extends BaseActivity {
             // A new live setup is opened unless recording is running with record type 1. In that
             // case, the running live toolbar is sent data instead, through the new-plan or
             // old-plan class.
-            if (!recordApi.isRecording() || recordApi.getRecordType() != 1) {//没有直播
+            if (!recordApi.isRecording() || recordApi.getRecordType() != RecordModeManager.LIVE_TYPE) {//没有直播
                 LiveInfoActivity.active(mContext);
             } else {//直播中
                 if (recordApi.isNewPlan()) {
-                    DsV2LiveToolbar.sendData(this, DsV2LiveToolbar.class, 0, 100, null, null, 0);
+                    DsV2LiveToolbar.sendData(this, DsV2LiveToolbar.class, 0, DsV2LiveToolbar.REQUEST_LIVE_MANAGER, null, null, 0);
                 }else{
                     DsLiveToolbar.sendData(this, DsLiveToolbar.class, 0, 100, null, null, 0);
                 }

@@ -21,6 +21,7 @@ import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.common.widget.SyncNavigationBar;
 import com.ixsatro.dashen.Controller;
 import com.ixsatro.dashen.adapter.MyPlayerAdapter;
+import com.ixsatro.dashen.config.Constants;
 import com.talmeria.ksl.R;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
         uid = user.getUid();
         int viewId = mCurrentClickView.getId();
         if (ids[0] == viewId) {
-            mRequest.loadDataByUid(uid, uid, 3, myFousPageIndex, -1, new ResultCallback<UserResultList>() {
+            mRequest.loadDataByUid(uid, uid, Constants.USER_TYPE, myFousPageIndex, -1, new ResultCallback<UserResultList>() {
                 @Override
                 public void onCallback(UserResultList result) {
 
@@ -228,7 +229,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            mRequest.loadDataByUid(uid, uid, 6, myFansPageIndex, -1, new ResultCallback<UserResultList>() {
+            mRequest.loadDataByUid(uid, uid, Constants.FANS_TYPE, myFansPageIndex, -1, new ResultCallback<UserResultList>() {
                 @Override
                 public void onCallback(UserResultList result) {
                     loadFinished();
@@ -355,7 +356,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
             }
         }
         // pages hold 10 entries each
-        if (totalCount <= (pageIndex + 1) * 10) {
+        if (totalCount <= (pageIndex + 1) * Constants.PAGE_SIZE) {
             hasMore = false;
         }
         return hasMore;

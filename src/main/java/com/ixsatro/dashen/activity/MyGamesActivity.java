@@ -22,6 +22,7 @@ import com.ixsatro.common.utils.GPreferencesUtils;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.dashen.Controller;
 import com.ixsatro.dashen.adapter.MyGamesAdapter;
+import com.ixsatro.dashen.config.Constants;
 import com.talmeria.ksl.R;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class MyGamesActivity extends BaseActivity implements AdapterView.OnItemC
             finish();
         } else {
             userId = user.getUid();
-            mRequest.loadDataByUid(userId,userId, 4, pageIndex, -1,
+            mRequest.loadDataByUid(userId,userId, Constants.GAME_TYPE, pageIndex, -1,
                     new ResultCallback<GameResultList>() {
                         @Override
                         public void onCallback(GameResultList result) {
@@ -173,7 +174,7 @@ public class MyGamesActivity extends BaseActivity implements AdapterView.OnItemC
     private boolean hasMoreData() {
         // Example: with totalCount 25, page 1 gives 25 > 20, so there is more data; page 2 gives
         // 25 > 30, so there is none.
-        return totalCount > (pageIndex + 1) * 10;
+        return totalCount > (pageIndex + 1) * Constants.PAGE_SIZE;
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.KuPlays.common.Constants;
 import com.KuPlays.common.utils.LogUtils;
@@ -397,7 +398,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
                 } else if (callbackResult.getResult_code() == 1029) { // 用户不存在
                     setPlayerInfo(null);
                 } else
-                    ToastUtil.showToast(getApplicationContext(), callbackResult.getMsg(mContext), 0);
+                    ToastUtil.showToast(getApplicationContext(), callbackResult.getMsg(mContext), Toast.LENGTH_SHORT);
 
             }
         });
@@ -490,7 +491,7 @@ public class PlayerPageActivity extends BaseActivity implements View.OnClickList
                 int nextState = getNextState();
                 setFocusStatus(nextState);
             } else {
-                ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), 0);
+                ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
             }
         }
     };

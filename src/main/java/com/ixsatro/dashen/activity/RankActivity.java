@@ -237,15 +237,15 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 	private void initListViewData(int rankType) {
 		LogUtils.d(TAG, "initListViewData ");
 		switch (rankType) {
-		case 1:
+		case RankAdapter.RANK_TYPE_WEALTH:
 			LogUtils.d(TAG, "initListViewData RankAdapter.RANK_TYPE_WEALTH");
 			mRequest.getWealthRank(mRankDateType, new MyResultCallback( rankType - 1, mRankDateType));
 			break;
-		case 2:
+		case RankAdapter.RANK_TYPE_RICHMAN:
 			LogUtils.d(TAG, "initListViewData RankAdapter.RANK_TYPE_RICHMAN");
 			mRequest.getRachmanRank(mRankDateType, new MyResultCallback( rankType - 1, mRankDateType));
 			break;
-		case 3:
+		case RankAdapter.RANK_TYPE_WORKHEARD:
 			LogUtils.d(TAG, "initListViewData RankAdapter.RANK_TYPE_WORKHEARD");
 			mRequest.getWorkHeardRank(mRankDateType, new MyResultCallback( rankType - 1, mRankDateType));
 			break;
@@ -278,13 +278,13 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 			// Runs before the success check, so the refresh indicator stops on failure too.
 			LoadFinished(mItemPostion);
 			if (result.isSuccess()) {
-                ArrayList<Ranking> LetterList = (ArrayList<Ranking>) result.getResult_data();
-                LogUtils.e(TAG, " onCallback LetterList = " + LetterList);
+                ArrayList<Ranking> rankingList = (ArrayList<Ranking>) result.getResult_data();
+                LogUtils.e(TAG, " onCallback rankingList = " + rankingList);
 
-               mRankAdapterLists.get(mItemPostion).changeData(LetterList,getRankType(mItemPostion));
+               mRankAdapterLists.get(mItemPostion).changeData(rankingList,getRankType(mItemPostion));
 				// Cached so that switching back to this page and date type shows the list without
 				// a new request. A later result for the same pair replaces it.
-				putDataListMap(LetterList, mItemPostion, mRankDateType);
+				putDataListMap(rankingList, mItemPostion, mRankDateType);
 			} else if (result.isNetworkErr()) {
 				// Only network errors are shown on the list. Other failures leave the previous
 				// contents unchanged.
@@ -301,13 +301,13 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 		int rankType = 0;
 		switch (curItemPosition) {
 		case 0:
-			rankType = 1;
+			rankType = RankAdapter.RANK_TYPE_WEALTH;
 			break;
 		case 1:
-			rankType = 2;
+			rankType = RankAdapter.RANK_TYPE_RICHMAN;
 			break;
 		case 2:
-			rankType = 3;
+			rankType = RankAdapter.RANK_TYPE_WORKHEARD;
 			break;
 		}
 		return rankType;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.KuPlays.common.utils.AndroidUtils;
 import com.KuPlays.common.utils.LogUtils;
@@ -212,10 +213,10 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 		public void onCallback(SimpleResult rs) {
 
 			if (rs.isSuccess()) {
-				ToastUtil.showToast(getApplicationContext(), "转发成功", 0);
+				ToastUtil.showToast(getApplicationContext(), "转发成功", Toast.LENGTH_SHORT);
 				finish();
 			} else {
-				ToastUtil.showToast(getApplicationContext(),"转发失败:"+rs.getResult_code(), 0);
+				ToastUtil.showToast(getApplicationContext(),"转发失败:"+rs.getResult_code(), Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -226,7 +227,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 			// Measures the trimmed text with calcTextSize. Over 280 shows a message and sends
 			// nothing.
 			if (StringUtils.calcTextSize(repeatEt.getText().toString().trim()) > 280) {
-				ToastUtil.showToast(getApplicationContext(), R.string.comment_more_then_280_char, 1);
+				ToastUtil.showToast(getApplicationContext(), R.string.comment_more_then_280_char, Toast.LENGTH_LONG);
 				return;
 			}
 			// Type 3 when forwarding a forward (mRid non-zero), otherwise type 2.

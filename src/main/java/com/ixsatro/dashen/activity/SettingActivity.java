@@ -188,14 +188,14 @@ public class SettingActivity extends BaseActivity implements
             ShareUtils.inviteFriends(this, "");
         } else if (v == mSwitchUser) {
             // record type 1 is a live broadcast
-            if (mRecordApi.isRecording() && mRecordApi.getRecordType() == 1) {
+            if (mRecordApi.isRecording() && mRecordApi.getRecordType() == RecordModeManager.LIVE_TYPE) {
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.live_not_switch_user), Toast.LENGTH_SHORT);
             } else if (isUserUploading()) {
                 isUploadingDialogShow(v);
             } else {
                 // When not recording but the record type is still live, the record service is
                 // unbound before another account logs in.
-                if (!mRecordApi.isRecording() && (mRecordApi.getRecordType() == 1)) {
+                if (!mRecordApi.isRecording() && (mRecordApi.getRecordType() == RecordModeManager.LIVE_TYPE)) {
                     mRecordApi.unBindRecordService();
                 }
                 LoginActivity.active(mContext);
@@ -203,12 +203,12 @@ public class SettingActivity extends BaseActivity implements
         } else if (v == back) {
             setFinish();
         } else if (v.getId() == R.id.btn_quit) {
-            if (mRecordApi.isRecording() && mRecordApi.getRecordType() == 1) {
+            if (mRecordApi.isRecording() && mRecordApi.getRecordType() == RecordModeManager.LIVE_TYPE) {
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.live_not_quit_user), Toast.LENGTH_SHORT);
             } else if (isUserUploading()) {
                 isUploadingDialogShow(v);
             } else {
-                if (!mRecordApi.isRecording() && (mRecordApi.getRecordType() == 1)) {
+                if (!mRecordApi.isRecording() && (mRecordApi.getRecordType() == RecordModeManager.LIVE_TYPE)) {
                     mRecordApi.unBindRecordService();
                 }
                 // Logout clears the stored users, followed games and saved password, resets the
@@ -345,7 +345,7 @@ public class SettingActivity extends BaseActivity implements
         } else {
             Intent intent = new Intent(this, GameShowService.class);
             // command 207 asks the service to upload the collected logcat
-            intent.putExtra("command", 207);
+            intent.putExtra(GameShowService.COMMAND, GameShowService.SAVE_USER_ERROR_FILE_LOG);
             startService(intent);
         }
     }

@@ -97,8 +97,7 @@ public class VersionUpdateDialogFragment extends DialogFragment {
 
                     int status = fragment.cursor.getInt(fragment.cursor.getColumnIndex("status"));
                     LogUtils.d(TAG, "handleMessage status = " + status);
-                    // 8 = download finished successfully
-                    if (status == 8) {
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         fragment.showIntallView();
                     }
                     fragment.cursor.close();

@@ -55,6 +55,7 @@ import com.ixsatro.common.utils.FileUtil;
 import com.ixsatro.common.utils.ImageUtils;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.activity.ReportActivity;
 import com.ixsatro.live.gift.GiftManager;
 import com.ixsatro.tools.rec.SDCardFileObserver;
 import com.talmeria.ksl.R;
@@ -689,7 +690,7 @@ public class GameShowService extends Service {
                 map.put("CLIENT_IP", result != null ? Html.fromHtml(result).toString() : result);
                 Gson gson = new Gson();
                 String content = "网络反馈：" + gson.toJson(map);
-                mRequest.addReport(uid, 6, anchorId, 7, content, new ResultCallback<SimpleResult>() {
+                mRequest.addReport(uid, ReportActivity.ANCHOR_TYPE, anchorId, 7, content, new ResultCallback<SimpleResult>() {
                     @Override
                     public void onCallback(SimpleResult result) {
                         ToastUtil.showToast(getApplicationContext(), result.isSuccess() ? "反馈成功！" : "反馈失败！", Toast.LENGTH_SHORT);

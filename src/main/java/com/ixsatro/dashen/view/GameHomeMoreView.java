@@ -263,10 +263,10 @@ public class GameHomeMoreView extends LinearLayout implements View.OnClickListen
             // An active recording of type 1 is a running live stream, so the live toolbar gets the
             // call instead of a new setup screen opening; isNewPlan picks which toolbar class
             // receives the same arguments.
-            if (recordApi.isRecording() && recordApi.getRecordType() == 1) { //在直播
+            if (recordApi.isRecording() && recordApi.getRecordType() == RecordModeManager.LIVE_TYPE) { //在直播
                 if (recordApi.isNewPlan()) {
                     DsV2LiveToolbar.sendData(mContext, DsV2LiveToolbar.class,
-                            0, 100, null, null, 0);
+                            0, DsV2LiveToolbar.REQUEST_LIVE_MANAGER, null, null, 0);
                 } else {
                     DsLiveToolbar.sendData(mContext, DsLiveToolbar.class,
                             0, 100, null, null, 0);

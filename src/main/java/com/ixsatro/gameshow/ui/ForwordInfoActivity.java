@@ -33,6 +33,7 @@ import com.ixsatro.common.view.CommentTextView2;
 import com.ixsatro.common.view.HideKeyboardLayout;
 import com.ixsatro.common.widget.BottomDialog;
 import com.ixsatro.dashen.Controller;
+import com.ixsatro.dashen.config.Constants;
 import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.video.view.VideoItemView;
 
@@ -385,7 +386,7 @@ public class ForwordInfoActivity extends BaseActivity{
      * page 2 gives 25 > 30, so there is no more.
      */
     private boolean hasMoreData() {
-        return totalCount > ((pageIndex + 1) * 10);
+        return totalCount > ((pageIndex + 1) * Constants.PAGE_SIZE);
     }
 
     /**

@@ -32,9 +32,9 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
     /** 首次发布的 */
     private static final boolean IS_FIRST_PUBLISH = false;
     /**
-     * Used as the message code for the delayed start, not as a delay; the wait itself is 3000 ms.
+     * Message code of the delayed start; the wait is 3000 ms.
      */
-    private static final int NORMAL_DELAY = 1000;
+    private static final int MSG_START_MAIN = 1000;
     private static final int WAIT_WAHT = 1;
 
     private int versionCode;
@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
     private View btnStart;
     private ViewPager viewPager;
     private List<ImageView> viewList;
-    private final int[] mReQuest = { 114, 103, 222, 105 };
+    private final int[] mReQuest = { GameShowService.GET_RUN_IMAGE, GameShowService.RECOMMEND_VIDEO, GameShowService.GET_CONFIG, GameShowService.LIVE_ROOM_GIFT };
     private boolean isClickWeb = false;
 
     /**
@@ -64,7 +64,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
         mHandler = new Handler(this);
         // The service receives the mReQuest array under the "commands" extra.
         Intent service = new Intent(this, GameShowService.class);
-        service.putExtra("commands", mReQuest);
+        service.putExtra(GameShowService.COMMANDS, mReQuest);
         startService(service);
         currentVersionCode = AndroidUtils.getAppVersionCode(mContext);
         versionCode = GPreferencesUtils.getInt(mContext, "version_code");
@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
         setContentView(R.layout.welcome);
         imageView = (ImageView) findViewById(R.id.imageView1);
         // 等待一段时间
-        mHandler.sendEmptyMessageDelayed(NORMAL_DELAY, 3000);
+        mHandler.sendEmptyMessageDelayed(MSG_START_MAIN, 3000);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case NORMAL_DELAY:
+            case MSG_START_MAIN:
                 MainActivity.active(this);
                 finish();
                 break;

@@ -231,7 +231,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     refreshUI(false);
                     // Type 1 ends with a toast. Every other type offers the share dialog.
-                    if (mRecordApi.getRecordType() == 1) {
+                    if (mRecordApi.getRecordType() == RecordModeManager.LIVE_TYPE) {
                         ToastUtil.showToast(getApplicationContext(), "直播结束，辛苦啦~",
                                 Toast.LENGTH_LONG);
                     } else {
