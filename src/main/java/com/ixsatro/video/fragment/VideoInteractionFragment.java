@@ -272,8 +272,8 @@ public class VideoInteractionFragment extends BaseFragment {
             mVideoCommentAdapter.clearData();
         }
         if (videoDetail != null ) {
-            int CountOfPlay = videoDetail.getComment_count();
-            videoDetail.setComment_count(CountOfPlay);
+            int commentCount = videoDetail.getComment_count();
+            videoDetail.setComment_count(commentCount);
             if (mContext != null) {
                 countTv.setText(Html.fromHtml("全部评论（当前共 <font color='#ff5215'>" + StringUtils.getShortString(mContext,videoDetail.getClick_num()) + "</font> 播放&nbsp;&nbsp;&nbsp<font color='#ff5215'>" + StringUtils.getShortString(mContext,videoDetail.getComment_count()) + "</font> 条评论）"));
             }else{

@@ -469,18 +469,18 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
      * A null list leaves the banner unchanged. When ads are limited, an empty list is set instead
      * and banner ads are not applied.
      */
-    public void refreshBanner(List<BannerInfo> LetterList) {
-        LogUtils.d(TAG, "refreshBanner LetterList = " + LetterList);
-        if (LetterList != null && mBanner != null) {
+    public void refreshBanner(List<BannerInfo> bannerList) {
+        LogUtils.d(TAG, "refreshBanner bannerList = " + bannerList);
+        if (bannerList != null && mBanner != null) {
             if (AppEngine.bIsAdLimit) {
                 List<BannerInfo> fakeList = new ArrayList<>();
                 mBanner.setBannerInfoList(fakeList);
             } else {
-                mBanner.setBannerInfoList(LetterList);
+                mBanner.setBannerInfoList(bannerList);
                 refreshBannerAd();
             }
 
-            WLog.d("good", "adList:" + LetterList.size());
+            WLog.d("good", "adList:" + bannerList.size());
         }
 
     }
