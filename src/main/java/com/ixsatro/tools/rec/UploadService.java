@@ -117,7 +117,7 @@ public class UploadService extends Service {
 			}
 		};
 		mConfig = new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(Constants.QINIU_HOST).getAuthority()}))
-				.useHttps(false).recorder(recorder, keyGen).build();
+				.useHttps("https".equals(URI.create(Constants.QINIU_HOST).getScheme())).recorder(recorder, keyGen).build();
 
 		mUploadManager = new UploadManager(mConfig);
 	}

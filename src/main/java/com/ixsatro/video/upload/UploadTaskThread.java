@@ -131,7 +131,7 @@ public class UploadTaskThread extends Thread{
 			// Resumable upload state is stored under the app files directory. If the directory
 			// cannot be created, the IOException leaves mUploadManager null.
 			mUploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(Constants.QINIU_HOST).getAuthority()}))
-					.useHttps(false).recorder(new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"),new KeyGenerator() { // 断点续传记录的key生成器
+					.useHttps("https".equals(URI.create(Constants.QINIU_HOST).getScheme())).recorder(new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"),new KeyGenerator() { // 断点续传记录的key生成器
 					@Override
 					public String gen(String key, File file) {
 						// The record key joins the upload key with the reversed file path, so one
