@@ -37,8 +37,7 @@ public class YzmLiveCateFragment  extends YzmRecyclerViewFragment{
     }
 
     /**
-     * Switches to another game id and reloads from page 0. The shown items are replaced only if
-     * that first page returns data.
+     * Switches to another game id and reloads from page 0, whose answer replaces the shown items.
      */
     public void setCateSelect(long gameId) {
     	this.gameId = gameId;
@@ -88,9 +87,10 @@ public class YzmLiveCateFragment  extends YzmRecyclerViewFragment{
 								allList.addAll(list);
 							mYRecyclerList.setLoadingMoreEnabled(true);
 						} else {
-							// An empty first page shows the no-more state. An empty later page
-							// only turns off further paging.
+							// An empty first page drops the old items and shows the no-more state.
+							// An empty later page only turns off further paging.
 							if(pageIndex==0) {
+								allList.clear();
 								mYRecyclerList.noMoreLoading();
 							} else {
 								mYRecyclerList.setLoadingMoreEnabled(false);

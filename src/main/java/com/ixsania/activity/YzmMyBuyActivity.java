@@ -29,8 +29,7 @@ import java.util.List;
 import net.erenxing.pullrefresh.OnRefreshListener;
 
 /**
- * Shows the logged-in user's bought lives in a two-column grid, refreshed by pulling down and
- * extended by pulling up.
+ * Shows the logged-in user's bought lives in a two-column grid, refreshed by pulling down.
  */
 public class YzmMyBuyActivity extends BaseActivity {
 
@@ -67,7 +66,7 @@ public class YzmMyBuyActivity extends BaseActivity {
             }
         });
         mListView = (YRecyclerView) findViewById(R.id.fragment_home_live_listview);
-        // Loading more stays off until a non-empty page arrives and turns it back on.
+        // Loading more stays off: the request has no page, so one answer holds the whole list.
         mListView.setLoadingMoreEnabled(false);
         mListView.setLayoutManager(new GridLayoutManager(this, 2));
         mHomeVideoAdapter = new RecyclerViewAdapter();
@@ -120,7 +119,7 @@ public class YzmMyBuyActivity extends BaseActivity {
                         } else {
                             allList.addAll(reList);
                         }
-                        mListView.setLoadingMoreEnabled(true);
+                        mListView.setLoadingMoreEnabled(false);
                     } else {
                         // An empty first page marks the end of the list. An empty later page only
                         // stops further pulls up.
