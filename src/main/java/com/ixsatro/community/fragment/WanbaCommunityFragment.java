@@ -162,7 +162,7 @@ public class WanbaCommunityFragment extends RecyclerViewFragment {
                     int cmd = (int) msg.obj;
                     if (cmd == 1007) {
                         loadFinished();
-                        ToastUtil.showToast(getContext(), getString(R.string.network_erro), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(getContext(), R.string.network_erro, Toast.LENGTH_SHORT);
                     }
                 }
             }

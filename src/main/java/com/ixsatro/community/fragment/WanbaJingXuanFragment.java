@@ -149,7 +149,7 @@ public class WanbaJingXuanFragment extends RecyclerViewFragment{
 					switch (cmd) {
 					case 1803: // 取动态列表
 						loadFinished();
-						ToastUtil.showToast(getContext(), getString(R.string.network_erro), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(getContext(), R.string.network_erro, Toast.LENGTH_SHORT);
 						break;
 					}
 					

@@ -124,17 +124,17 @@ public class CommunityTopicListFragment extends BaseFragment implements MessageP
                 // at all.
                 int cmd = (Integer) msg.obj;
                 if (cmd == 1007) {
-                    ToastUtil.showToast(getContext(), getString(R.string.network_erro), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(getContext(), R.string.network_erro, Toast.LENGTH_SHORT);
                     // A failed list request still ends the refresh, so the pull indicator does not
                     // stay spinning.
                     mMessagePage.completeRefresh(true, false);
                 } else if (cmd == 1808) {
-                    ToastUtil.showToast(getContext(), getString(R.string.network_erro), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(getContext(), R.string.network_erro, Toast.LENGTH_SHORT);
 
                 } else if (cmd == 300) {
-                    ToastUtil.showToast(getContext(), getString(R.string.network_erro), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(getContext(), R.string.network_erro, Toast.LENGTH_SHORT);
                 } else if (cmd == 1006) {
-                    ToastUtil.showToast(getContext(), getString(R.string.network_erro), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(getContext(), R.string.network_erro, Toast.LENGTH_SHORT);
                 }
             }
         }
