@@ -214,6 +214,7 @@ public class CopyAnchorLiveActivity extends BaseActivity {
 
         // The conference, streaming-state and session listeners are all set before prepare is
         // called at the end of init.
+        mCameraPreviewFrameView = (GLSurfaceView) findViewById(R.id.surfaceView);
         mRTCStreamingManager = new RTCMediaStreamingManager(getApplicationContext(), null, mCameraPreviewFrameView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
         mRTCStreamingManager.setConferenceStateListener(mRTCStreamingStateChangedListener);
         mRTCStreamingManager.setRemoteWindowEventListener(mRTCRemoteWindowEventListener);
