@@ -363,11 +363,11 @@ public class PostMessageManager {
 		// send the success event.
 		mSequenceType = SortTypeDataManager.getInstance().getSortType(tid);
 		if(mSequenceType == eSequenceType.SEQUENCE_TYPE_POSITIVE){
+			mIsGentieLastPage = isLastPage;
 			if(isLastPage){
 				// The placeholder is dispatched before the upload starts, so it appears at once.
 				// Its pictures still point at local paths.
 				createGentieFakeData(tid,imagepaths,content,isHost);
-				mIsGentieLastPage = isLastPage;
 			}
 		} else 
 			createGentieFakeData(tid,imagepaths,content,isHost);

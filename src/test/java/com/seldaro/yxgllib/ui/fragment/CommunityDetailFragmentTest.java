@@ -1,5 +1,6 @@
 package com.seldaro.yxgllib.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.os.Handler;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.ixsatro.dashen.activity.MainActivity;
 import com.seldaro.yxgl.communication.HttpHelper;
+import com.seldaro.yxgl.engine.AppEngine;
+import com.seldaro.yxgllib.manager.PostMessageManager;
 import com.seldaro.yxgllib.ui.adapter.CommunityGenTieAdapter;
 import com.seldaro.yxgllib.utils.IntentForwardUtils;
 import com.talmeria.ksl.R;
@@ -22,6 +25,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import CSProtocol.CSProto;
 
@@ -49,6 +53,20 @@ public class CommunityDetailFragmentTest extends CommunityAppTest {
         tap(main.getWindow().getDecorView(), "求助一道应用题");
         View again = next(CommunityDetailFragment.class).getWindow().getDecorView();
         waitUntil(() -> text(again, "回帖（2）") != null);
+    }
+
+    /** In oldest-first order a reply is announced to the open topic only when sent from the last page, also after a last-page reply. */
+    @Test
+    public void announcesOnlyRepliesSentFromTheLastPage() throws Exception {
+        signIn("xiaohong");
+        int[] announced = {0};
+        AppEngine.getInstance().getEventController().addUIEventListener(1037, msg -> announced[0]++);
+        PostMessageManager.getInstance().publishCommunityPost(3, null, "先算速度和", false, true);
+        waitUntil(() -> announced[0] == 1);
+        int toasts = ShadowToast.shownToastCount();
+        PostMessageManager.getInstance().publishCommunityPost(3, null, "再除路程", false, false);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, announced[0]);
     }
 
     @Test
