@@ -377,7 +377,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Saved fragment state is dropped so the fragment manager restores no fragments.
         // mFragmentStack and mMainFragment start empty after recreation and would not match
         // restored fragments.
@@ -385,6 +384,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             final String FRAGMENTS_TAG = "android:support:fragments";
             savedInstanceState.remove(FRAGMENTS_TAG);
         }
+        super.onCreate(savedInstanceState);
         // The engine is set up with the application context before any fragment is started.
         AppEngine.getInstance(getApplicationContext());
         registerExitAppBroadcast();
