@@ -109,14 +109,15 @@ public abstract class NewBaseActivity extends FragmentActivity {
     }
     
 	/**
-	 * Not cancelled if the activity finishes before the delay ends.
+	 * Skipped if the activity is finishing when the delay ends.
 	 */
 	public void showProgressDialogDelayed(long delayMillis) {
 		mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				showProgressDialog();
+				if (!isFinishing())
+					showProgressDialog();
 			}
 		}, delayMillis);
 	}
@@ -126,7 +127,8 @@ public abstract class NewBaseActivity extends FragmentActivity {
 			
 			@Override
 			public void run() {
-				removeProgressDialog();
+				if (!isFinishing())
+					removeProgressDialog();
 			}
 		}, delayMills);
 	}

@@ -261,6 +261,14 @@ public class PublishFragment extends NewBaseActivity implements UIEventListener 
 		if (draftData != null) {
 			this.mGameId = draftData.mSelectedGameId;
 			if (mGameId != -1) {
+				CSProto.GameMiniInfo game = WanbaFocusManager.getWanbaGameByID(mGameId);
+				if (game != null)
+					mTitleTv.setText(game.getName());
+				if (TagMananger.getInstance().getTagItemsByGameId(mGameId) != null) {
+					mRecommmendTagView.setData(TagMananger.getInstance().getTagItemsByGameId(mGameId));
+				} else {
+					HttpHelper.getGameRecommendTags(mHandler, mGameId);
+				}
 			}
 			this.mContentEditText.setTextWithPic(draftData.mDraftContent);
 
