@@ -1,7 +1,14 @@
 package com.ixsatro.community.activity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.GridView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixsatro.community.WanbaFocusManager;
 import com.seldaro.yxgllib.ui.fragment.PublishFragment;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.CommunityAppTest;
@@ -12,14 +19,20 @@ import org.robolectric.Robolectric;
 /** A user who follows nothing is sent to pick games before publishing; the picks come back with the next login. */
 public class FocusGameActivityTest extends CommunityAppTest {
 
-    @Test
-    public void picksGamesToFollow() throws Exception {
-        signIn("shequ_xinren");
+    /** The game picker that publishing opens for a user who follows nothing, with 小学英语 picked. */
+    private static FocusGameActivity pickEnglish(String user) {
+        signIn(user);
         PublishFragment publish = Robolectric.buildActivity(PublishFragment.class).setup().get();
         waitUntil(() -> publish.findViewById(R.id.selectSpecial).hasOnClickListeners());
         tap(publish.findViewById(R.id.selectSpecial));
         FocusGameActivity focus = next(FocusGameActivity.class);
         tap(focus.getWindow().getDecorView(), "小学英语");
+        return focus;
+    }
+
+    @Test
+    public void picksGamesToFollow() throws Exception {
+        FocusGameActivity focus = pickEnglish("shequ_xinren");
         tap(focus.findViewById(R.id.ivDone));
         waitUntil(focus::isFinishing);
 
@@ -29,5 +42,19 @@ public class FocusGameActivityTest extends CommunityAppTest {
         tap(again.findViewById(R.id.selectSpecial));
         GridView followed = again.findViewById(R.id.gridviewcontent);
         waitUntil(() -> followed.getChildCount() == 1 && text(followed, "小学英语") != null);
+    }
+
+    /** Picks that the server refuses (the user was signed out elsewhere) are not stored as followed, and the picker stays open. */
+    @Test
+    public void keepsNoPickTheServerRefused() throws Exception {
+        FocusGameActivity focus = pickEnglish("renmai_d");
+        JsonObject user = row("users", "username", "renmai_d");
+        JsonElement token = user.get("token");
+        user.addProperty("token", "elsewhere");
+        tap(focus.findViewById(R.id.ivDone));
+        waitUntil(() -> focus.isFinishing() || shadowOf(focus).peekNextStartedActivity() != null);
+        user.add("token", token);
+        assertFalse(focus.isFinishing());
+        assertTrue(WanbaFocusManager.getFollowWanbaGame().isEmpty());
     }
 }

@@ -418,6 +418,10 @@ public class RecommendFollowSpecialAreaFragment extends BaseFragment implements 
             @Override
             public void onCallback(SimpleResult result) {
                 LogUtils.i(TAG, "dashen focusGame result = " + result);
+                if (!result.isSuccess()) {
+                    ToastUtil.showToast(getContext(), result.getMsg(getContext()), Toast.LENGTH_SHORT);
+                    return;
+                }
                 List<Game> unFollowGameList = new ArrayList<Game>();
                 unFollowGameList.addAll(mDataList);
                 for ( int i = 0;i< mDataList.size();i++){
