@@ -26,8 +26,9 @@ import com.KuPlays.common.utils.LogUtils;
 import com.talmeria.ksl.R;
 
 /**
- * The lint suppression covers the private constructor. Instances come only from newInstance, which
- * fills in defaults.
+ * The lint suppression covers the private constructor. Instances come from newInstance, which
+ * fills in defaults; the public constructor is for the system, which re-creates a showing dialog
+ * without its Builder, and onCreate then closes it.
  */
 @SuppressLint("ValidFragment")
 public class YSXDialogFragment extends DialogFragment {
@@ -39,8 +40,21 @@ public class YSXDialogFragment extends DialogFragment {
      */
     private boolean mDismissOnClick = true;
 
+    public YSXDialogFragment() {
+    }
+
     private YSXDialogFragment(Builder builder) {
         this.builder = builder;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system: the Builder and the callers' listeners are gone.
+        if (builder == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**

@@ -112,10 +112,23 @@ public class VersionUpdateDialogFragment extends DialogFragment {
         return dialogFragment;
     }
 
+    public VersionUpdateDialogFragment() {
+    }
+
     private VersionUpdateDialogFragment(Context context, VersionInfo mVersionInfo) {
         mContext = context;
         this.mVersionInfo = mVersionInfo;
         mHandler = new MyHandler(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without the version info: the check is asked again from settings.
+        if (mVersionInfo == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

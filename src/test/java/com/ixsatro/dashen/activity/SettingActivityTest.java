@@ -20,7 +20,9 @@ import com.talmeria.ksl.testing.AccountAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -59,5 +61,23 @@ public class SettingActivityTest extends AccountAppTest {
         setting.findViewById(R.id.btn_quit).performClick();
         assertTrue(setting.isFinishing());
         assertNull(Controller.getInstance(RuntimeEnvironment.getApplication()).getUser());
+    }
+
+    /** The feedback and update dialogs close, and the screen stays, when settings are re-created while one shows. */
+    @Test
+    public void closesItsDialogsWhenRecreated() throws Exception {
+        login("zhanghu_wode");
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        controller.get().findViewById(R.id.user_feedback).performClick();
+        waitUntil(() -> controller.get().getFragmentManager().findFragmentByTag("tipsDialog") != null);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("tipsDialog"));
+
+        controller.get().findViewById(R.id.check_update).performClick();
+        waitUntil(() -> controller.get().getFragmentManager().findFragmentByTag("tipDialog") != null);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("tipDialog"));
     }
 }
