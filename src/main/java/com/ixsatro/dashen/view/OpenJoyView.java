@@ -18,6 +18,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -471,8 +472,8 @@ public class OpenJoyView extends FrameLayout {
         }
         // 拍照结果的保存位置
         cameraUri = Uri.fromFile(vFile);
-        // 获取拍照路径
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        // 获取拍照路径：相机应用经 FileProvider 写入
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", vFile));
         mActivity.startActivityForResult(intent, OPEN_CARCME);
     }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,9 +21,11 @@ import com.talmeria.ksl.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** In-app web pages from the Me tab. */
+/** In-app web pages from the Me tab; the prize page's photo picker opens the camera. */
 public class ForumActivityTest extends AppTest {
 
     private static Activity open(MainActivity main, int entry) throws Exception {
@@ -57,5 +63,13 @@ public class ForumActivityTest extends AppTest {
 
         Activity prize = open(main, R.id.ll_one_kuaiqiang);
         waitUntil(() -> page(prize.getWindow().getDecorView(), "/kuaiqiang/index?oid=41") != null);
+        // the page's photo picker hands the camera a place that it may write through the app's file provider
+        ViewGroup joyView = (ViewGroup) ((ViewGroup) prize.findViewById(R.id.lv_openjoy_main)).getChildAt(2);
+        WebView joy = (WebView) ((ViewGroup) joyView.getChildAt(0)).getChildAt(0);
+        shadowOf(joy).getWebChromeClient().onShowFileChooser(joy, uris -> { }, null);
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent camera = shadowOf(prize).getNextStartedActivityForResult().intent;
+        assertEquals("content", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
     }
 }
