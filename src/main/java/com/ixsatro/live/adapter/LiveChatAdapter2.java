@@ -29,6 +29,7 @@ import com.ixsatro.common.view.MixTextBuilder;
 import com.ixsatro.common.view.URLDrawable;
 import com.ixsatro.dashen.Controller;
 import com.ixsatro.live.gift.GiftManager;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talmeria.ksl.R;
 
 import java.util.ArrayList;
@@ -92,6 +93,8 @@ public class LiveChatAdapter2 extends BaseAdapter implements MixTextBuilder.Text
     private boolean isAuthor;// 是否是主播
 
     private int mImgWidth;
+    /** The row getView is binding, redrawn when a gift image of that row has loaded */
+    private TextView mBindingContent;
     private boolean isShowItemBg = false;
 
     private ArrayList<Drawable> drawables;
@@ -329,6 +332,7 @@ public class LiveChatAdapter2 extends BaseAdapter implements MixTextBuilder.Text
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        mBindingContent = holder.content;
         DsExtendMsg message = getItem(position);
         MixTextBuilder builder = new MixTextBuilder();
         builder.setTextClick(this);
@@ -865,13 +869,19 @@ public class LiveChatAdapter2 extends BaseAdapter implements MixTextBuilder.Text
     }
 
     /**
-     * Loads the image with loadImageSync, which blocks the calling thread until the load ends;
-     * here that is the thread running getView. It always returns a new drawable.
+     * Returns a new, empty drawable at once; the image loads in the background and is drawn into
+     * it, and the row getView is binding is redrawn.
      */
     private URLDrawable getImgDrawable(String url) {
-        URLDrawable drawable = new URLDrawable(mContext);
-        Bitmap map = ImageUtils.getImageLoader().loadImageSync(url);
-        drawable.setDrawable(new BitmapDrawable(map));
+        final URLDrawable drawable = new URLDrawable(mContext);
+        final TextView content = mBindingContent;
+        ImageUtils.getImageLoader().loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap map) {
+                drawable.setDrawable(new BitmapDrawable(map));
+                content.invalidate();
+            }
+        });
 
         return drawable;
     }

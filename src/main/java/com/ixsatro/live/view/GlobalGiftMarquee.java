@@ -22,6 +22,7 @@ import com.ixsatro.common.model.ChatItem;
 import com.ixsatro.common.utils.ImageUtils;
 import com.ixsatro.common.view.MixTextBuilder;
 import com.ixsatro.common.view.URLDrawable;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talmeria.ksl.R;
 
 import java.util.ArrayList;
@@ -400,15 +401,20 @@ public class GlobalGiftMarquee extends LinearLayout {
         return chatItem;
     }
 
-    private void parserData(TextView textView, ChatItem chatItem) {
+    private void parserData(final TextView textView, ChatItem chatItem) {
         MixTextBuilder builder = new MixTextBuilder();
         // Rebuilt on every call. marqueeRunGo reads it right after parserData, so it always
         // describes the item just bound.
         lengthBuilder = new MixTextBuilder();
-        URLDrawable drawable = new URLDrawable(mContext);
+        final URLDrawable drawable = new URLDrawable(mContext);
         String viewAvatar = chatItem.imgUrl;
-        Bitmap bitmap = ImageUtils.getImageLoader().loadImageSync(viewAvatar);
-        drawable.setDrawable(new BitmapDrawable(bitmap));
+        ImageUtils.getImageLoader().loadImage(viewAvatar, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                drawable.setDrawable(new BitmapDrawable(loadedImage));
+                textView.invalidate();
+            }
+        });
         builder.addImg(drawable, mImgWidth, mImgWidth);
         builder.addText(" " + chatItem.name, getResources().getColor(R.color.color_dashen));
         builder.addText(" 给良师 ");
