@@ -91,6 +91,9 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
             mImageSpread.setVisibility(View.GONE);
             mState = SPREAD_STATE;
         }
+        if (mClickListener != null) {
+            mClickListener.onClick(this);
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.ixsatro.dashen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import com.ixsatro.common.view.TextViewStretch;
 import com.talmeria.ksl.R;
 import com.talmeria.ksl.testing.AppTest;
 
@@ -45,6 +47,11 @@ public class PlayerPageActivityTest extends AppTest {
             return text(videos, "牛顿第一定律") != null;
         });
         assertEquals(3, ((TabLayout) page.findViewById(R.id.tabs)).getTabCount());
+        TextViewStretch signature = page.findViewById(R.id.tv_anchor_signature);
+        boolean[] clicked = {false};
+        signature.setOnClickListener(v -> clicked[0] = v == signature);
+        signature.findViewById(R.id.show_more).performClick();
+        assertTrue(clicked[0]);
 
         page.findViewById(R.id.iv_follow).performClick();
         waitUntil(() -> api.table("follows").toString().contains("{\"uid\":43,\"to_uid\":11,"));
