@@ -177,8 +177,8 @@ public class Controller {
     }
 
     /**
-     * Must run before addVideoToDb(): dbManager is assigned only when the directory can be
-     * created, and stays null if it cannot.
+     * Must run before addVideoToDb(). The video database is in the app's own storage, so it is
+     * opened even when the directory cannot be created.
      */
     public void initialize() {
         PACKAGE_NAME = mContext.getPackageName();
@@ -195,11 +195,10 @@ public class Controller {
         if (!FileUtil.createDir(baseDir)) {
             LogUtils.e("The directory[" + baseDir
                     + "] is invalid.");
-        } else {
-            dbManager = DbManager.getInstance();
-            // Uses the user captured at construction, not the result of getUser().
-            dbManager.initVideoDB(mContext, mUser);
         }
+        dbManager = DbManager.getInstance();
+        // Uses the user captured at construction, not the result of getUser().
+        dbManager.initVideoDB(mContext, mUser);
 
     }
 
