@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.google.gson.JsonElement;
@@ -15,6 +16,7 @@ import com.talmeria.ksl.testing.CommunityAppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A user who follows nothing is sent to pick games before publishing; the picks come back with the next login. */
 public class FocusGameActivityTest extends CommunityAppTest {
@@ -56,5 +58,19 @@ public class FocusGameActivityTest extends CommunityAppTest {
         user.add("token", token);
         assertFalse(focus.isFinishing());
         assertTrue(WanbaFocusManager.getFollowWanbaGame().isEmpty());
+    }
+
+    /** The picker closed before the games arrive: their late arrival is dropped without a crash. */
+    @Test
+    public void closesBeforeTheGamesArrive() throws Exception {
+        signIn("shequ_xinren");
+        PublishFragment publish = Robolectric.buildActivity(PublishFragment.class).setup().get();
+        waitUntil(() -> publish.findViewById(R.id.selectSpecial).hasOnClickListeners());
+        tap(publish.findViewById(R.id.selectSpecial));
+        Intent picker = started(FocusGameActivity.class);
+        synchronized (api) {
+            Robolectric.buildActivity(FocusGameActivity.class, picker).setup().pause().stop().destroy();
+        }
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

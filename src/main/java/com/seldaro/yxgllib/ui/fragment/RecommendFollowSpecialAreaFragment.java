@@ -121,6 +121,9 @@ public class RecommendFollowSpecialAreaFragment extends BaseFragment implements 
         public void onCallback(GameResultList result) {
             LogUtils.i(TAG, "getHotGame onCallBack result = " + result);
             removeProgressDialog();
+            if (getActivity() == null) {
+                return;
+            }
             if (result.isSuccess()) {
                 List<Game> mList = result.getList();
                 processGameList(mList);
@@ -352,7 +355,7 @@ public class RecommendFollowSpecialAreaFragment extends BaseFragment implements 
                             && sc.getDimen() == CSProto.eBodyDimen.BODY_DIMEN_GAME) {
                         LogUtils.i(TAG,"handleHttpResponse CMD_ID_USER_FOLLOW_VALUE BODY_DIMEN_GAME sc.getObjectIdsList() = "+sc.getObjectIdsList());
                     } else {
-                        ToastUtil.showToast(getContext().getApplicationContext(),"关注课程失败!",Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(getContext(),"关注课程失败!",Toast.LENGTH_SHORT);
                     }
                     break;
                 }
