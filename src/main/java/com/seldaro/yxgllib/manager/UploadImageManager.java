@@ -34,9 +34,9 @@ public class UploadImageManager {
     }
 
     private UploadImageManager() {
-        String host = URI.create(System.getProperty("ksl.qiniu_host", Constants.API_HOST)).getAuthority();
-        mUploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host}))
-                .useHttps(false).build());
+        URI host = URI.create(System.getProperty("ksl.qiniu_host", Constants.API_HOST));
+        mUploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host.getAuthority()}))
+                .useHttps("https".equals(host.getScheme())).build());
     }
 
     public static UploadImageManager getInstance() {
