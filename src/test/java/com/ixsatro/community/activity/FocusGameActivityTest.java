@@ -21,12 +21,17 @@ import org.robolectric.shadows.ShadowDialog;
 /** A user who follows nothing is sent to pick games before publishing; the picks come back with the next login. */
 public class FocusGameActivityTest extends CommunityAppTest {
 
-    /** The game picker that publishing opens for a user who follows nothing, with 小学英语 picked. */
-    private static FocusGameActivity pickEnglish(String user) {
+    /** Signs the user in and taps the game choice on the publish page, which opens the game picker for a user who follows nothing. */
+    private static void choosePublishGame(String user) {
         signIn(user);
         PublishFragment publish = Robolectric.buildActivity(PublishFragment.class).setup().get();
         waitUntil(() -> publish.findViewById(R.id.selectSpecial).hasOnClickListeners());
         tap(publish.findViewById(R.id.selectSpecial));
+    }
+
+    /** The game picker that publishing opens for a user who follows nothing, with 小学英语 picked. */
+    private static FocusGameActivity pickEnglish(String user) {
+        choosePublishGame(user);
         FocusGameActivity focus = next(FocusGameActivity.class);
         tap(focus.getWindow().getDecorView(), "小学英语");
         return focus;
@@ -63,10 +68,7 @@ public class FocusGameActivityTest extends CommunityAppTest {
     /** The picker closed before the games arrive: their late arrival is dropped without a crash. */
     @Test
     public void closesBeforeTheGamesArrive() throws Exception {
-        signIn("shequ_xinren");
-        PublishFragment publish = Robolectric.buildActivity(PublishFragment.class).setup().get();
-        waitUntil(() -> publish.findViewById(R.id.selectSpecial).hasOnClickListeners());
-        tap(publish.findViewById(R.id.selectSpecial));
+        choosePublishGame("shequ_xinren");
         Intent picker = started(FocusGameActivity.class);
         synchronized (api) {
             Robolectric.buildActivity(FocusGameActivity.class, picker).setup().pause().stop().destroy();
